@@ -1,0 +1,83 @@
+package com.belnelin.sports.circle.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnelin.sports.R;
+import com.belnelin.sports.circle.mobile.CircleInfoMobile;
+import com.belnelin.sports.util.ImageLoaderOption;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Binds rows the same way as MyCircleAdapter but with its own layout. That layout must define the
+ * iv_mycircle_item, tv_mycircle_item and tvdate_mycircle_item ids.
+ */
+public class RecommendCircleAdapter extends BaseAdapter {
+	private Context context;
+	private LayoutInflater inflater;
+	List<CircleInfoMobile> mimiList1;
+	ImageLoader imageLoader;
+	DisplayImageOptions options;
+
+	public RecommendCircleAdapter(Context context,
+			List<CircleInfoMobile> mimiList) {
+		this.context = context;
+		this.mimiList1 = mimiList;
+		this.inflater = LayoutInflater.from(context);
+		imageLoader = ImageLoader.getInstance();
+		options = ImageLoaderOption.build(R.drawable.logoinfo);
+	}
+
+	@Override
+	public int getCount() {
+		return mimiList1.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mimiList1.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			// Inflated without a parent, so the layout_ attributes on the layout's root are
+			// ignored.
+			convertView = inflater.inflate(R.layout.circle_recommendcircle_adapter, null);
+			viewHolder.iv_title = (ImageView) convertView.findViewById(R.id.iv_mycircle_item);
+			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_mycircle_item);
+			viewHolder.tv_date = (TextView) convertView.findViewById(R.id.tvdate_mycircle_item);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Every bind issues a new image request, so a recycled ImageView gets this row's picture
+		// path.
+		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
+				viewHolder.iv_title, options);
+		viewHolder.tv_title.setText(mimiList1.get(position).getTitle());
+		viewHolder.tv_date.setText(mimiList1.get(position).getCreateTime());
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView tv_title;
+		TextView tv_date;
+		ImageView iv_title;
+	}
+}
