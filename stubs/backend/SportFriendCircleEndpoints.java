@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the app's server: the paths of one part of the app (see BackendServer).
+ */
+package backend;
+
+class SportFriendCircleEndpoints {
+
+	void register(BackendServer s) {
+	}
+}
