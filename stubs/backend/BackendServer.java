@@ -81,6 +81,7 @@ public class BackendServer {
 		new VenueCoachEndpoints().register(this);
 		new SportFriendCircleEndpoints().register(this);
 		new ClubFriendEndpoints().register(this);
+		new ClubEndpoints().register(this);
 	}
 
 	/** Starts the server once for this process (port from -Dbackend.port, else 18089) and returns it. */

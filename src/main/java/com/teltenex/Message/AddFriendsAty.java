@@ -77,6 +77,11 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 		isadd = getIntent().getBooleanExtra("add", false);
 		userName = getIntent().getStringExtra("username");
 		msg = getIntent().getStringExtra("msg");
+		// The name shown is the nickname the "msg" JSON carries (as the invitation reason does).
+		try {
+			nickname = new JSONObject(msg).optString("nickname");
+		} catch (Exception e) {
+		}
 		messgeDao = new InviteMessgeDao(this);
 		// The title views must exist before into() runs, because into() may call toNext(), which
 		// sets the title text.
@@ -211,9 +216,10 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("userId", SportsApplication.getUserId_2());
 		params.put("friendId", agreeId);
-		// This posts to the same endpoint as toAcceptSend(), but the response body is not checked:
+		params.put("isType", 0);
+		// This records the request as GreettingActivity does, but the response body is not checked:
 		// any HTTP success moves on to sendToAdd().
-		httpClient.post(getText(R.string.ip) + "/friendsMobileController/saveAgreeApplyFriend.do", params,
+		httpClient.post(getText(R.string.ip) + "/friendsMobileController/saveApplyFriend.do", params,
 			new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -339,12 +345,13 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KeyEvent.KEYCODE_BACK. On the send step it returns to the first step,
-		// otherwise it closes the screen.
+		// otherwise it closes the screen; the key is used up either way.
 		if (keyCode == 4) {
 			if(canSend)
 				toBack();
 			else
 				finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -18,8 +18,8 @@ public class SportsType {
 
 			break;
 		case 2:
-			// 蓝
-			typemap = new TypeMap(R.drawable.basketall_bg, "蓝");
+			// 篮
+			typemap = new TypeMap(R.drawable.basketall_bg, "篮");
 			break;
 		case 3:
 			// 乒
@@ -29,7 +29,7 @@ public class SportsType {
 		case 4:
 			// 羽
 			typemap = new TypeMap(
-					R.drawable.pingpong_bg, "羽");
+					R.drawable.badminton_bg, "羽");
 			break;
 		case 5:
 			// 网
@@ -118,9 +118,9 @@ public class SportsType {
 
 			break;
 		case 2:
-			// 蓝
+			// 篮
 			typemap = new TypeMap(
-					R.drawable.map_basketball, "蓝", 0xffe58616);
+					R.drawable.map_basketball, "篮", 0xffe58616);
 			break;
 		case 3:
 			// 乒

@@ -71,6 +71,8 @@ public class LocalPopupWindow extends PopupWindow {
 	    		intent.putExtra("from", 1);
 	    		// Request code 1 and extra "from"=1 identify this launch; the result goes to the
 	    		// hosting activity's onActivityResult.
+	    		// The city chosen there comes back without an area, so the list goes back to the whole city.
+	    		SportsApplication.areaId = -1;
 	    		context.startActivityForResult(intent, 1);
 			}
 		});

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.belnelin.sports.R;
-import com.belnelin.sports.findcoach.activity.FindCoachCondirmationOrder;
+import com.belnelin.sports.findcoach.activity.FindCoachAffirmActivity;
 import com.belnelin.sports.findvenue.activity.VenusPayActivity;
 import com.belnelin.sports.mall.activity.PayActivity;
 import com.belnelin.sports.mymessage.activity.PurchaseOrderActivity;
@@ -133,18 +133,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						
 						WXPayEntryActivity.this.finish();
 					}else{
+						// The pay screen that sent the request is still underneath; the coach course
+						// path also shows that the payment is not complete.
 						if(WeiXinPayUtil.getPayfrom() == 1){
 							WeiXinPayUtil.setPayfrom(0);
-							Intent inGoods = new Intent(WXPayEntryActivity.this,PayActivity.class);
-							startActivity(inGoods);
 						}else if(WeiXinPayUtil.getPayfrom() == 2){
 							WeiXinPayUtil.setPayfrom(0);
-							Intent inCoach = new Intent(WXPayEntryActivity.this,FindCoachCondirmationOrder.class);
+							Intent inCoach = new Intent(WXPayEntryActivity.this,FindCoachAffirmActivity.class);
 							startActivity(inCoach);
 						}else if(WeiXinPayUtil.getPayfrom() == 3){
 							WeiXinPayUtil.setPayfrom(0);
-							Intent inVenus = new Intent(WXPayEntryActivity.this,VenusPayActivity.class);
-							startActivity(inVenus);
 						}
 						WXPayEntryActivity.this.finish();
 					}

@@ -197,14 +197,18 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Any result that carries data only prints its "content". The comment list is not reloaded
-	 * here.
+	 * Any result that carries data prints its "content"; result code 22 (a post published) reloads
+	 * the list.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			System.out.println(data.getStringExtra("content"));
+		}
+		if (resultCode == 22) {
+			mimiList1.clear();
+			getInfo();
 		}
 
 	}

@@ -152,8 +152,6 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 				{
 					try
 					{
-						// In this branch the upload response is only toasted, and attm's id is not
-						// set.
 						image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 						if ( image != null ) 
 						{
@@ -175,6 +173,11 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 											String result = new String(res);
 											msg = new Gson().fromJson(result,
 													MessageModel.class);
+											try {
+												attm.setId(new JSONObject(new JSONObject(result).get("object").toString()).getLong("id"));
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
 											Toast.makeText(NewCircleActivity.this, msg.getMessage(),
 													0).show();
 										}

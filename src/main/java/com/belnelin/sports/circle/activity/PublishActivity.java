@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.belnelin.sports.R;
 import com.belnelin.sports.circle.mobile.CircleInfoMobile;
 import com.belnelin.sports.common.MessageMobile;
-import com.belnelin.sports.login.activity.SDCardUtil;
+import com.belnelin.sports.util.SDCardUtil;
 import com.belnelin.sports.login.activity.SelectPicPopupWindow;
 import com.belnelin.sports.mymessage.mobile.AttachmentModel;
 import com.belnelin.sports.mymessage.mobile.MessageModel;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Screen for posting text and one picture to a circle. Expects extra "aa" holding a
  * CircleInfoMobile, used for its id when posting, and extra "from"; "2" pre-fills the title and
- * picture.
+ * picture and saves them back to the circle instead of posting.
  */
 public class PublishActivity extends Activity implements View.OnClickListener {
 
@@ -110,8 +110,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getInfo(final String content) {
+		// "from"="2" edits the circle itself (title and picture); otherwise a new post is added.
+		boolean edit = getIntent().getStringExtra("from").equals("2");
 		String url = getString(R.string.ip)
-				+ "/circleMobileController/addComment.do";
+				+ (edit ? "/circleMobileController/createCircle.do" : "/circleMobileController/addComment.do");
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		SharedPreferences sp = getSharedPreferences("log", 0);
@@ -121,6 +123,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		// The long literal makes pId go out as a long zero.
 		params.put("pId", 0l);
 
+		if (edit) {
+			params.put("id", mobile.getId());
+			params.put("title", content);
+		}
 		if (!content.equals("")) {
 			params.put("content", content);
 		} else {

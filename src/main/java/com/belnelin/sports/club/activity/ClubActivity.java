@@ -345,6 +345,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 					cfmsList.clear();
 					cfmsList.addAll(cfmList);
 					myadapter.notifyDataSetChanged();
+					page = 1;// a new filter starts again at its first page
 				} else {
 					cfmsList.clear();
 					myadapter.notifyDataSetChanged();
@@ -390,6 +391,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 					cfmsList.clear();
 					cfmsList.addAll(cfmList);
 					myadapter.notifyDataSetChanged();
+					page = 1;// a new filter starts again at its first page
 				} else {
 					cfmsList.clear();
 					myadapter.notifyDataSetChanged();
@@ -442,6 +444,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 					cfmsList.clear();
 					cfmsList.addAll(cfmList);
 					myadapter.notifyDataSetChanged();
+					page = 1;// a new filter starts again at its first page
 
 				} else {
 					cfmsList.clear();
@@ -600,8 +603,14 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 				+ "/clubMobileController/loadClub.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		// Sends only the next page number, without cityId, areaId or type.
+		// The next page of the same filter: city or area, and type.
 		params.put("page", page + 1);
+		if (id == -1) {
+			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		} else {
+			params.put("areaId", id);
+		}
+		params.put("type", type);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override

@@ -575,8 +575,15 @@ public class FindCoachActivity extends FragmentActivity implements
 		final AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// Asks for the page after the last loaded one; page only advances on success, so a failed
-		// load asks for the same page again next time.
+		// load asks for the same page again next time. The area or city, type and gender go along.
 		params.put("page", page + 1);
+		if (id == -1) {
+			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		} else {
+			params.put("areaId", id);
+		}
+		params.put("type", type);
+		params.put("gender", typesex);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override

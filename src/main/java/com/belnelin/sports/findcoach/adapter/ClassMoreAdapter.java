@@ -113,6 +113,8 @@ public class ClassMoreAdapter extends BaseAdapter {
 				+ coachlist.get(position).getAddress());
 
 		settingLoadImage();
+		// A recycled row drops the click handler of the course it showed before.
+		holder.rl_yue.setOnClickListener(null);
 		// The full check runs before status. A full course, for example 8 of 8 places taken, shows
 		// 人已满 whatever its status is.
 		if (coachlist.get(position).getCurrentpeople() == coachlist.get(

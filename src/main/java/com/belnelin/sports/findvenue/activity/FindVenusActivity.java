@@ -130,10 +130,6 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 				if(position<1){
 					return;
 				}
-				// Clears the area filter, so later header refreshes and type queries fall back to
-				// the whole city.
-				id=-1;
-					
 				Intent it = new Intent(FindVenusActivity.this,
 						VenusDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -408,14 +404,12 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 					modelsList.addAll(modelList);
 					adapter.notifyDataSetChanged();
 					
-					// After a successful refresh, labels and filters revert to whole city, all
-					// types and page 1. The next footer load therefore asks for page 2.
-					tv_city.setText("全城");
+					// After a successful refresh the chosen area stays; the type reverts to all and
+					// the page to 1. The next footer load therefore asks for page 2.
 					tv_fenlei.setText("全部");
 					
 					page=1;
 					type=0;
-					id=-1;
 				}
 				
 			}
@@ -441,9 +435,14 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 		AsyncHttpClient client=new AsyncHttpClient();
 		String url=getString(R.string.ip)+"/venueMobileController/loadVenueInfo.do";
 		RequestParams params=new RequestParams();
-		// Asks for the page after the last one loaded. Only the page number is sent, without area
-		// or type parameters.
+		// Asks for the page after the last one loaded, with the same area or city and type.
 		params.put("page", page+1);
+		if(id==-1){
+			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid",210100));
+		}else{
+			params.put("areaId", id);
+		}
+		params.put("type", type);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override

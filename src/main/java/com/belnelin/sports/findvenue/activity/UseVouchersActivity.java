@@ -61,12 +61,12 @@ public class UseVouchersActivity extends Activity implements
 	private void getInfo() {
 		String url = getString(R.string.ip)+ "/mallCouponMobileController/loadMallCoupon.do";
 		RequestParams params = new RequestParams();
-		// type and isUse are fixed at 2 for this query; shopId becomes 0 when the caller passes no
-		// "id".
+		// type and isUse are fixed at 2 for this query; shopId is the venue id the caller passes as a
+		// long "id" (0 when none).
 		params.put("type", 2);
 		params.put("isUse", 2);
 		params.put("userId", SportsApplication.getUserId_2());
-		params.put("shopId", getIntent().getIntExtra("id", 0));
+		params.put("shopId", getIntent().getLongExtra("id", 0));
 		System.out.println(params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -115,12 +115,11 @@ public class UseVouchersActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UseVouchersActivity.this,VenusPayActivity.class);
-				if(mimiList!=null){
-					// getWhere is the row last passed to setWhere by a tap; what it returns before
-					// any tap is up to UseVouchersAdp.
+				if(mimiList!=null&&useVoucher.getWhere()>=0){
+					// getWhere is the row last passed to setWhere by a tap, -1 before any tap.
 					intent.putExtra("id",mimiList.get(useVoucher.getWhere()).getId());
 					intent.putExtra("price",mimiList.get(useVoucher.getWhere()).getPrice());
-					// A result is set only once the list has loaded; otherwise the screen closes
+					// A result is set only once a coupon is chosen; otherwise the screen closes
 					// with no result, which the caller sees as RESULT_CANCELED.
 					setResult(11,intent);
 				}

@@ -157,7 +157,7 @@ public class VenusPayActivity extends Activity implements View.OnClickListener {
 			case SDK_CHECK_FLAG: {
 				if (isExist) {
 					String orderInfo = Alipay.getOrderInfo(outTradeNo, null,
-							price + "");
+							(price - couponPrice) + "");
 					String sign = Alipay.sign(orderInfo);
 
 					try {
@@ -252,6 +252,7 @@ public class VenusPayActivity extends Activity implements View.OnClickListener {
 	public void reshresPrice(String changePrice) {
 		price -= Double.valueOf(changePrice);
 		venus_pay_price_tv.setText("总价：" + price + "元");
+		venus_pay_totalprice_tv.setText((price - couponPrice) + "元");
 	}
 
 	@Override
@@ -500,7 +501,7 @@ public class VenusPayActivity extends Activity implements View.OnClickListener {
 				String url = getString(R.string.ip)
 						+ "/venueOrderMobileController/weixinVenueOrder.do";
 				RequestParams params = new RequestParams();
-				params.put("payPrice", Double.valueOf(price));
+				params.put("payPrice", Double.valueOf(payPrice));
 				client.post(url, params, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -126,6 +126,11 @@ public class NearbyHumanActivity extends Activity {
 				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// A failure with no body (server unreachable) or a JSON body comes here.
+				Toast.makeText(NearbyHumanActivity.this, "网络不畅", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 

@@ -258,8 +258,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 			}
 			
 			break;
-		// Located-city button. It is only visible after a city arrives. The name goes into the
-		// "login" preferences, not "sports".
+		// Located-city button. It is only visible after a city arrives; its id is looked up then.
 		case R.id.citylistactivity_bt:
 			if(getIntent().getIntExtra("from", 0) == 0)
 			{
@@ -272,7 +271,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 				startActivity(cityintent);
 				finish();
 			}else{
-				getSharedPreferences("login",MODE_PRIVATE).edit().putString("cityname", cityname).commit();
+				getSharedPreferences("sports",MODE_PRIVATE).edit().putString("cityname", cityname).putInt("cityid", cityid).commit();
 				Intent intent = new Intent();
 				intent.putExtra("cityname", cityname);
 				intent.putExtra("cityid", cityid);
@@ -308,6 +307,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 				// Drops the last character of the located name, e.g. "沈阳市" becomes "沈阳". An empty
 				// name would throw.
 				cityname = cityname.substring(0, cityname.length() - 1);
+				findCityid(cityname);
 				mtvlocation.setText("当前定位城市");
 				mpb.setVisibility(View.GONE);
 				mbt.setVisibility(View.VISIBLE);

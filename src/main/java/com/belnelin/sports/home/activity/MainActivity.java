@@ -127,6 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inviteMessgeDao = new InviteMessgeDao(this);// 加载消息队列
+		userDao = new UserDao(this);
 		
 		mainactivity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -195,14 +195,14 @@ public class MyDBHelper {
 		list.add(new TypeModel("滑雪",13));
 		list.add(new TypeModel("垂钓",14));
 		list.add(new TypeModel("攀岩",15));
-		list.add(new TypeModel("马拉松",15));
-		list.add(new TypeModel("跑步",15));
-		list.add(new TypeModel("其他",15));
+		list.add(new TypeModel("马拉松",16));
+		list.add(new TypeModel("跑步",17));
+		list.add(new TypeModel("其他",18));
 		return list;
 	}
 
 	/**
-	 * Maps 0 to 15 to the same names as initTypeList. Any other value returns "".
+	 * Maps 0 to 18 to the same names as initTypeList. Any other value returns "".
 	 */
 	public static String gettype(int type) {
 		String name = "";
@@ -254,6 +254,15 @@ public class MyDBHelper {
 			break;
 		case 15:
 			name = "攀岩";
+			break;
+		case 16:
+			name = "马拉松";
+			break;
+		case 17:
+			name = "跑步";
+			break;
+		case 18:
+			name = "其他";
 			break;
 		default:
 			break;

@@ -348,12 +348,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 		String url = getString(R.string.ip)+"/venueMobileController/loadVenueInfo.do";
 		AsyncHttpClient client = new  AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		// Stored areaid -1 means no area is chosen, so the city id is sent. Otherwise only the
-		// area id is sent, never both.
-		if (getActivity().getSharedPreferences("sports", 0).getInt("areaid", -1)==-1) {
+		// areaId -1 (set by the area grid of LocalPopupWindow) means no area is chosen, so the city
+		// id is sent. Otherwise only the area id is sent, never both.
+		if (SportsApplication.areaId==-1) {
 			params.put("cityId", getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
 		} else {
-			params.put("areaId", getActivity().getSharedPreferences("sports", 0).getInt("areaid",-1));
+			params.put("areaId", SportsApplication.areaId);
 		}
 
 		
@@ -413,12 +413,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 			
 				
 				RequestParams params = new RequestParams();
-				if (getActivity().getSharedPreferences("sports", 0).getInt("areaid", -1)==-1) {
+				if (SportsApplication.areaId==-1) {
 					params.put("cityId", getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
 					Log.i("cityId", new StringBuilder().append(getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100)).toString());
 				} else {
-					params.put("areaId", getActivity().getSharedPreferences("sports", 0).getInt("areaid",-1));
-					Log.i("areaId", new StringBuilder().append(getActivity().getSharedPreferences("sports", 0).getInt("areaid",-1)).toString());
+					params.put("areaId", SportsApplication.areaId);
+					Log.i("areaId", new StringBuilder().append(SportsApplication.areaId).toString());
 				}
 				
 				// Asks for the page after the last one loaded. page is not raised until that page
@@ -472,12 +472,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 	
 		
 		RequestParams params = new RequestParams();
-		if (getActivity().getSharedPreferences("sports", 0).getInt("areaid", -1)==-1) {
+		if (SportsApplication.areaId==-1) {
 			params.put("cityId", getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
 			Log.i("cityId", new StringBuilder().append(getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100)).toString());
 		} else {
-			params.put("areaId", getActivity().getSharedPreferences("sports", 0).getInt("areaid",-1));
-			Log.i("areaId", new StringBuilder().append(getActivity().getSharedPreferences("sports", 0).getInt("areaid",-1)).toString());
+			params.put("areaId", SportsApplication.areaId);
+			Log.i("areaId", new StringBuilder().append(SportsApplication.areaId).toString());
 		}
 		
 		// Always reloads the first page and then replaces the list.

@@ -214,7 +214,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 		listview_ball = (ListViewForScrollView) view
 				.findViewById(R.id.listview_ball);
 		// 给listview添加头部
-		LinearLayout ll = (LinearLayout) View.inflate(getActivity(),
+		LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.ball_item, null);
 		// The header takes list position 0, so every item click subtracts 1 to index mimiList.
 		listview_ball.addHeaderView(ll);
@@ -230,7 +230,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 					return;
 				}
 				Intent itxiangqing = new Intent(getActivity(),
-						BallDetailActivity.class);
+						ComDetailActivity.class);
 				// Example: position 3 opens mimiList.get(2).
 				itxiangqing.putExtra("position", position - 1);
 				itxiangqing.putExtra("id", mimiList.get(position - 1).getId());
@@ -418,7 +418,8 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 
 	private void SkeletonMap() {
 		// Must be found here before the response calls intoCycView, which uses it without a check.
-		cycleViewPager = (CycleViewPager) getFragmentManager()
+		// The header is inflated with this fragment's inflater, so the pager is a child fragment.
+		cycleViewPager = (CycleViewPager) getChildFragmentManager()
 				.findFragmentById(R.id.baoliao_fragment_cycle_viewpager_content);
 		// 查询轮播图
 		String url = getString(R.string.ip)

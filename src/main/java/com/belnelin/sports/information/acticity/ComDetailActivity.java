@@ -52,7 +52,7 @@ public class ComDetailActivity extends Activity {
 		webview.getSettings().setLoadWithOverviewMode(true);
 		webview.getSettings().setUseWideViewPort(true);
 		// The id extra falls back to 1 when absent, so the page always requests some record. The
-		// title and date shown natively come from the separate list request in getInfo.
+		// title and date shown natively are set in getInfo.
 		webview.loadUrl(getText(R.string.ip)
 				+ "/matchInfoMobileController/loadMatchInfoContent.do?id="
 				+ getIntent().getLongExtra("id", 1));
@@ -136,8 +136,8 @@ public class ComDetailActivity extends Activity {
 	}
 
 	/**
-	 * The "position" extra, defaulting to 1, indexes the list returned for this type. It must be
-	 * below that list's size.
+	 * The title and date shown are the "title" and "time" extras the list screens send, shown once
+	 * the list request for this type succeeds.
 	 */
 	private void getInfo(int type) {
 		String url = getString(R.string.ip)
@@ -159,9 +159,9 @@ public class ComDetailActivity extends Activity {
 									}.getType());
 					int position = getIntent().getIntExtra("position", 1);
 					tv_title = (TextView) findViewById(R.id.title_comxq);
-					tv_title.setText(mimiList.get(position).getTitle());
+					tv_title.setText(getIntent().getStringExtra("title"));
 					tv_date = (TextView) findViewById(R.id.time_comxq);
-					tv_date.setText(mimiList.get(position).getCreateTime());
+					tv_date.setText(getIntent().getStringExtra("time"));
 				} else {
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(ComDetailActivity.this, msg.getMessage(), 0)

@@ -102,6 +102,7 @@ public class CompetitionActivity extends Fragment implements
 				.findFragmentById(R.id.zixun_fragment_cycle_viewpager_content);
 		listview_com = (ListViewForScrollView) view
 				.findViewById(R.id.listview_competition);
+		ll = View.inflate(getActivity(), R.layout.competition_item, null);// 列表头部
 		listview_com.addHeaderView(ll);
 		dotLl = (LinearLayout) view.findViewById(R.id.dots_ll);
 		mViewPagerLay = (LinearLayout) view.findViewById(R.id.top_news_viewpager);
@@ -110,7 +111,7 @@ public class CompetitionActivity extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent informationInfoListView = new Intent(getActivity(),
-						BallDetailActivity.class);
+						ComDetailActivity.class);
 				// Row positions include the one header view, so position - 1 is the index into
 				// mimiList. Tapping row 1 opens item 0.
 				informationInfoListView.putExtra("position", position - 1);

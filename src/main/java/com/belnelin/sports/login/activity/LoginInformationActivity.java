@@ -247,10 +247,11 @@ public class LoginInformationActivity extends Activity implements View.OnClickLi
 
 				int genders;
 
+				// sex 2 is female; the app's codes are 1 男, 2 女
 				if (Integer.valueOf(userInfo.get("sex").toString()) == 2) {
-					genders = 1;
+					genders = 2;
 				} else {
-					genders = 0;
+					genders = 1;
 				}
 
 				ChatPost(nick, urlimg, login, genders);
@@ -356,9 +357,9 @@ public class LoginInformationActivity extends Activity implements View.OnClickLi
 
 				Integer gender;
 				if ("男".equals(userInfo.get("gender"))) {
-					gender = 0;
-				} else {
 					gender = 1;
+				} else {
+					gender = 2;
 				}
 				String headurl = platformDb.getUserIcon();
 
@@ -492,6 +493,7 @@ public class LoginInformationActivity extends Activity implements View.OnClickLi
 					login(msg, loginname, password);
 
 				} else {
+					dialog.dismiss();
 					Toast.makeText(LoginInformationActivity.this,
 							msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -501,6 +503,7 @@ public class LoginInformationActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				dialog.dismiss();
 				Toast.makeText(LoginInformationActivity.this, "请检查网络设置",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -599,6 +602,7 @@ public class LoginInformationActivity extends Activity implements View.OnClickLi
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			dialog.dismiss();
 			Toast.makeText(LoginInformationActivity.this, "登录失败,账号密码错误",
 					Toast.LENGTH_SHORT).show();
 			SportsApplication.clearPreferences();

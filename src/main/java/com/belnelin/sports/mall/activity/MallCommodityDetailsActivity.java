@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.belnelin.sports.R;
 import com.belnelin.sports.common.MessageMobile;
-import com.belnelin.sports.findcoach.activity.MyGridView;
+import com.belnelin.sports.view.GridViewForScrollView;
 import com.belnelin.sports.home.activity.SportsApplication;
 import com.belnelin.sports.mall.adapter.SeeMoreAdapter;
 import com.belnelin.sports.mall.mobile.BeanMallMobile;
@@ -50,7 +50,7 @@ public class MallCommodityDetailsActivity extends Activity implements View.OnCli
 	private TextView tv_name;
 	private TextView tv_money;
 	private RelativeLayout rl_more;
-	private MyGridView ga;
+	private GridViewForScrollView ga;
 	private TextView tv_buy;
 	private BeanMallMobile beanmobil;
 	private MallGoodsMobile mallmobile;
@@ -92,7 +92,7 @@ public class MallCommodityDetailsActivity extends Activity implements View.OnCli
 		ImageLoader imageLoader=ImageLoader.getInstance();
 		DisplayImageOptions options = ImageLoaderOption.build(R.drawable.logoinfo);
 		imageLoader.displayImage(mallmobile.getPicPath(), iv_shop, options);
-		ga = (MyGridView) findViewById(R.id.ll_detalis_gv_nearby_mall);
+		ga = (GridViewForScrollView) findViewById(R.id.ll_detalis_gv_nearby_mall);
 		ga.setOnItemClickListener(this);
 		rl_more = (RelativeLayout) findViewById(R.id.rl_tuijian_more_mall);
 		rl_more.setOnClickListener(this);

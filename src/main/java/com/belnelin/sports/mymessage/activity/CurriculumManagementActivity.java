@@ -199,7 +199,6 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 		String url=getString(R.string.ip)+"/coachMobileController/loadCoachCurriculum.do";
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
-		params.put("coachId", 1);
 		params.put("userId", userId);
 		params.put("page", page+1);
 		client.post(url, params, new AsyncHttpResponseHandler() {

@@ -71,8 +71,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 	private File file;
 	private Long uploadpicId = 0L;
 	/**
-	 * Its id stays null until a portrait upload in the extras branch of onActivityResult returns
-	 * one. Until then sendmessage() sends the user's original picId.
+	 * Its id stays null until a portrait upload in onActivityResult returns one. Until then
+	 * sendmessage() sends the user's original picId.
 	 */
 	private AttachmentModel attm = new AttachmentModel();
 	private String marsname;
@@ -241,13 +241,13 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			});
 			break;
 		case R.id.relative5_shoudai: {//收货信息
-			Intent  intent=new Intent(MyInformationActivity.this,ReceivingInformationActivity.class);
+			Intent  intent5=new Intent(MyInformationActivity.this,ReceivingInformationActivity.class);
 			Bundle  bundle=new Bundle();
 			bundle.putSerializable("user", userMobile);
-			intent.putExtras(bundle);
+			intent5.putExtras(bundle);
 			// Handled in onActivityResult only if the screen finishes with result code 11. It
 			// fills the delivery fields.
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent5, 11);
 			break;
 		}
 		}
@@ -337,8 +337,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 							String url = getString(R.string.ip) + "/attachmentController/fileUpload.do";
 							RequestParams params = new RequestParams();
 							// put(File) can throw FileNotFoundException; the outer catch ends this
-							// branch without posting. The reply here is only shown, so attm keeps
-							// its id and the old picId is sent.
+							// branch without posting. The reply's object.id is kept in attm, as in
+							// the extras branch below.
 							params.put("files", file);
 							params.put("path","portrait");
 							params.put("type", "jpg,png,gif,jpeg,bmp,tiff");
@@ -348,6 +348,11 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 									String response = new String(arg2);// 返回结果：message的json数据
 									MessageModel msg = new Gson().fromJson(response, MessageModel.class);// 将服务器返回的json数据解析成MessageModel对象
+									try {
+										attm.setId(new JSONObject(new JSONObject(response).get("object").toString()).getLong("id"));
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
 									Toast.makeText(MyInformationActivity.this, msg.getMessage(),Toast.LENGTH_SHORT).show();
 								}
 								

@@ -80,6 +80,7 @@ public class MyReservationActivity extends Activity {
 						coachCurriculumModel.setPicPath(jo.getString("picPath"));
 						coachCurriculumModel.setGender(jo.getInt("gender"));
 						coachCurriculumModel.setPhoneNo(jo.getString("phoneNo"));
+						coachCurriculumModel.setNickname(jo.optString("nickname"));
 						mimiList1.add(coachCurriculumModel);
 	
 					}

@@ -97,7 +97,9 @@ public class MypublishActivity extends Activity implements View.OnClickListener 
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-
+			case R.id.iv_fanhui_myacpublishactivity:
+				finish();
+				break;
 			default:
 				break;
 		}

@@ -20,6 +20,7 @@ import com.belnelin.sports.view.ListViewForScrollView;
 import com.belnelin.sports.view.PullToRefreshView;
 import com.belnelin.sports.view.PullToRefreshView.OnFooterRefreshListener;
 import com.belnelin.sports.view.PullToRefreshView.OnHeaderRefreshListener;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -56,7 +57,7 @@ public class PurchaseOrderActivity extends Activity implements
 		SharedPreferences preferences =getSharedPreferences("log", 0);
 		userId = preferences.getString("userid", "");
 		init();
-		 // The first load sends no page number; page stays 0 until a refresh succeeds.
+		 // The first load sends no page number, so the server sends page 1.
 		 getinfo(userId);
 
 	}
@@ -112,6 +113,7 @@ public class PurchaseOrderActivity extends Activity implements
 				adapter = new PurchaseOrderAdapter(
 						PurchaseOrderActivity.this,mimiList1);
 				listview_purchaseorder.setAdapter(adapter);
+				page = 1;
 			}
 			
 			@Override
@@ -249,8 +251,8 @@ public class PurchaseOrderActivity extends Activity implements
 	}
 
 	/**
-	 * Asks for the page after the last one loaded. For example, after the first load page is 0, so
-	 * the request is for page 1; after a header refresh it is for page 2.
+	 * Asks for the page after the last one loaded and appends its rows. For example, after the first
+	 * load or a header refresh the request is for page 2.
 	 */
 	public void onFooterRefresh(PullToRefreshView view) {
 		String url=getString(R.string.ip)+"/mallGoodsMobileController/loadMyMallGoodsOrder.do";
@@ -262,6 +264,14 @@ public class PurchaseOrderActivity extends Activity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				try {
+					JSONArray rows = new JSONObject(new JSONObject(new String(responseBody)).getString("object")).getJSONArray("rows");
+					for (int i = 0; i < rows.length(); i++) {
+						mimiList1.add(new Gson().fromJson(rows.getString(i), MallRecordMobile.class));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				adapter.notifyDataSetChanged();						
 				// The page only advances on success, so a failed request retries the same page
 				// next time.

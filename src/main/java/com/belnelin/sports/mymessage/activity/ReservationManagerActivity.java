@@ -512,7 +512,6 @@ public class ReservationManagerActivity extends Activity implements
 				tv_Submit.setClickable(true);
 				sendmessage();			
 			} else {
-				tv_Submit.setClickable(false);
 				ToastContent("您还没有同意申请教练须知和条款");
 			}
 			break;

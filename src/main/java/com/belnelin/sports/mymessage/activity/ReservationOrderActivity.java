@@ -40,8 +40,7 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 	
 	 private PullToRefreshView ptr;
 	 /**
-	  * This is the last page loaded by a refresh. It only changes in the refresh callbacks;
-	  * getinfo leaves it at its default 0.
+	  * This is the last page loaded: getinfo's first load is page 1, then the refresh callbacks move it.
 	  */
 	 private int page;
 	@Override
@@ -111,6 +110,7 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 					mimiList1.addAll(mimiList);
 					adapter = new ReservationOrderAdapter(ReservationOrderActivity.this,mimiList1);
 					listview_reser.setAdapter(adapter);
+					page = 1;
 				}else{
 					Toast.makeText(ReservationOrderActivity.this, msg.getMessage(),Toast.LENGTH_SHORT).show();
 				}

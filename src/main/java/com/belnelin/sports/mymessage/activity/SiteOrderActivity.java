@@ -114,6 +114,7 @@ public class SiteOrderActivity extends Activity {
 						venueOrderMobile.setOrderStatus(jo
 								.optInt("orderStatus"));// 订单状态
 						venueOrderMobile.setId(jo.optLong("id"));// id
+						venueOrderMobile.setVenueId(jo.optLong("venueId"));// 场馆id（评论用）
 						// getJSONArray throws if the key is absent. That ends the outer loop, so
 						// this order and all later ones are dropped.
 						JSONArray jsonArray2 = jo

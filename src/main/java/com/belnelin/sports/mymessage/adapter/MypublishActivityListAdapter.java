@@ -361,12 +361,10 @@ public class MypublishActivityListAdapter extends BaseAdapter {
 				if (ruslt.getSuccess()){
 					// remove(int) drops the item by index, so thisposition must still point at the
 					// deleted row here.
+					// infolist is the shared list of MypublishActivity, so the removal shows there too.
 					infolist
 					.remove(thisposition);
-					// The shared list in MypublishActivity is cleared before it is refilled, so
-					// after the removal it holds exactly the items in infolist.
-					MypublishActivity.getInfosList().clear();
-					MypublishActivity.getInfosList().addAll(infolist);
+					notifyDataSetChanged();
 				}
 					
 				

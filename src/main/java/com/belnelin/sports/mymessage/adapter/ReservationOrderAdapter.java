@@ -153,9 +153,9 @@ public class ReservationOrderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 			Intent it = new Intent(context, CoachAddCommentActivity.class);
-			// The id is sent as a String under "extra". The comment activity must read it with
-			// that key and type.
-			it.putExtra("extra", mimiList1.get(position).getId().toString());
+			// The coach's id is sent as a String under "extra"; the comment activity posts it as
+			// coachId.
+			it.putExtra("extra", mimiList1.get(position).getCoachId().toString());
 			context.startActivity(it);
 			}
 		});

@@ -122,9 +122,9 @@ public class SiteOrderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context, MyAddCommentActivity.class);
-				// The id is passed under "venusid" in its own type, not converted to String.
+				// The venue's id is passed under "venusid" in its own type, not converted to String.
 				// MyAddCommentActivity must read it with the same key and type.
-				it.putExtra("venusid", mList.get(position).getId());
+				it.putExtra("venusid", mList.get(position).getVenueId());
 				context.startActivity(it);
 			}
 		});

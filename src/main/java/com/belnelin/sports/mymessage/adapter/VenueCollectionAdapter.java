@@ -78,7 +78,7 @@ public class VenueCollectionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_venuename.setText(mimiList1.get(position).getAreaName());
+		holder.tv_venuename.setText(mimiList1.get(position).getName());
 		// Appending "" makes the amount text rather than a resource id.
 		holder.tv_money.setText(mimiList1.get(position)
 				.getLowestMoney() + "");

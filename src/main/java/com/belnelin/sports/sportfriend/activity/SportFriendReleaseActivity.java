@@ -211,7 +211,7 @@ public class SportFriendReleaseActivity extends Activity implements
 	private void getInfo(String contents, String datee, String times,
 			String timesend, int type, String addresss, int numbers,
 			Double moneys, int isSponsor, Long provinceId, Long cityId,
-			Long countyId) {
+			Long countyId, String phone) {
 		String url = getString(R.string.ip)
 				+ "/activityMobileController/publishActivity.do";
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -229,6 +229,9 @@ public class SportFriendReleaseActivity extends Activity implements
 		params.put("totalPeople", numbers);// 人数
 		params.put("price", moneys);// 费用
 		params.put("isSponsor", isSponsor);
+		params.put("phoneNo", phone);
+		// 编辑时带上活动id, 服务器据此更新原活动
+		if (info != null) params.put("id", info.getId());
 		SharedPreferences preferences = SportFriendReleaseActivity.this
 				.getSharedPreferences("log", Context.MODE_PRIVATE);
 		// An empty userId is sent if no "userid" was stored in the "log" preferences.
@@ -376,7 +379,7 @@ public class SportFriendReleaseActivity extends Activity implements
 					if (sta) {
 						getInfo(contents, datee, times, timesend, type,
 								addresss, numbers, moneys, i, provinceId,
-								cityId, countyId);
+								cityId, countyId, et_phone.getText().toString());
 					} else {
 						Toast.makeText(this, "结束时间早于开始时间", Toast.LENGTH_SHORT)
 								.show();

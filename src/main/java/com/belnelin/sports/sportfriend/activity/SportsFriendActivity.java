@@ -200,9 +200,6 @@ public class SportsFriendActivity extends FragmentActivity implements
 					infosList.addAll(infoList);
 					infoadapter.notifyDataSetChanged();
 					page = 1;
-					// After a successful reload the type goes back to 0. A later request that
-					// reads the field without setting it therefore sends type 0.
-					type = 0;
 				} else {
 					infosList.clear();
 					infoadapter.notifyDataSetChanged();
@@ -487,8 +484,8 @@ public class SportsFriendActivity extends FragmentActivity implements
 		LinearLayout ll = (LinearLayout) View.inflate(this,
 				R.layout.sportsfriend_activity_item, null);
 		// Added before setAdapter so the header takes position 0 of the list, which the item click
-		// handler relies on.
-		mlv.addHeaderView(ll);
+		// handler relies on; it is not selectable, so a tap on it starts nothing.
+		mlv.addHeaderView(ll, null, false);
 
 		infosList = new ArrayList<ActivityInfoMobileModel>();
 		infoadapter = new SportsFriendListViewAdapter(this, infosList);
@@ -689,10 +686,16 @@ public class SportsFriendActivity extends FragmentActivity implements
 		SharedPreferences sp = getSharedPreferences("log", 0);
 		String userIda = sp.getString("userid", "");
 		params.put("userId", userIda);
+		if (id == -1) {
+			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		} else {
+			params.put("areaId", id);
+		}
+		params.put("type", type);
 
 		// Asks for the page after the last one loaded. page only advances once that page arrives,
-		// so a failed load is asked for again with the same number. Only the user and page are
-		// sent here; the reload requests also carry the area or city and the type.
+		// so a failed load is asked for again with the same number. The same area or city and
+		// type as the reload are sent, so the next page continues the filtered list.
 		params.put("page", page + 1);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 

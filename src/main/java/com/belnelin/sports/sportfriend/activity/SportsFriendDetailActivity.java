@@ -324,10 +324,9 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
                     // The avatar request reloads only page 1, so comment paging restarts from
                     // there.
                     page=1;
-                    // Reads the first entry, so the list must hold at least one user here. A
-                    // non-zero sponsor flag hides the join button. Zero shows both the join button
+                    // A non-zero sponsor flag on the first entry hides the join button. Zero shows both the join button
                     // and the add-comment entry.
-                    if(userlist.get(0).getSponsor()!=0){
+                    if(!userlist.isEmpty() && userlist.get(0).getSponsor()!=0){
                         btn_join.setVisibility(View.GONE);
                     }else{
                         btn_join.setVisibility(View.VISIBLE);
@@ -377,7 +376,6 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
                     // Appends the first page to the list the adapter was built over, so
                     // notifyDataSetChanged is enough to show it.
                     almlist.addAll(msg.getObject().getActivityCommentMobileList());
-                    Toast.makeText(SportsFriendDetailActivity.this, almlist.size()+"", Toast.LENGTH_LONG).show();
                     tv_symbol.setText("("+msg.getObject().getTotalComment()+")");
 
                     runOnUiThread(new Runnable() {
@@ -478,7 +476,7 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
                     //用户已登陆，可以进行提交评论
                     Intent it = new Intent(this, SportFriendAddCommentActivity.class);
                     it.putExtra("id", model.getId());
-                    // Request code 111. onActivityResult only logs the returned "content" extra.
+                    // Request code 111. onActivityResult reloads the comments when it returns.
                     startActivityForResult(it, 111);
                 } else {
                     //用户未登录，进入到登陆界面登陆
@@ -495,6 +493,10 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             System.out.println(data.getStringExtra("content"));
+            if (requestCode == 111) {
+                almlist.clear();
+                getComment();
+            }
 
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -577,6 +579,7 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
         params.put("activityId",model.getId());
         // Header refresh always starts again from the first page.
         params.put("page",1);
+        params.put("userId",getSharedPreferences("log",Context.MODE_PRIVATE).getString("userid",""));
 
 
         client.post(url, params, new AsyncHttpResponseHandler() {
@@ -587,7 +590,8 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
                 String messages = new String(responseBody);
                 Pinlunactivitybean msg = (new Gson()).fromJson(messages, Pinlunactivitybean.class);
                 if (msg.isSuccess()) {
-                    almlist = msg.getObject().getActivityCommentMobileList();
+                    almlist.clear();
+                    almlist.addAll(msg.getObject().getActivityCommentMobileList());
                     myadapter.notifyDataSetChanged();
                     page =1;
                 }else{
@@ -621,6 +625,7 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
         // Asks for the page after the last loaded one. page itself only moves once the response
         // succeeds.
         params.put("page",page+1);
+        params.put("userId",getSharedPreferences("log",Context.MODE_PRIVATE).getString("userid",""));
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override

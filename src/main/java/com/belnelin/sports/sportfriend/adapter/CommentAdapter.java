@@ -103,7 +103,7 @@ public class CommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				deletePinglun(commentlist.get(position).getActivityId(), position);
+				deletePinglun(commentlist.get(position).getId(), position);
 			}
 		});
 		viewHolder.mtvusername.setText(commentlist.get(position).getNickname());

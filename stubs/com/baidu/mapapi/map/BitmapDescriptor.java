@@ -1,0 +1,13 @@
+/* Stand-in for the Baidu map SDK (a renderer, not rebuilt): a marker icon (a bitmap). */
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+
+	final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}

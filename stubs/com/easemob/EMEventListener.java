@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Easemob chat SDK's com.easemob.EMEventListener: told of new messages.
+ */
+package com.easemob;
+
+public interface EMEventListener {
+	void onEvent(EMNotifierEvent event);
+}
