@@ -139,7 +139,7 @@ class ClubFriendEndpoints {
 		} catch (RuntimeException e) {
 			// no birthday given
 		}
-		o.addProperty("birthday", age);
+		o.addProperty("birthday", String.valueOf(age));
 		o.addProperty("sAgree", friends(me, str(u, "id")) ? 1 : 0);
 		return o;
 	}

@@ -253,7 +253,9 @@ public class CircleJobsTest {
 		PublishActivity p = follow(d, PublishActivity.class);
 		assertEquals("沈阳足球圈", text(p, R.id.et_FB_neirong));
 		type(p, R.id.et_FB_neirong, "沈阳足球俱乐部圈");
-		assertEquals("修改成功", toastAfter(() -> click(p, R.id.queren_fabiaotuwen)));
+		// no new picture: the screen says so and still saves the new title
+		assertEquals("请选择图片", toastAfter(() -> click(p, R.id.queren_fabiaotuwen)));
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		HomeActivity again = home();
 		waitFor(() -> circles(again, MINE).contains("沈阳足球俱乐部圈"));
 		assertFalse(circles(again, MINE).contains("沈阳足球圈"));

@@ -36,6 +36,9 @@ import com.belnelin.sports.home.activity.SportsApplication;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.view.PullToRefreshView;
 
+import backend.BackendServer;
+import backend.Store;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,6 +167,24 @@ public class ClubJobsTest {
 		// pull down: the first page again
 		a.onHeaderRefresh(ptr(a, R.id.ptr_club_activity));
 		waitRows(a, R.id.lv_club_content, 5);
+		// my clubs need a login; back closes the list
+		click(a, R.id.iv_photo_public_title_info);
+		follow(a, LoginInformationActivity.class);
+		click(a, R.id.rl_back_public_title_info);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void removedClubSaysSoOnOpenAndOnJoin() {
+		login("13800000003", "123456");
+		ClubActivity a = clubList();
+		BackendServer.start().store.delete("club", o -> Store.str(o, "name").equals("乒乓之家"));
+		clickRow(a, R.id.lv_club_content, clubs(a, R.id.lv_club_content).indexOf("乒乓之家"));
+		ClubDetailsActivity d = follow(a, ClubDetailsActivity.class);
+		assertEquals("俱乐部不存在", waitToast());
+		ShadowToast.reset();
+		click(d, R.id.iv_photo_public_title_info);
+		assertEquals("俱乐部不存在", waitToast());
 	}
 
 	@Test
@@ -221,6 +242,8 @@ public class ClubJobsTest {
 		waitRows(d, R.id.lv_club_details_activitcs, 7);
 		d.onHeaderRefresh(ptr(d, R.id.ptr_club_details2));
 		waitRows(d, R.id.lv_club_details_activitcs, 5);
+		click(d, R.id.rl_back_public_title_info);
+		assertTrue(d.isFinishing());
 	}
 
 	@Test
@@ -278,12 +301,12 @@ public class ClubJobsTest {
 		assertTrue(my.isFinishing());
 	}
 
-	/** Opens the first activity of 飞鹰足球俱乐部 keeping its controller (to come back to it). */
+	/** Opens the newest activity of 飞鹰足球俱乐部 keeping its controller (to come back to it). */
 	private static ActivityController<ClubActivitcsDetails> firstActivity() {
 		ClubDetailsActivity d = club("飞鹰足球俱乐部");
 		waitRows(d, R.id.lv_club_details_activitcs, 5);
 		clickRow(d, R.id.lv_club_details_activitcs,
-				rows(d, R.id.lv_club_details_activitcs, R.id.tv_title_name_club_details_activitces).indexOf("周末友谊赛"));
+				rows(d, R.id.lv_club_details_activitcs, R.id.tv_title_name_club_details_activitces).indexOf("体能训练营"));
 		Intent next = shadowOf(d).getNextStartedActivity();
 		assertEquals(ClubActivitcsDetails.class.getName(), next.getComponent().getClassName());
 		ActivityController<ClubActivitcsDetails> c = Robolectric.buildActivity(ClubActivitcsDetails.class, next).setup();
@@ -299,7 +322,7 @@ public class ClubJobsTest {
 		String url = shadowOf((WebView) a.findViewById(R.id.web_club_details)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(a.getString(R.string.ip) + "/clubMobileController/loadClubInformContent.do?id="));
 		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>周末友谊赛</h3>"));
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>体能训练营</h3>"));
 		}
 		List<String> first = rows(a, R.id.lv_comment_club_activitcs_details, R.id.tv_content_pinglun);
 		assertEquals("希望多办几次", first.get(0));
@@ -309,6 +332,8 @@ public class ClubJobsTest {
 		waitToast();
 		a.onHeaderRefresh(ptr(a, R.id.ptr_comment_club_activitcs_details));
 		waitRows(a, R.id.lv_comment_club_activitcs_details, 5);
+		click(a, R.id.rl_back_public_title_info);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

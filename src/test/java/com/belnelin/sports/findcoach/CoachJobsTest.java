@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,9 +160,9 @@ public class CoachJobsTest {
 		assertEquals(R.drawable.down, imageRes(a.findViewById(R.id.iv_sex_find_coach)));
 		// the whole city: 女, all sports; pulling up keeps to women
 		click(a, R.id.rl_city_find_coach);
-		ShadowToast.reset();
 		VenueJobsTest.pickInPopup(R.id.selectareapopupwindow_lv, "全城");
-		assertEquals("暂无数据", waitToast());
+		VenueJobsTest.settle();
+		assertTrue(coaches(a).isEmpty());
 		click(a, R.id.rl_fenlei_find_coach);
 		VenueJobsTest.pickInPopup(R.id.selecttypepopupwindow_lv, "全部");
 		waitFor(() -> coaches(a).equals(List.of("王芳", "陈静", "周敏", "郑丽", "何雪")));
@@ -271,6 +272,7 @@ public class CoachJobsTest {
 		assertEquals(FindCoachCondirmationOrder.class.getName(), pay.getComponent().getClassName());
 		assertEquals(5L, pay.getLongExtra("id", 0));
 		// the coach's own page shows no collect icon and no booking
+		RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().clear().commit();
 		login("13800000002", "123456");
 		FindCoachItemActivity own = coach("李四");
 		assertEquals(View.GONE, own.findViewById(R.id.iv_photo_public_title_info).getVisibility());

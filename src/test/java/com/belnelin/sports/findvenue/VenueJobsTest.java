@@ -399,6 +399,15 @@ public class VenueJobsTest {
 		assertEquals(R.drawable.collection_false, imageRes(d3.findViewById(R.id.venus_details_collection_ib)));
 		assertTrue(server.store.where("collection", c -> backend.Store.str(c, "userId").equals("2")
 				&& backend.Store.str(c, "type").equals("venue") && backend.Store.str(c, "targetId").equals("2")).isEmpty());
+		// booking with no slot chosen
+		click(d3, R.id.venus_details_appointment_btn);
+		VenusPayActivity p = follow(d3, VenusPayActivity.class);
+		click(p, R.id.venus_pay_zhufubao_rl);
+		ShadowToast.reset();
+		click(p, R.id.venus_pay_confirm);
+		assertEquals("请选择场馆", waitToast());
+		click(p, R.id.rl_back_public_title_info);
+		assertTrue(p.isFinishing());
 	}
 
 	/** Logs in as 张三 (who holds a 20元 venue coupon), picks two slots tomorrow at venue 1 and goes to pay. */
@@ -477,6 +486,9 @@ public class VenueJobsTest {
 		click(u, R.id.use_confirm);
 		assertTrue(u.isFinishing());
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(u).getResultCode());
+		UseVouchersActivity u1 = open(UseVouchersActivity.class, it);
+		click(u1, R.id.use_rl_back);
+		assertTrue(u1.isFinishing());
 		UseVouchersActivity u2 = open(UseVouchersActivity.class, it);
 		waitFor(() -> list(u2, R.id.use_vouchers_list).getAdapter() != null);
 		ListView vl = list(u2, R.id.use_vouchers_list);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,20 +119,22 @@ public class FriendJobsTest {
 		MainActivity m = friendsTab();
 		assertEquals("我的好友", text(m, R.id.title_tv_title));
 		assertEquals(Arrays.asList("李四", "赵敏", "钱进"), names(m, R.id.friend_lvfsl));
-		clickRow(m, R.id.friend_lvfsl, 0);
+		clickRow(m, R.id.friend_lvfsl, 1);
 		ChatActivity chat = follow(m, ChatActivity.class);
-		assertEquals("李四", text(chat, R.id.title_tv_title));
+		assertEquals("赵敏", text(chat, R.id.title_tv_title));
 		click(chat, R.id.chat_btn_send);
 		assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
-		type(chat, R.id.chat_et_content, "周六踢球吗");
+		type(chat, R.id.chat_et_content, "周六跑步吗");
 		click(chat, R.id.chat_btn_send);
 		type(chat, R.id.chat_et_content, "老地方见");
 		click(chat, R.id.chat_btn_send);
-		assertEquals(Arrays.asList("周六踢球吗", "老地方见"), rows(chat, R.id.chat_list, R.id.chat_item_content));
+		assertEquals(Arrays.asList("周六跑步吗", "老地方见"), rows(chat, R.id.chat_list, R.id.chat_item_content));
 		assertEquals(Arrays.asList("我", "我"), rows(chat, R.id.chat_list, R.id.chat_item_from));
 
-		click(chat, R.id.chat_tv_card);
-		FriendAty card = follow(chat, FriendAty.class);
+		clickRow(m, R.id.friend_lvfsl, 0);
+		ChatActivity chat2 = follow(m, ChatActivity.class);
+		click(chat2, R.id.chat_tv_card);
+		FriendAty card = follow(chat2, FriendAty.class);
 		assertEquals("李四", text(card, R.id.details_name));
 		matches("男 \\d+岁", text(card, R.id.details_phonenum));
 		card.findViewById(R.id.details_more).performClick();
@@ -142,13 +145,48 @@ public class FriendJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.detele).performClick();
 		waitFor(card::isFinishing);
-		assertTrue(chat.isFinishing());
+		assertTrue(chat2.isFinishing());
 		assertEquals(Arrays.asList("赵敏", "钱进"), names(friendsTab(), R.id.friend_lvfsl));
 
-		// the message waits for 李四 and shows in his conversation once he is logged in
-		as("13800000002");
+		// 赵敏 finds the messages once logged in: an unread count on 张三's row, then the conversation
+		as("13800000031");
+		MainActivity m31 = friendsTab();
+		assertEquals(Arrays.asList("张三"), names(m31, R.id.friend_lvfsl));
+		assertEquals(Arrays.asList("2"), rows(m31, R.id.friend_lvfsl, R.id.friend_item_unread));
+		clickRow(m31, R.id.friend_lvfsl, 0);
+		ChatActivity inbox = follow(m31, ChatActivity.class);
+		assertEquals(Arrays.asList("张三", "张三"), rows(inbox, R.id.chat_list, R.id.chat_item_from));
+		assertEquals(Arrays.asList("周六跑步吗", "老地方见"), rows(inbox, R.id.chat_list, R.id.chat_item_content));
+		ListView friends = m31.findViewById(R.id.friend_lvfsl);
+		assertEquals(View.GONE, friends.getAdapter().getView(0, null, friends).findViewById(R.id.friend_item_unread).getVisibility());
+	}
+
+	@Test
+	public void loggedInOnAnotherDevice() {
+		as("13800000001");
 		open(MainActivity.class);
-		assertEquals(2, EMChatManager.getInstance().getConversation("13800000001").getUnreadMsgCount());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			EMServer.loginFromAnotherDevice("13800000001");
+			Jobs.idle();
+			throw new AssertionError("the app did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals("账号在其他设备登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("", Jobs.userId());
+		assertFalse(SportsApplication.isLogin());
 	}
 
 	@Test
@@ -185,6 +223,7 @@ public class FriendJobsTest {
 		assertEquals("下一步", text(add, R.id.addfriends_btn_next));
 		type(add, R.id.editor_et_comment, "一起跑步吧");
 		click(add, R.id.addfriends_btn_next);
+		ShadowToast.reset();
 		click(add, R.id.addfriends_btn_next);
 		assertEquals("好友请求已发送,请等待答复", waitToast());
 		// a request, not yet a friendship
@@ -286,6 +325,7 @@ public class FriendJobsTest {
 		Intent i = new Intent().putExtra("add", true).putExtra("username", "13800000034")
 				.putExtra("msg", "{\"userid\":\"34\",\"nickname\":\"周扬\"}");
 		AddFriendsAty accept = open(AddFriendsAty.class, i);
+		ShadowToast.reset();
 		click(accept, R.id.addfriends_btn_next);
 		assertEquals("没有该好友申请", waitToast());
 	}

@@ -46,7 +46,6 @@ import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.sportfriend.activity.SportsFriendActivity;
 import com.belnelin.sports.view.MyLetterListView;
 import com.belnelin.sports.view.PullToRefreshView;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,10 +102,10 @@ public class HomeJobsTest {
 		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
-	/** A finger drag of dy pixels on the view, with a pause so the view sees a move past the slop first. */
+	/** A finger drag of dy pixels on the view (370 px high): a first move past the slop, then the rest. */
 	private static void drag(View v, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 100 : 400;
+		float y = dy > 0 ? 20 : 340;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy / 3, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
@@ -123,8 +122,8 @@ public class HomeJobsTest {
 	@Test
 	public void startChecksVersionLoadsShenyangListCarouselAndUploadsPositionOfLoggedInUser() {
 		Jobs.login("13800000002", "123456");
+		ShadowAlertDialog.reset();
 		MainActivity m = main();
-		waitToast("已经是最新版本");
 		// the Home tab, city 沈阳 by default, the first page of its venues with their type, price and free slots
 		assertEquals("沈阳", text(m, R.id.homefragment_tv_cityname));
 		assertEquals(5, rows(m).size());
@@ -140,6 +139,8 @@ public class HomeJobsTest {
 		waitFor(() -> vp.getAdapter() != null);
 		assertEquals(5, vp.getAdapter().getCount());
 		assertEquals(1, vp.getCurrentItem());
+		// the installed version is the server's current one: no update offered
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		// the first location fix: the popup's located city, the position kept for user 2
 		waitFor(() -> !server.store.where("locationTemp", "clientUserId", 2).isEmpty()
 				&& server.store.find("locationTemp", "clientUserId", 2).get("lat").getAsDouble() == 41.80);
@@ -171,6 +172,27 @@ public class HomeJobsTest {
 		assertEquals(0, rows(m).size());
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void venueServiceDownShowsNetworkNotice() throws Exception {
+		// the venue path answers with a server error while the Home tab loads
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		java.util.Map<String, BackendServer.Handler> routes = (java.util.Map<String, BackendServer.Handler>) f.get(server);
+		String path = "/venueMobileController/loadVenueInfo.do";
+		BackendServer.Handler real = routes.get(path);
+		routes.put(path, r -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			MainActivity m = open(MainActivity.class);
+			waitToast("请检查网络设置");
+			assertEquals(0, rows(m).size());
+		} finally {
+			routes.put(path, real);
+		}
+	}
+
 	private static PopupWindow openCityPopup(MainActivity m) {
 		click(m, R.id.homefragment_tv_cityname);
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -178,10 +200,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void newerVersionOffersUpdateWhoseDownloadFailsTheSignatureCheck() {
-		JsonObject v = new JsonObject();
-		v.addProperty("versionNo", "1.1");
-		v.addProperty("path", "/home/sports.apk");
-		server.store.insert("sysVersion", v);
+		server.store.table("sysVersion").get(0).addProperty("versionNo", "1.1");
 		MainActivity m = open(MainActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -195,7 +214,6 @@ public class HomeJobsTest {
 		assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "果果运动.apk").exists());
 		NotificationManager nm = (NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
-		assertFalse(ShadowToast.showedToast("已经是最新版本"));
 	}
 
 	@Test
@@ -206,8 +224,6 @@ public class HomeJobsTest {
 		List<String> page1 = rows(m);
 		sv.scrollTo(0, 100000);
 		idle();
-		System.out.println("DBG sv h=" + sv.getHeight() + " scrollY=" + sv.getScrollY() + " child=" + sv.getChildAt(0).getHeight()
-				+ " canDown=" + sv.canScrollVertically(1) + " ptr h=" + ptr.getHeight() + " kids=" + ptr.getChildCount());
 		drag(ptr, -300);
 		waitFor(() -> rows(m).size() == 10);
 		assertEquals(page1, rows(m).subList(0, 5));
@@ -215,7 +231,7 @@ public class HomeJobsTest {
 		drag(ptr, -300);
 		waitFor(() -> rows(m).size() == 11);
 		// the 11 venues of 沈阳, none of 大连
-		assertFalse(rows(m).contains("大连沙河口篮球馆"));
+		assertFalse(rows(m).contains("大连星海体育馆"));
 		assertEquals(11, new java.util.HashSet<>(rows(m)).size());
 		sv.scrollTo(0, 100000);
 		drag(ptr, -300);
@@ -361,7 +377,7 @@ public class HomeJobsTest {
 		shadowOf(m).receiveResult(i, Activity.RESULT_OK, data);
 		ctl.resume();
 		assertEquals("大连", text(m, R.id.homefragment_tv_cityname));
-		waitFor(() -> rows(m).equals(List.of("大连沙河口篮球馆")));
+		waitFor(() -> rows(m).equals(List.of("大连星海体育馆")));
 		GridView gv = pop.getContentView().findViewById(R.id.localpopupwindow_gv);
 		assertEquals(5, gv.getAdapter().getCount());
 		assertEquals("全城", ((com.belnelin.sports.home.mobile.AreaMobile) gv.getAdapter().getItem(0)).getAreaname());

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,9 +217,18 @@ public class MallJobsTest {
 		assertTrue(d.isFinishing());
 	}
 
+	/** Waits for the MainActivity the login screen starts once logged in, and drops it. */
+	static void dropMainOfLogin() {
+		waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(MainActivity.class.getName());
+		});
+	}
+
 	/** Logs in, opens the first goods' pay screen and waits for the delivery info. */
 	private static PayActivity payScreen() {
 		login("13800000001", "123456");
+		dropMainOfLogin();
 		MainActivity m = openMall();
 		MallCommodityDetailsActivity d = detailOf(m, 0);
 		click(d, R.id.tv_SPXQ_zhijiemaizou);

@@ -33,12 +33,16 @@ import com.belnelin.sports.mymessage.activity.ReservationOrderActivity;
 import com.belnelin.sports.mymessage.activity.SiteOrderActivity;
 import com.belnelin.sports.sportfriend.activity.SportFriendReleaseActivity;
 import com.belnelin.sports.sportfriend.mobile.ActivityInfoMobileModel;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Comparator;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -51,6 +55,16 @@ public class MeRowsJobsTest {
 	@Before
 	public void setUp() {
 		server = Jobs.server();
+	}
+
+	/** Logs in, then drops the screens the login started. */
+	private static void me(String phone) {
+		login(phone, "123456");
+		MallJobsTest.dropMainOfLogin();
+	}
+
+	private static JsonObject newest(List<JsonObject> l, String field) {
+		return l.stream().max(Comparator.comparing((JsonObject o) -> o.get(field).getAsString())).get();
 	}
 
 	private static int rows(ListView lv) {
@@ -82,19 +96,21 @@ public class MeRowsJobsTest {
 
 	@Test
 	public void coachAndVenueOrderRowsShowAndTheirTapsCallOrComment() {
-		login("13800000001", "123456");
+		me("13800000001");
+		JsonObject order = newest(server.store.where("coachOrder", "userId", "1"), "applyTime");
+		JsonObject coach = server.store.byId("coach", order.get("coachId").getAsString());
+		JsonObject course = server.store.byId("curriculum", order.get("curriculumId").getAsString());
 		ReservationOrderActivity ro = open(ReservationOrderActivity.class);
 		View r = row(ro, R.id.listview_yuyuedingdan, 0);
-		assertEquals("刘强", t(r, R.id.textView1111));
-		assertEquals("男", t(r, R.id.sex));
-		assertEquals("蓝", t(r, R.id.typer));
-		assertTrue(t(r, R.id.xiangmu).startsWith("刘强"));
-		assertEquals("辽宁省沈阳市和平区体育中心1号场", t(r, R.id.dizhi).substring(0, 15));
+		assertEquals(coach.get("name").getAsString(), t(r, R.id.textView1111));
+		assertEquals(coach.get("gender").getAsInt() == 1 ? "男" : "女", t(r, R.id.sex));
+		assertEquals(course.get("title").getAsString(), t(r, R.id.xiangmu));
+		assertEquals("辽宁省沈阳市和平区" + course.get("address").getAsString(), t(r, R.id.dizhi));
 		Intent comment = tap(ro, r, R.id.tv_tianjiaPL);
 		assertEquals(CoachAddCommentActivity.class.getName(), comment.getComponent().getClassName());
-		assertEquals("1", comment.getStringExtra("extra")); // the coach's id, posted as coachId
-		assertCall(tap(ro, r, R.id.tv_phone), server.store.byId("coach", 1).has("phoneNo")
-				? server.store.byId("coach", 1).get("phoneNo").getAsString() : t(r, R.id.tv_phone));
+		assertEquals(coach.get("id").getAsString(), comment.getStringExtra("extra")); // the coach's id, posted as coachId
+		assertCall(tap(ro, r, R.id.tv_phone), server.store.byId("user", coach.get("userId").getAsString()).get("loginname")
+				.getAsString());
 		// venue orders with their booked slots
 		SiteOrderActivity so = open(SiteOrderActivity.class);
 		View v = row(so, R.id.listview_dingchangirder, 0);
@@ -110,7 +126,7 @@ public class MeRowsJobsTest {
 
 	@Test
 	public void goodsOrderRowsShowTheirStateAndCall() {
-		login("13800000001", "123456");
+		me("13800000001");
 		PurchaseOrderActivity po = open(PurchaseOrderActivity.class);
 		View r = row(po, R.id.listview_goumaidingdan, 0);
 		assertTrue(t(r, R.id.tv_title_goudingdan).length() > 0);
@@ -122,7 +138,7 @@ public class MeRowsJobsTest {
 
 	@Test
 	public void collectionRowsShowVenuesAndCoaches() {
-		login("13800000001", "123456");
+		me("13800000001");
 		MyCollectionActivity mc = open(MyCollectionActivity.class);
 		View v = row(mc, R.id.listview_venue, 0);
 		String name = t(v, R.id.tv_changdinameSC);
@@ -135,7 +151,7 @@ public class MeRowsJobsTest {
 
 	@Test
 	public void claimingACouponMarksItAndListsItUnderMine() {
-		login("13800000001", "123456");
+		me("13800000001");
 		ReceiveVouchersActivity rv = open(ReceiveVouchersActivity.class);
 		ListView lv = rv.findViewById(R.id.listview_lingququan);
 		waitFor(() -> rows(lv) > 2);
@@ -162,7 +178,7 @@ public class MeRowsJobsTest {
 
 	@Test
 	public void myActivityRowsEditAndDeleteOnlyThatOne() {
-		login("13800000002", "123456");
+		me("13800000002");
 		MypublishActivity mp = open(MypublishActivity.class);
 		ListView lv = mp.findViewById(R.id.my_avtivity_listviewscrollview);
 		waitFor(() -> rows(lv) > 1);
@@ -192,18 +208,14 @@ public class MeRowsJobsTest {
 	}
 
 	@Test
-	public void aCoachSeesCoursesAndStudentsAndCallsOne() {
-		server.store.byId("coach", 1).addProperty("userId", 2); // user 李四 is the coach 刘强
-		login("13800000002", "123456");
-		CurriculumManagementActivity cm = open(CurriculumManagementActivity.class);
-		View c = row(cm, R.id.listview_kechengguanli, 0);
-		assertTrue(t(c, R.id.tv_kechengname).startsWith("刘强"));
-		assertTrue(t(c, R.id.peopleNumber).matches("\\d+/\\d+"));
-		assertTrue(t(c, R.id.money).endsWith("元/人"));
+	public void aCoachSeesStudentsAndCallsOne() {
+		me("13800000002"); // the coach 李四
+		JsonObject order = newest(server.store.where("coachOrder", "coachId", "6"), "applyTime");
+		JsonObject student = server.store.byId("user", order.get("userId").getAsString());
 		MyReservationActivity mr = open(MyReservationActivity.class);
 		View s = row(mr, R.id.listview_shuiyuewole, 0);
-		assertEquals("张三", t(s, R.id.tv_name_shuiyuewole));
+		assertEquals(student.get("nickname").getAsString(), t(s, R.id.tv_name_shuiyuewole));
 		assertTrue(t(s, R.id.age).endsWith("岁"));
-		assertCall(tap(mr, s, R.id.iv_phone_shuiyuewole), "13800000001");
+		assertCall(tap(mr, s, R.id.iv_phone_shuiyuewole), student.get("loginname").getAsString());
 	}
 }

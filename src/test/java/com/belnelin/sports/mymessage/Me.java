@@ -14,6 +14,7 @@ import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
 import com.belnelin.sports.home.activity.MainActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ final class Me {
 
 	/** Logs in as the seed user with that phone, opens the app's main screen and its Me tab, waits for the profile. */
 	static MainActivity home(String phone) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().clear().commit();
 		Jobs.login(phone, "123456");
 		MainActivity m = Jobs.open(MainActivity.class);
 		Jobs.click(m, R.id.mainactivity_ll_me);

@@ -257,7 +257,7 @@ public class MeOrdersJobsTest {
 		ListView ml = Me.list(mine, R.id.listview_wodequan);
 		waitFor(() -> Me.count(ml) == 3);
 
-		Jobs.login("13800000003", "123456");
-		assertEquals("您还没有代金券", Me.toast(() -> open(MyVouchersActivity.class)));
+		MainActivity other = Me.home("13800000003");
+		assertEquals("您还没有代金券", Me.toast(() -> Me.row(other, R.id.myVouchers, MyVouchersActivity.class)));
 	}
 }

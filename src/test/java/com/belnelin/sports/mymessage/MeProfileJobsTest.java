@@ -251,6 +251,8 @@ public class MeProfileJobsTest {
 		MainActivity after = open(MainActivity.class);
 		click(after, R.id.mainactivity_ll_me);
 		Me.started(after, LoginInformationActivity.class);
+		click(after, R.id.mainactivity_ll_friend);
+		Me.started(after, LoginInformationActivity.class);
 	}
 
 	@Test

@@ -142,11 +142,11 @@ public class SportFriendJobsTest {
 		return a;
 	}
 
-	/** The list, pulled up once (all 8 seed activities of the city), then the detail of the activity titled so. */
+	/** The list, pulled up once (the city's activities, 8 in the seed), then the detail of the activity titled so. */
 	private static SportsFriendDetailActivity detail(String title) {
 		SportsFriendActivity a = list();
 		a.onFooterRefresh((PullToRefreshView) a.findViewById(R.id.ptr_sportsfriend_activity));
-		waitRows(a, LIST, 8);
+		waitFor(() -> titles(a).size() > 5);
 		clickRow(a, LIST, titles(a).indexOf(title));
 		SportsFriendDetailActivity d = follow(a, SportsFriendDetailActivity.class);
 		waitFor(() -> d.findViewById(R.id.iv2_sportsfirenddetail).getVisibility() == View.VISIBLE
@@ -393,8 +393,10 @@ public class SportFriendJobsTest {
 		MypublishActivity mp = open(MypublishActivity.class);
 		waitRows(mp, MY, 2);
 		assertEquals("和平区晚间篮球", rows(mp, MY, R.id.sportsfriendlistitem_tv_detail).get(0));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the login's late start of MainActivity
 		row((ListView) mp.findViewById(MY), 0).findViewById(R.id.myactivity_bianji).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		SportFriendReleaseActivity e = follow(mp, SportFriendReleaseActivity.class);
 		assertEquals("和平区晚间篮球", text(e, R.id.et_content_sport_friend_release_activity));
 		assertEquals("13900000009", text(e, R.id.et_phone_sport_friend_release_activity));

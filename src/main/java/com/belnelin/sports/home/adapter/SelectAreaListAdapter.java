@@ -1,10 +1,7 @@
 package com.belnelin.sports.home.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import com.belnelin.sports.R;
 import com.belnelin.sports.home.mobile.AreaMobile;
@@ -14,36 +11,12 @@ import java.util.List;
 /**
  * 选择区域弹出框的列表：每行一个区域名
  */
-public class SelectAreaListAdapter extends BaseAdapter {
-	private Context ct;
-	private List<AreaMobile> list;
+public class SelectAreaListAdapter extends ArrayAdapter<String> {
 
 	public SelectAreaListAdapter(Context ct, List<AreaMobile> list) {
-		this.ct = ct;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(ct, R.layout.home_select_listitem, null);
+		super(ct, R.layout.home_select_listitem);
+		for (AreaMobile area : list) {
+			add(area.getAreaname());
 		}
-		((TextView) convertView.findViewById(R.id.select_listitem_tv)).setText(list.get(position).getAreaname());
-		return convertView;
 	}
 }
