@@ -150,13 +150,11 @@ class UserEndpoints {
 		// settings
 		s.route("/sysVersionMobileController/updateSysVersion.do", r -> {
 			JsonObject v = st.table("sysVersion").get(0);
-			if (str(v, "versionNo").equals(r.param("versionNo", ""))) {
-				return ok("已经是最新版本", null);
-			}
 			JsonObject o = new JsonObject();
 			o.add("size", v.get("size"));
 			o.addProperty("versionNo", abs(str(v, "url")));
-			return BackendServer.envelope(false, "有新版本", o);
+			boolean newest = str(v, "versionNo").equals(r.param("versionNo", ""));
+			return BackendServer.envelope(newest, newest ? "已经是最新版本" : "有新版本", o);
 		});
 		s.route("/aboutUsMobileController/loadAboutUs.do", r -> page("关于我们",
 				"运动汇：找场馆、约教练、约球友、逛商城，一个应用全搞定。<br>客服电话：024-23880000"));

@@ -241,7 +241,8 @@ class VenueCoachEndpoints {
 	/** Courses of a coach, newest first, with status 1 booked / 2 refunding / 4 rejected for the user sent. */
 	private Object courses(BackendServer.Req r) {
 		String user = r.param("userId", "");
-		List<JsonObject> all = st.where("curriculum", "coachId", r.param("coachId", ""));
+		// without coachId: the courses of the logged-in coach (CurriculumManagementActivity sends only userId)
+		List<JsonObject> all = st.where("curriculum", "coachId", r.param("coachId", str(st.find("coach", "userId", user), "id")));
 		all.sort(Comparator.comparing((JsonObject c) -> str(c, "beginTime")).reversed());
 		JsonArray a = new JsonArray();
 		for (JsonObject c : Store.page(all, r.intParam("page", 1), r.intParam("rows", PAGE))) {

@@ -157,7 +157,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void aCircleCreatedWithAPictureShowsUnderMine() {
+	public void aCircleCreatedWithAPictureShowsUnderMine() throws Exception {
 		login("13800000001", "123456");
 		HomeActivity h = home();
 		waitFor(() -> h.findViewById(R.id.iv_mycircle_tianjia).getVisibility() == View.VISIBLE);
@@ -166,10 +166,12 @@ public class CircleJobsTest {
 		click(n, R.id.tianjia_newquan_iv);
 		Intent req = shadowOf(n).getNextStartedActivityForResult().intent;
 		assertEquals(AvatarUploadActivity.class.getName(), req.getComponent().getClassName());
-		// the picker hands back a picture; it is uploaded at once
-		Intent pic = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		// the picker hands back a picture from the gallery (a Uri); it is uploaded at once and its id kept
+		java.io.File f = java.io.File.createTempFile("pick", ".png");
+		java.nio.file.Files.copy(new java.io.File("src/main/res/drawable/yes.png").toPath(), f.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		ShadowToast.reset();
-		shadowOf(n).receiveResult(req, 1, pic);
+		shadowOf(n).receiveResult(req, 1, new Intent().setData(android.net.Uri.fromFile(f)));
 		assertEquals("上传成功", waitToast());
 		type(n, R.id.et_newquan_neirong, "和平夜跑团");
 		click(n, R.id.queren_newquan);

@@ -140,6 +140,7 @@ public class HomeJobsTest {
 		assertEquals(5, vp.getAdapter().getCount());
 		assertEquals(1, vp.getCurrentItem());
 		// the installed version is the server's current one: no update offered
+		waitToast("已经是最新版本");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		// the first location fix: the popup's located city, the position kept for user 2
 		waitFor(() -> !server.store.where("locationTemp", "clientUserId", 2).isEmpty()
@@ -348,11 +349,11 @@ public class HomeJobsTest {
 		for (int k = 0; k < lv.getCount(); k++) {
 			cities.add(((TextView) lv.getAdapter().getView(k, null, lv).findViewById(R.id.citylistitme_name)).getText().toString());
 		}
-		assertEquals(List.of("鞍山", "北京", "长春", "大连", "广州", "上海", "沈阳", "深圳"), cities);
+		assertEquals(List.of("鞍山", "北京", "长春", "大连", "广州", "呼和浩特", "上海", "沈阳", "深圳", "石家庄", "太原", "天津"), cities);
 		// letter headers: shown on the first city of each initial only
-		TextView alpha = lv.getAdapter().getView(5, null, lv).findViewById(R.id.citylistiem_alpha);
+		TextView alpha = lv.getAdapter().getView(6, null, lv).findViewById(R.id.citylistiem_alpha);
 		assertEquals("S", alpha.getText().toString());
-		assertEquals(View.GONE, lv.getAdapter().getView(6, null, lv).findViewById(R.id.citylistiem_alpha).getVisibility());
+		assertEquals(View.GONE, lv.getAdapter().getView(7, null, lv).findViewById(R.id.citylistiem_alpha).getVisibility());
 		// the letter bar: touching "S" shows it over the list
 		MyLetterListView bar = c.findViewById(R.id.MyLetterListView01);
 		float y = bar.getHeight() * (18.5f / 26);
@@ -365,7 +366,7 @@ public class HomeJobsTest {
 		Jobs.type(c, R.id.edit, "沈");
 		assertEquals(1, lv.getAdapter().getCount());
 		Jobs.type(c, R.id.edit, "");
-		assertEquals(8, lv.getAdapter().getCount());
+		assertEquals(12, lv.getAdapter().getCount());
 		Jobs.type(c, R.id.edit, "大");
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertTrue(c.isFinishing());

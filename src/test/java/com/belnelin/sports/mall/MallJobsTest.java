@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -301,6 +303,7 @@ public class MallJobsTest {
 		PayActivity p = payScreen();
 		type(p, R.id.et_message_color_size, "蓝色");
 		click(p, R.id.rl_zhifubao_zhifu);
+		ShadowToast.reset();
 		click(p, R.id.tv_querenzhifu_zhifu);
 		int before = server.store.where("mallOrder", "userId", Jobs.userId()).size();
 		assertEquals("支付失败", waitToast());
@@ -324,7 +327,7 @@ public class MallJobsTest {
 	}
 
 	@Test
-	public void wechatUnpaidDeletesTheOrderItMade() {
+	public void wechatUnpaidDeletesTheOrderPaidKeepsIt() {
 		PayActivity p = payScreen();
 		type(p, R.id.et_message_color_size, "白色");
 		click(p, R.id.rl_weixin_zhifu);
@@ -334,6 +337,51 @@ public class MallJobsTest {
 		assertEquals(1, server.store.where("mallOrder", "content", "白色").size());
 		follow(p, WXPayEntryActivity.class);
 		waitFor(() -> server.store.where("mallOrder", "content", "白色").isEmpty());
-		assertEquals("取消支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("取消支付", shadowOf(result).getMessage().toString());
+		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.idle();
+		// paid (a test switch of the stand-in): the order stays and my goods orders open
+		WXAPIFactory.paidForTests = true;
+		click(p, R.id.tv_querenzhifu_zhifu);
+		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+		follow(p, WXPayEntryActivity.class);
+		AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("支付成功", shadowOf(paid).getMessage().toString());
+		paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.idle();
+		assertEquals(PurchaseOrderActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, server.store.where("mallOrder", "content", "白色").size());
+	}
+
+	@Test
+	public void payScreenShowsWhatTheServerRefuses() {
+		login("13800000002", "123456"); // 李四 has no delivery info
+		dropMainOfLogin();
+		MallCommodityDetailsActivity d = detailOf(openMall(), 0);
+		click(d, R.id.tv_SPXQ_zhijiemaizou);
+		PayActivity p = follow(d, PayActivity.class);
+		pause();
+		type(p, R.id.et_message_color_size, "黑色");
+		click(p, R.id.tv_querenzhifu_zhifu);
+		assertEquals("收货信息不能为空", ShadowToast.getTextOfLatestToast());
+		click(p, R.id.tv_genggai_zhifu);
+		Intent change = shadowOf(p).getNextStartedActivityForResult().intent;
+		shadowOf(p).receiveResult(change, 111, new Intent().putExtra("name", "李四").putExtra("phone", "13800000002")
+				.putExtra("address", "沈阳市沈河区青年大街2号"));
+		// paid, but the goods are gone from the shop meanwhile: the order is refused and the screen stays
+		server.store.delete("mallGoods", g -> g.get("id").getAsInt() == 1);
+		PayTask.paidForTests = true;
+		click(p, R.id.rl_zhifubao_zhifu);
+		ShadowToast.reset();
+		click(p, R.id.tv_querenzhifu_zhifu);
+		assertEquals("商品不存在", waitToast());
+		assertTrue(!p.isFinishing());
+		// the account is gone: the pay screen says so
+		server.store.delete("user", u -> u.get("id").getAsInt() == 2);
+		ShadowToast.reset();
+		click(d, R.id.tv_SPXQ_zhijiemaizou);
+		follow(d, PayActivity.class);
+		assertEquals("请先登录", waitToast());
 	}
 }

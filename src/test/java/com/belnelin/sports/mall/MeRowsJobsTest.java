@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Comparator;
 import java.util.List;
@@ -164,6 +165,7 @@ public class MeRowsJobsTest {
 		assertTrue(free >= 0);
 		View taken = lv.getAdapter().getView(0, null, lv);
 		assertEquals("已领取", t(taken, R.id.tv_lingqu_lingququan));
+		ShadowToast.reset();
 		taken.findViewById(R.id.tv_lingqu_lingququan).performClick();
 		assertEquals("当前代金券您已领取", waitToast());
 		int before = server.store.where("mallCouponUser", "userId", "1").size();
@@ -184,34 +186,42 @@ public class MeRowsJobsTest {
 		waitFor(() -> rows(lv) > 1);
 		int n = rows(lv);
 		View r = row(mp, R.id.my_avtivity_listviewscrollview, 1);
-		String title = t(r, R.id.tv_title_list_sport);
+		String title = t(r, R.id.sportsfriendlistitem_tv_detail);
 		assertTrue(t(r, R.id.sportsfriendlistitem_tv_price).endsWith("元/人"));
 		// edit: the dialog, then the release screen with this activity
 		r.findViewById(R.id.myactivity_bianji).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("重新编辑活动发布，相关信息将会受到影响，您确认重新编辑吗？", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.idle();
 		Intent edit = shadowOf(mp).getNextStartedActivity();
 		assertEquals(SportFriendReleaseActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(title, ((ActivityInfoMobileModel) edit.getSerializableExtra("info")).getTitle());
 		// delete: cancel keeps it, confirm removes just this row
 		r.findViewById(R.id.myactivity_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Jobs.idle();
 		assertEquals(n, rows(lv));
 		r.findViewById(R.id.myactivity_delete).performClick();
+		ShadowToast.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("删除成功", waitToast());
 		assertEquals(n - 1, rows(lv));
 		for (int i = 0; i < n - 1; i++) {
-			assertNotEquals(title, t(lv.getAdapter().getView(i, null, lv), R.id.tv_title_list_sport));
+			assertNotEquals(title, t(lv.getAdapter().getView(i, null, lv), R.id.sportsfriendlistitem_tv_detail));
 		}
 	}
 
 	@Test
-	public void aCoachSeesStudentsAndCallsOne() {
+	public void aCoachSeesCoursesAndStudentsAndCallsOne() {
 		me("13800000002"); // the coach 李四
 		JsonObject order = newest(server.store.where("coachOrder", "coachId", "6"), "applyTime");
 		JsonObject student = server.store.byId("user", order.get("userId").getAsString());
+		CurriculumManagementActivity cm = open(CurriculumManagementActivity.class);
+		View c = row(cm, R.id.listview_kechengguanli, 0);
+		assertTrue(t(c, R.id.tv_kechengname).startsWith("李四"));
+		assertTrue(t(c, R.id.peopleNumber).matches("\\d+/\\d+"));
+		assertTrue(t(c, R.id.money).endsWith("元/人"));
 		MyReservationActivity mr = open(MyReservationActivity.class);
 		View s = row(mr, R.id.listview_shuiyuewole, 0);
 		assertEquals(student.get("nickname").getAsString(), t(s, R.id.tv_name_shuiyuewole));
