@@ -248,7 +248,7 @@ public class FriendJobsTest {
 		GreettingActivity greet = follow(card, GreettingActivity.class);
 		type(greet, R.id.greetting_msg, "我是王五");
 		click(greet, R.id.greetting_seed);
-		assertEquals("好友请求已发送,请等待答复", waitToast());
+		waitFor(() -> ShadowToast.showedToast("好友请求已发送,请等待答复"));
 		assertTrue(card.isFinishing());
 
 		// 张三 gets the invitation (J17) and accepts it
@@ -265,7 +265,7 @@ public class FriendJobsTest {
 		assertEquals("王五", text(accept, R.id.addfriends_tv_name));
 		assertEquals("发送", text(accept, R.id.addfriends_btn_next));
 		click(accept, R.id.addfriends_btn_next);
-		assertEquals("添加好友成功，马上开始对话吧", waitToast());
+		waitFor(() -> ShadowToast.showedToast("添加好友成功，马上开始对话吧"));
 		waitFor(() -> new UserDao(m1).getContactList().containsKey("13800000003")); // J15
 		assertEquals(Arrays.asList("李四", "赵敏", "钱进", "王五"), names(friendsTab(), R.id.friend_lvfsl));
 
