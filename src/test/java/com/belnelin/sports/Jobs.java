@@ -103,13 +103,19 @@ public final class Jobs {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in through the login screen as a user of the seed records; waits until the app has stored the user. */
+	/**
+	 * Logs in through the login screen as a user of the seed records; waits until the app has stored the user and the
+	 * login screen has closed, and drops the screens it started (each test opens what it needs).
+	 */
 	public static void login(String phone, String password) {
 		LoginInformationActivity a = open(LoginInformationActivity.class);
 		type(a, R.id.et_phone_number_login_information, phone);
 		type(a, R.id.et_password_login_information, password);
 		click(a, R.id.rl_landing_login_information);
-		waitFor(() -> !userId().isEmpty());
+		waitFor(() -> !userId().isEmpty() && a.isFinishing());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the MainActivity the login screen opened
+		}
 	}
 
 	/** The logged-in user's id as the app stores it, or "". */

@@ -70,9 +70,6 @@ public class FriendJobsTest {
 		SportsApplication.nickname = "";
 		Jobs.login(phone, "123456");
 		waitFor(() -> phone.equals(EMChatManager.getInstance().getCurrentUser()) && !SportsApplication.nickname.isEmpty());
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the login screen opened MainActivity: the test opens its own
-		}
 		ShadowToast.reset();
 	}
 

@@ -219,18 +219,9 @@ public class MallJobsTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** Waits for the MainActivity the login screen starts once logged in, and drops it. */
-	static void dropMainOfLogin() {
-		waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return i != null && i.getComponent().getClassName().equals(MainActivity.class.getName());
-		});
-	}
-
 	/** Logs in, opens the first goods' pay screen and waits for the delivery info. */
 	private static PayActivity payScreen() {
 		login("13800000001", "123456");
-		dropMainOfLogin();
 		MainActivity m = openMall();
 		MallCommodityDetailsActivity d = detailOf(m, 0);
 		click(d, R.id.tv_SPXQ_zhijiemaizou);
@@ -357,7 +348,6 @@ public class MallJobsTest {
 	@Test
 	public void payScreenShowsWhatTheServerRefuses() {
 		login("13800000002", "123456"); // 李四 has no delivery info
-		dropMainOfLogin();
 		MallCommodityDetailsActivity d = detailOf(openMall(), 0);
 		click(d, R.id.tv_SPXQ_zhijiemaizou);
 		PayActivity p = follow(d, PayActivity.class);

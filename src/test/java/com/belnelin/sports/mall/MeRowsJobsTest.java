@@ -58,10 +58,9 @@ public class MeRowsJobsTest {
 		server = Jobs.server();
 	}
 
-	/** Logs in, then drops the screens the login started. */
+	/** Logs in as the seed user with that phone. */
 	private static void me(String phone) {
 		login(phone, "123456");
-		MallJobsTest.dropMainOfLogin();
 	}
 
 	private static JsonObject newest(List<JsonObject> l, String field) {
