@@ -13,7 +13,7 @@ public class ShareSDK {
 
 	private static final Map<String, Platform> platforms = new HashMap<>();
 
-	static String server = "";
+	public static String server = "";
 
 	/** Keeps the app's server address (its string "ip"), under which the default avatar lies. */
 	public static void initSDK(Context context) {

@@ -40,7 +40,7 @@ public class HttpUtils {
 				if (code >= 300) {
 					final String msg = c.getResponseMessage();
 					c.disconnect();
-					main.post(() -> callBack.onFailure(new HttpException(code, msg, null), msg));
+					main.post(() -> callBack.onFailure(new HttpException(msg, null), msg));
 					return;
 				}
 				boolean append = code == HttpURLConnection.HTTP_PARTIAL;
@@ -74,7 +74,7 @@ public class HttpUtils {
 				final File result = file;
 				main.post(() -> callBack.onSuccess(new ResponseInfo<>(result, code)));
 			} catch (final Exception e) {
-				main.post(() -> callBack.onFailure(new HttpException(0, e.getMessage(), e), e.getMessage()));
+				main.post(() -> callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage()));
 			}
 		}).start();
 	}

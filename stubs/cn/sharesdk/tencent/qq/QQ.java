@@ -3,6 +3,7 @@ package cn.sharesdk.tencent.qq;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
 
 import java.util.HashMap;
 
@@ -16,7 +17,7 @@ public class QQ extends Platform {
 		m.put("nickname", db.getUserName());
 		m.put("gender", "f".equals(db.getUserGender()) ? "女" : "男");
 		m.put("province", System.getProperty("stub.signin.province", "辽宁"));
-		m.put("figureurl_2", "http://qzapp.qlogo.cn/qzapp/100000000/" + db.getUserId() + "/100");
+		m.put("figureurl_2", ShareSDK.server + "/qzapp/" + db.getUserId() + "/100");
 		return m;
 	}
 }

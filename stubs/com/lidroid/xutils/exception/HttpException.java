@@ -1,16 +1,9 @@
-/* Stand-in for xUtils 2 (not rebuilt): a failed HTTP request; exceptionCode is the HTTP status (0 if none). */
+/* Stand-in for xUtils 2 (not rebuilt): a failed HTTP request. */
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-	private final int exceptionCode;
-
-	public HttpException(int exceptionCode, String message, Throwable cause) {
+	public HttpException(String message, Throwable cause) {
 		super(message, cause);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

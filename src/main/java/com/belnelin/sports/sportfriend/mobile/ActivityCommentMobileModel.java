@@ -5,7 +5,6 @@ package com.belnelin.sports.sportfriend.mobile;
  */
 public class ActivityCommentMobileModel {
 	private Long id;
-	private Long activityId;
 	private int isMyself;// 1 本人的评论
 	private String nickname;
 	private String timeDif;
@@ -15,10 +14,6 @@ public class ActivityCommentMobileModel {
 
 	public Long getId() {
 		return id;
-	}
-
-	public Long getActivityId() {
-		return activityId;
 	}
 
 	public int getIsMyself() {
