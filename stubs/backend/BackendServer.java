@@ -22,6 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +33,8 @@ public class BackendServer {
 
 	public static final int DEFAULT_PORT = 18089;
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	/** The time format of every stored time. */
+	public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	/** One request: its path, its params (query string, form body or multipart text parts) and uploaded files. */
 	public static class Req {
@@ -84,20 +89,30 @@ public class BackendServer {
 		new ClubEndpoints().register(this);
 	}
 
-	/** Starts the server once for this process (port from -Dbackend.port, else 18089) and returns it. */
+	/**
+	 * Starts the server once for this process (port from -Dbackend.port, else 18089) and returns it. Each Robolectric
+	 * sandbox loads its own copy of this class; the copy started last takes the port over from the one listening
+	 * (kept in the system properties, which all sandboxes share).
+	 */
 	public static synchronized BackendServer start() {
 		if (running == null) {
-			BackendServer s = new BackendServer(Integer.getInteger("backend.port", DEFAULT_PORT));
-			s.reset();
-			try {
-				s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", s.port), 50);
-			} catch (IOException e) {
-				throw new IllegalStateException("cannot listen on port " + s.port, e);
+			running = new BackendServer(Integer.getInteger("backend.port", DEFAULT_PORT));
+			running.reset();
+		}
+		Object listening = System.getProperties().get("backend.listening");
+		if (running.http == null || listening != running.http) {
+			if (listening instanceof HttpServer) {
+				((HttpServer) listening).stop(0);
 			}
-			s.http.createContext("/", s::serve);
-			s.http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
-			s.http.start();
-			running = s;
+			try {
+				running.http = HttpServer.create(new InetSocketAddress("127.0.0.1", running.port), 50);
+			} catch (IOException e) {
+				throw new IllegalStateException("cannot listen on port " + running.port, e);
+			}
+			running.http.createContext("/", running::serve);
+			running.http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+			running.http.start();
+			System.getProperties().put("backend.listening", running.http);
 		}
 		return running;
 	}
@@ -142,6 +157,42 @@ public class BackendServer {
 
 	public static JsonObject fail(String message) {
 		return envelope(false, message, null);
+	}
+
+	/** A path kept on this server (seed pictures, uploads) made into a full URL; other values as they are. */
+	public String abs(String path) {
+		return path.startsWith("/") ? baseUrl() + path : path;
+	}
+
+	/** A copy of the row with its picPath made a full URL. */
+	public JsonObject withPic(JsonObject row) {
+		JsonObject c = row.deepCopy();
+		c.addProperty("picPath", abs(Store.str(row, "picPath")));
+		return c;
+	}
+
+	public static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	/** How long ago a TIME string was, as the app shows it ("刚刚", "5分钟前", "3小时前", "2天前"). */
+	public static String ago(String time) {
+		try {
+			long m = Duration.between(LocalDateTime.parse(time, TIME), LocalDateTime.now()).toMinutes();
+			return m < 1 ? "刚刚" : m < 60 ? m + "分钟前" : m < 1440 ? m / 60 + "小时前" : m / 1440 + "天前";
+		} catch (RuntimeException e) {
+			return time;
+		}
+	}
+
+	/** A small HTML page for the app's WebViews (body is HTML). */
+	public static String html(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>"
+				+ body + "</body></html>";
+	}
+
+	public static String esc(String t) {
+		return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public static JsonObject envelope(boolean success, String message, Object object) {

@@ -10,16 +10,12 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
 class ClubEndpoints {
 
 	static final int ROWS = 5;
-	static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	void register(BackendServer s) {
 		Store st = s.store;
@@ -44,8 +40,7 @@ class ClubEndpoints {
 			if (st.byId("club", r.param("clubId", "-")) == null) {
 				return BackendServer.fail("俱乐部不存在");
 			}
-			List<JsonObject> l = st.where("clubInform", "clubId", r.param("clubId"));
-			l.sort(Comparator.comparing((JsonObject o) -> Store.str(o, "createTime")).reversed());
+			List<JsonObject> l = Store.newest(st.where("clubInform", "clubId", r.param("clubId")), "createTime");
 			JsonArray a = new JsonArray();
 			for (JsonObject o : Store.page(l, r.intParam("page", 1), ROWS)) {
 				JsonObject v = o.deepCopy();
@@ -82,31 +77,10 @@ class ClubEndpoints {
 		});
 		s.route(c + "loadClubInformContent.do", r -> {
 			JsonObject o = st.byId("clubInform", r.param("id", "-"));
-			if (o == null) {
-				return "<html><body><p>活动不存在</p></body></html>";
-			}
-			return "<html><head><meta charset=\"utf-8\"><title>" + esc(Store.str(o, "title")) + "</title></head><body><h3>"
-					+ esc(Store.str(o, "title")) + "</h3><p>" + esc(Store.str(o, "createTime")) + "</p><p>"
-					+ esc(Store.str(o, "content")) + "</p></body></html>";
+			return o == null ? BackendServer.html("活动", "<p>活动不存在</p>") : BackendServer.html(Store.str(o, "title"),
+					"<p>" + Store.str(o, "createTime") + "</p><p>" + BackendServer.esc(Store.str(o, "content")) + "</p>");
 		});
-		s.route(c + "loadClubInfoComment.do", r -> {
-			List<JsonObject> l = st.where("clubComment", "informId", r.param("informId", "-"));
-			l.sort(Comparator.comparing((JsonObject o) -> Store.str(o, "createTime")).reversed());
-			JsonArray a = new JsonArray();
-			for (JsonObject o : Store.page(l, r.intParam("page", 1), ROWS)) {
-				JsonObject u = user(st, Store.str(o, "userId")), v = new JsonObject();
-				v.addProperty("picPath", abs(s, Store.str(u, "picPath")));
-				v.addProperty("nickname", Store.str(u, "nickname"));
-				v.addProperty("timeDif", ago(Store.str(o, "createTime")));
-				v.addProperty("content", Store.str(o, "content"));
-				v.addProperty("status", o.get("status").getAsInt());
-				a.add(v);
-			}
-			JsonObject out = new JsonObject();
-			out.addProperty("totalComment", l.size());
-			out.add("clubCommentList", a);
-			return BackendServer.ok(out);
-		});
+		s.route(c + "loadClubInfoComment.do", r -> VenueCoachEndpoints.comments(s, r, "clubComment", "informId", "clubCommentList"));
 		s.route(c + "addClubInfoComment.do", r -> {
 			if (user(st, r.param("userId")) == null) {
 				return BackendServer.fail("请先登录");
@@ -122,7 +96,7 @@ class ClubEndpoints {
 			o.addProperty("userId", r.param("userId"));
 			o.addProperty("content", r.param("content"));
 			o.addProperty("status", "0".equals(r.param("status")) ? 0 : 1);
-			o.addProperty("createTime", new SimpleDateFormat(TIME).format(new Date()));
+			o.addProperty("createTime", BackendServer.now());
 			st.insert("clubComment", o);
 			return BackendServer.ok("评论成功", null);
 		});
@@ -138,31 +112,12 @@ class ClubEndpoints {
 		return id == null || id.isEmpty() ? null : st.byId("user", id);
 	}
 
-	private static String abs(BackendServer s, String path) {
-		return path.startsWith("/") ? s.baseUrl() + path : path;
-	}
-
 	/** The clubs as the app reads them, pictures as full URLs. */
 	private static JsonArray clubs(BackendServer s, List<JsonObject> l) {
 		JsonArray a = new JsonArray();
 		for (JsonObject o : l) {
-			JsonObject v = o.deepCopy();
-			v.addProperty("picPath", abs(s, Store.str(o, "picPath")));
-			a.add(v);
+			a.add(s.withPic(o));
 		}
 		return a;
-	}
-
-	static String ago(String time) {
-		try {
-			long m = (System.currentTimeMillis() - new SimpleDateFormat(TIME).parse(time).getTime()) / 60000;
-			return m < 1 ? "刚刚" : m < 60 ? m + "分钟前" : m < 1440 ? m / 60 + "小时前" : m / 1440 + "天前";
-		} catch (Exception e) {
-			return time;
-		}
-	}
-
-	private static String esc(String t) {
-		return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

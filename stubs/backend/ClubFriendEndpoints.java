@@ -15,10 +15,6 @@ import static backend.Store.str;
 import com.easemob.chat.EMServer;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.Period;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -74,7 +70,7 @@ class ClubFriendEndpoints {
 			a.addProperty("userId", me);
 			a.addProperty("friendId", other);
 			a.addProperty("isType", r.intParam("isType", 0));
-			a.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+			a.addProperty("createTime", BackendServer.now());
 			st.insert("friendApply", a);
 			return ok("好友申请已发送", null);
 		});
@@ -129,17 +125,10 @@ class ClubFriendEndpoints {
 		o.addProperty("friendId", str(u, "id"));
 		o.addProperty("loginname", str(u, "loginname"));
 		o.addProperty("nickName", str(u, "nickname"));
-		String pic = str(u, "picPath");
-		o.addProperty("portrait", pic.startsWith("/") ? srv.baseUrl() + pic : pic);
+		o.addProperty("portrait", srv.abs(str(u, "picPath")));
 		String g = str(u, "gender");
 		o.addProperty("sex", g.equals("1") ? "男" : g.equals("2") ? "女" : "");
-		int age = 0;
-		try {
-			age = Period.between(LocalDate.parse(str(u, "birthday"), DateTimeFormatter.ofPattern("yyyy-M-d")), LocalDate.now()).getYears();
-		} catch (RuntimeException e) {
-			// no birthday given
-		}
-		o.addProperty("birthday", String.valueOf(age));
+		o.addProperty("birthday", String.valueOf(UserEndpoints.age(u)));
 		o.addProperty("sAgree", friends(me, str(u, "id")) ? 1 : 0);
 		return o;
 	}

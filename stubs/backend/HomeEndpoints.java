@@ -12,7 +12,6 @@ import static backend.Store.str;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -44,14 +43,13 @@ class HomeEndpoints {
 		l.addProperty("clientUserId", Long.parseLong(user));
 		l.addProperty("lat", Double.parseDouble(r.param("lat")));
 		l.addProperty("lng", Double.parseDouble(r.param("lng")));
-		l.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+		l.addProperty("createTime", BackendServer.now());
 		return ok(st.insert("locationTemp", l));
 	}
 
 	private JsonObject carousel(JsonObject c) {
 		JsonObject o = new JsonObject();
-		String p = str(c, "carouselFigurePath");
-		o.addProperty("carouselFigurePath", p.startsWith("/") ? srv.baseUrl() + p : p);
+		o.addProperty("carouselFigurePath", srv.abs(str(c, "carouselFigurePath")));
 		return o;
 	}
 

@@ -16,9 +16,6 @@ import static backend.Store.str;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -26,7 +23,6 @@ import java.util.stream.Collectors;
 class MallNewsEndpoints {
 
 	static final int GOODS_PAGE = 6, NEWS_PAGE = 5;
-	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static BackendServer s;
 	private Store st;
 
@@ -36,7 +32,7 @@ class MallNewsEndpoints {
 		s.route("/mallGoodsMobileController/loadMallGoodsMobile.do", this::goods);
 		s.route("/mallGoodsMobileController/loadMallGoodsContent.do", r -> {
 			JsonObject g = st.byId("mallGoods", r.param("id"));
-			return g == null ? page("商品详情", "<p>商品不存在</p>") : page(str(g, "goods"), str(g, "content"));
+			return g == null ? BackendServer.html("商品详情", "<p>商品不存在</p>") : BackendServer.html(str(g, "goods"), str(g, "content"));
 		});
 		s.route("/mallGoodsMobileController/loadDeliveredInfo.do", r -> {
 			JsonObject u = st.byId("user", r.param("id"));
@@ -61,15 +57,14 @@ class MallNewsEndpoints {
 				o -> str(o, "orderNo").equals(r.param("orderNo", "-")) && str(o, "sendStatus").equals("0"))
 						? ok("订单已删除", null) : fail("订单不存在"));
 		s.route("/matchInfoMobileController/loadMatchInfo.do", r -> {
-			List<JsonObject> l = st.where("matchInfo", "type", r.intParam("type", 1)).stream()
-					.sorted(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed())
-					.map(this::withPic).collect(Collectors.toList());
+			List<JsonObject> l = Store.newest(st.where("matchInfo", "type", r.intParam("type", 1)), "createTime").stream()
+					.map(this::newsRow).collect(Collectors.toList());
 			return ok(Store.array(r.param("page") == null ? l : Store.page(l, r.intParam("page", 1), NEWS_PAGE)));
 		});
 		s.route("/matchInfoMobileController/loadMatchInfoContent.do", r -> {
 			JsonObject n = st.byId("matchInfo", r.param("id"));
-			return n == null ? page("资讯", "<p>资讯不存在</p>")
-					: page(str(n, "title"), "<p>" + str(n, "createTime") + "</p>" + str(n, "content"));
+			return n == null ? BackendServer.html("资讯", "<p>资讯不存在</p>")
+					: BackendServer.html(str(n, "title"), "<p>" + str(n, "createTime") + "</p>" + str(n, "content"));
 		});
 		s.route("/mallCouponMobileController/recipientsCoupon.do", this::claimCoupon);
 	}
@@ -94,7 +89,7 @@ class MallNewsEndpoints {
 			v.add(f, g.get(f));
 		}
 		v.addProperty("shopName", str(st.byId("mallShop", str(g, "shopId")), "shopName"));
-		v.addProperty("picPath", abs(str(g, "picPath")));
+		v.addProperty("picPath", s.abs(str(g, "picPath")));
 		return v;
 	}
 
@@ -113,8 +108,8 @@ class MallNewsEndpoints {
 		o.addProperty("userId", p.get("userId"));
 		o.add("goodsId", g.get("id"));
 		o.addProperty("goods", str(g, "goods"));
-		o.addProperty("picPath", str(g, "picPath").startsWith("/") ? s.baseUrl() + str(g, "picPath") : str(g, "picPath"));
-		o.addProperty("payTime", LocalDateTime.now().format(TIME));
+		o.addProperty("picPath", s.abs(str(g, "picPath")));
+		o.addProperty("payTime", BackendServer.now());
 		o.addProperty("payPrice", p.getOrDefault("payPrice", str(g, "price")));
 		o.addProperty("payWay", Integer.parseInt(p.getOrDefault("payWay", "2")));
 		o.addProperty("sendStatus", 0);
@@ -143,24 +138,15 @@ class MallNewsEndpoints {
 		c.addProperty("key", user + "_" + coupon);
 		c.addProperty("userId", user);
 		c.addProperty("couponId", coupon);
-		c.addProperty("createTime", LocalDateTime.now().format(TIME));
+		c.addProperty("createTime", BackendServer.now());
 		st.insert("mallCouponUser", c);
 		return ok("领取成功", null);
 	}
 
-	private JsonObject withPic(JsonObject n) {
-		JsonObject v = n.deepCopy();
+	/** A news row for the lists: no article body, the picture as a full URL. */
+	private JsonObject newsRow(JsonObject n) {
+		JsonObject v = s.withPic(n);
 		v.remove("content");
-		v.addProperty("picPath", abs(str(n, "picPath")));
 		return v;
-	}
-
-	private String abs(String path) {
-		return path.startsWith("/") ? s.baseUrl() + path : path;
-	}
-
-	private static String page(String title, String body) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + title.replace("<", "&lt;") + "</title></head><body>"
-				+ body + "</body></html>";
 	}
 }

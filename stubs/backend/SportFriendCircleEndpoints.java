@@ -7,7 +7,7 @@
  *   status 1 good|0 bad, createTime}, circle {id, title, picPath, userId (master), createTime}, circleMember {id, circleId,
  *   userId, isMaster}, circlePost {id, circleId, pId (0 = a post, else the post replied to), userId, content, commentPic,
  *   createTime}, attachment {id, path} (fileUpload.do; path as served, e.g. /upload/1001_head.jpg).
- * Region names come from the table "region" {id, name} of this group. Users are read from "user" (or "clientUser").
+ * Region names come from the table "region" {id, name} of this group. Users are read from "user".
  */
 package backend;
 
@@ -87,7 +87,7 @@ class SportFriendCircleEndpoints {
 			}
 			o.addProperty("sponsorId", uid);
 			o.addProperty("status", "0".equals(r.param("isSponsor")) ? 0 : 1);
-			o.addProperty("createTime", now());
+			o.addProperty("createTime", BackendServer.now());
 			st.insert("activity", o);
 			if (o.get("status").getAsInt() == 1) {
 				join(o, uid);
@@ -115,9 +115,9 @@ class SportFriendCircleEndpoints {
 				v.addProperty("id", p.get("id").getAsLong());
 				v.addProperty("pic", pic(u));
 				v.addProperty("nickname", name(u, Store.str(p, "userId")));
-				v.addProperty("timeDif", ago(Store.str(p, "createTime")));
+				v.addProperty("timeDif", BackendServer.ago(Store.str(p, "createTime")));
 				v.addProperty("gender", u != null && u.has("gender") && !u.get("gender").isJsonNull() ? u.get("gender").getAsInt() : 0);
-				v.addProperty("age", u != null && u.has("age") && !u.get("age").isJsonNull() ? u.get("age").getAsInt() : 0);
+				v.addProperty("age", UserEndpoints.age(u));
 				v.addProperty("sponsor", sponsor);
 				out.add(v);
 			}
@@ -170,7 +170,7 @@ class SportFriendCircleEndpoints {
 				v.addProperty("activityId", Long.parseLong(aid));
 				v.addProperty("isMyself", !uid.isEmpty() && Store.str(c, "userId").equals(uid) ? 1 : 0);
 				v.addProperty("nickname", name(u, Store.str(c, "userId")));
-				v.addProperty("timeDif", ago(Store.str(c, "createTime")));
+				v.addProperty("timeDif", BackendServer.ago(Store.str(c, "createTime")));
 				v.addProperty("content", Store.str(c, "content"));
 				v.addProperty("picPath", pic(u));
 				v.addProperty("status", c.get("status").getAsInt());
@@ -196,7 +196,7 @@ class SportFriendCircleEndpoints {
 			c.addProperty("userId", r.param("userId"));
 			c.addProperty("content", r.param("content").trim());
 			c.addProperty("status", "0".equals(r.param("status")) ? 0 : 1);
-			c.addProperty("createTime", now());
+			c.addProperty("createTime", BackendServer.now());
 			st.insert("activityComment", c);
 			return BackendServer.ok("评论成功", null);
 		});
@@ -263,7 +263,7 @@ class SportFriendCircleEndpoints {
 			o.addProperty("title", title);
 			o.addProperty("picPath", att == null ? "" : Store.str(att, "path"));
 			o.addProperty("userId", uid);
-			o.addProperty("createTime", now());
+			o.addProperty("createTime", BackendServer.now());
 			st.insert("circle", o);
 			addMember(Store.str(o, "id"), uid, 1);
 			return BackendServer.ok("创建成功", null);
@@ -293,7 +293,7 @@ class SportFriendCircleEndpoints {
 				v.addProperty("createTime", Store.str(o, "createTime"));
 				v.addProperty("content", Store.str(o, "content"));
 				v.addProperty("picPath", pic(u));
-				v.addProperty("commentPic", abs(Store.str(o, "commentPic")));
+				v.addProperty("commentPic", s.abs(Store.str(o, "commentPic")));
 				v.addProperty("commentsCount", st.where("circlePost", p -> Store.str(p, "pId").equals(oid)).size());
 				v.addProperty("isMaster", Store.str(ci, "userId").equals(Store.str(o, "userId")) ? 1 : 0);
 				out.add(v);
@@ -318,7 +318,7 @@ class SportFriendCircleEndpoints {
 			o.addProperty("userId", uid);
 			o.addProperty("content", r.param("content", "").trim());
 			o.addProperty("commentPic", att == null ? "" : Store.str(att, "path"));
-			o.addProperty("createTime", now());
+			o.addProperty("createTime", BackendServer.now());
 			st.insert("circlePost", o);
 			return BackendServer.ok("0".equals(pid) ? "发表成功" : "评论成功", null);
 		});
@@ -341,7 +341,7 @@ class SportFriendCircleEndpoints {
 		int cur = people(o), total = o.get("totalPeople").getAsInt();
 		v.addProperty("id", o.get("id").getAsLong());
 		v.addProperty("nickname", name(u, Store.str(o, "sponsorId")));
-		v.addProperty("timedif", ago(Store.str(o, "createTime")));
+		v.addProperty("timedif", BackendServer.ago(Store.str(o, "createTime")));
 		v.addProperty("picPath", pic(u));
 		for (String k : new String[] { "title", "address", "phoneNo", "price", "sponsorId" }) {
 			v.addProperty(k, Store.str(o, k));
@@ -366,7 +366,7 @@ class SportFriendCircleEndpoints {
 		JsonObject v = new JsonObject();
 		v.addProperty("id", o.get("id").getAsLong());
 		v.addProperty("title", Store.str(o, "title"));
-		v.addProperty("picPath", abs(Store.str(o, "picPath")));
+		v.addProperty("picPath", s.abs(Store.str(o, "picPath")));
 		v.addProperty("createTime", Store.str(o, "createTime"));
 		return v;
 	}
@@ -375,7 +375,7 @@ class SportFriendCircleEndpoints {
 		JsonObject p = new JsonObject();
 		p.addProperty("activityId", act.get("id").getAsLong());
 		p.addProperty("userId", uid);
-		p.addProperty("createTime", now());
+		p.addProperty("createTime", BackendServer.now());
 		st.insert("activityUser", p);
 	}
 
@@ -405,8 +405,7 @@ class SportFriendCircleEndpoints {
 		if (id == null || id.isEmpty()) {
 			return null;
 		}
-		JsonObject u = st.byId("user", id);
-		return u != null ? u : st.byId("clientUser", id);
+		return st.byId("user", id);
 	}
 
 	private static String name(JsonObject u, String id) {
@@ -415,11 +414,7 @@ class SportFriendCircleEndpoints {
 	}
 
 	private String pic(JsonObject u) {
-		return abs(Store.str(u, "picPath"));
-	}
-
-	private String abs(String path) {
-		return path.startsWith("/") ? s.baseUrl() + path : path;
+		return s.abs(Store.str(u, "picPath"));
 	}
 
 	private String region(JsonObject o, String field) {
@@ -443,18 +438,5 @@ class SportFriendCircleEndpoints {
 		l.sort(Comparator.comparing((JsonObject o) -> o.has("createTime") ? Store.str(o, "createTime") : "")
 				.thenComparing(o -> o.get("id").getAsLong()));
 		return l;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat(TIME).format(new Date());
-	}
-
-	private static String ago(String time) {
-		try {
-			long m = (System.currentTimeMillis() - new SimpleDateFormat(TIME).parse(time).getTime()) / 60000;
-			return m < 1 ? "刚刚" : m < 60 ? m + "分钟前" : m < 1440 ? m / 60 + "小时前" : m / 1440 + "天前";
-		} catch (Exception e) {
-			return time;
-		}
 	}
 }

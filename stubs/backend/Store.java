@@ -110,6 +110,12 @@ public class Store {
 		return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
 	}
 
+	/** Sorts the rows newest first by the time field, in place (ties keep their order); returns them. */
+	public static List<JsonObject> newest(List<JsonObject> l, String field) {
+		l.sort(java.util.Comparator.comparing((JsonObject o) -> str(o, field)).reversed());
+		return l;
+	}
+
 	public static JsonArray array(List<JsonObject> rows) {
 		JsonArray a = new JsonArray();
 		rows.forEach(a::add);

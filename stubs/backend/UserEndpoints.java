@@ -5,7 +5,8 @@
  * courses and students), the version check and the about / notice pages.
  * Tables (seed group "user"): user {id, loginname, password (as the app sends it), nickname, gender 1|2|0, birthday,
  * picId, picPath, deliveryname, deliveryphone, deliveryaddress}, mallCoupon {id, picPath, price, type 1 goods|2 venue,
- * shopId (0 = any), createTime}, sysVersion {versionNo, url, size}. Claimed coupons are in "mallCouponUser" {userId,
+ * shopId (0 = any), createTime}, sysVersion {versionNo, url, size}, sysText {name about|notice, title, content}.
+ * Claimed coupons are in "mallCouponUser" {userId,
  * couponId, createTime, isUse 1 once used} (claimed through MallNewsEndpoints). Read and written here as well: venue,
  * venueOrder, venueComment, coach, coachPic, curriculum, coachOrder, coachComment, collection (VenueCoachEndpoints),
  * mallOrder (MallNewsEndpoints), attachment and region (SportFriendCircleEndpoints).
@@ -24,7 +25,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
-import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Function;
@@ -33,7 +33,6 @@ import java.util.stream.Collectors;
 class UserEndpoints {
 
 	static final int PAGE = 5;
-	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private BackendServer s;
 	private Store st;
 
@@ -93,29 +92,24 @@ class UserEndpoints {
 		});
 		s.route(u + "modifyClientUser.do", this::modifyUser);
 		// the Me tab
-		s.route("/collectionMobileController/loadMyCollectVenueInfo.do", r -> collections(r, "venue", v -> withPic(v)));
-		s.route("/collectionMobileController/loadMyCollections.do", r -> collections(r, "coach", c -> {
-			JsonObject o = withPic(c);
-			o.add("lowestPrice", st.where("curriculum", "coachId", str(c, "id")).stream().map(x -> x.get("price"))
-					.min(Comparator.comparingDouble(JsonElement::getAsDouble)).orElse(null));
-			return o;
-		}));
+		s.route("/collectionMobileController/loadMyCollectVenueInfo.do", r -> collections(r, "venue", s::withPic));
+		s.route("/collectionMobileController/loadMyCollections.do", r -> collections(r, "coach", c -> VenueCoachEndpoints.coach(s, c)));
 		s.route("/clubMobileController/myCoachOrder.do", r -> {
-			List<JsonObject> l = Store.page(newest(st.where("coachOrder", "userId", r.param("userId", "-")), "applyTime"),
+			List<JsonObject> l = Store.page(Store.newest(st.where("coachOrder", "userId", r.param("userId", "-")), "applyTime"),
 					r.intParam("page", 1), PAGE);
 			return l.isEmpty() ? fail("暂无订单") : ok(Store.array(l.stream().map(this::coachOrder).collect(Collectors.toList())));
 		});
 		s.route("/coachMobileController/myCoachOrderInfo.do", r -> orderInfo(st.byId("coachOrder", r.param("id", "-")), "applyTime"));
 		s.route("/coachMobileController/cancelCoachOrder.do", r -> cancel(st.byId("coachOrder", r.param("id", "-")), r));
 		s.route("/venueOrderMobileController/loadMyVenueOrder.do", r -> ok(Store.array(
-				newest(st.where("venueOrder", "userId", r.param("userId", "-")), "createTime").stream().map(this::venueOrder)
+				Store.newest(st.where("venueOrder", "userId", r.param("userId", "-")), "createTime").stream().map(this::venueOrder)
 						.collect(Collectors.toList()))));
 		s.route("/venueOrderMobileController/loadMyVenueOrderInfo.do", r -> orderInfo(st.byId("venueOrder", r.param("id", "-")), "createTime"));
 		s.route("/venueOrderMobileController/cancelMyVenueOrder.do", r -> cancel(st.byId("venueOrder", r.param("id", "-")), r));
 		s.route("/mallGoodsMobileController/loadMyMallGoodsOrder.do", r -> {
 			JsonObject o = new JsonObject();
-			o.add("rows", Store.array(Store.page(newest(st.where("mallOrder", "userId", r.param("userId", "-")), "payTime").stream()
-					.map(this::withPic).collect(Collectors.toList()), r.intParam("page", 1), PAGE)));
+			o.add("rows", Store.array(Store.page(Store.newest(st.where("mallOrder", "userId", r.param("userId", "-")), "payTime").stream()
+					.map(s::withPic).collect(Collectors.toList()), r.intParam("page", 1), PAGE)));
 			return ok(o);
 		});
 		s.route("/mallGoodsMobileController/cancelMallGoodsOrder.do", r -> {
@@ -133,8 +127,8 @@ class UserEndpoints {
 		s.route("/mallCouponMobileController/loadMallCoupon.do", this::coupons);
 		s.route("/mallCouponMobileController/loadMyMallCoupon.do", r -> {
 			JsonArray a = new JsonArray();
-			for (JsonObject c : newest(claimed(r.param("userId", "-")), "createTime")) {
-				JsonObject o = withPic(st.byId("mallCoupon", str(c, "couponId")));
+			for (JsonObject c : Store.newest(claimed(r.param("userId", "-")), "createTime")) {
+				JsonObject o = s.withPic(st.byId("mallCoupon", str(c, "couponId")));
 				o.addProperty("createTime", str(c, "createTime"));
 				a.add(o);
 			}
@@ -152,14 +146,12 @@ class UserEndpoints {
 			JsonObject v = st.table("sysVersion").get(0);
 			JsonObject o = new JsonObject();
 			o.add("size", v.get("size"));
-			o.addProperty("versionNo", abs(str(v, "url")));
+			o.addProperty("versionNo", s.abs(str(v, "url")));
 			boolean newest = str(v, "versionNo").equals(r.param("versionNo", ""));
 			return BackendServer.envelope(newest, newest ? "已经是最新版本" : "有新版本", o);
 		});
-		s.route("/aboutUsMobileController/loadAboutUs.do", r -> page("关于我们",
-				"运动汇：找场馆、约教练、约球友、逛商城，一个应用全搞定。<br>客服电话：024-23880000"));
-		s.route("/noticeMobileController/loadNotice.do", r -> page("申请教练须知和条款",
-				"1. 请如实填写姓名、身份证号与教龄；<br>2. 上传本人照片或证书；<br>3. 审核通过后即可发布课程，学员预约后请按时授课。"));
+		s.route("/aboutUsMobileController/loadAboutUs.do", r -> text("about"));
+		s.route("/noticeMobileController/loadNotice.do", r -> text("notice"));
 	}
 
 	private JsonObject newUser(String loginname, String password) {
@@ -175,16 +167,19 @@ class UserEndpoints {
 
 	/** The user as the app reads it: no password, age from the birthday, an absolute picture path. */
 	private JsonObject profile(JsonObject user) {
-		JsonObject o = withPic(user);
+		JsonObject o = s.withPic(user);
 		o.remove("password");
-		int age = 0;
-		try {
-			age = Period.between(LocalDate.parse(str(user, "birthday"), DateTimeFormatter.ofPattern("yyyy-M-d")), LocalDate.now()).getYears();
-		} catch (RuntimeException e) {
-			// no birthday yet
-		}
-		o.addProperty("age", age);
+		o.addProperty("age", age(user));
 		return o;
+	}
+
+	/** The user's age in years from the birthday ("yyyy-M-d"); 0 when there is none. */
+	static int age(JsonObject user) {
+		try {
+			return Period.between(LocalDate.parse(str(user, "birthday"), DateTimeFormatter.ofPattern("yyyy-M-d")), LocalDate.now()).getYears();
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	private Object modifyUser(BackendServer.Req r) {
@@ -216,7 +211,7 @@ class UserEndpoints {
 	/** A page of the venues or coaches the user collected, newest first. */
 	private Object collections(BackendServer.Req r, String type, Function<JsonObject, JsonObject> view) {
 		String table = type;
-		List<JsonObject> l = Store.page(newest(st.where("collection", c -> str(c, "userId").equals(r.param("userId", "-"))
+		List<JsonObject> l = Store.page(Store.newest(st.where("collection", c -> str(c, "userId").equals(r.param("userId", "-"))
 				&& str(c, "type").equals(type)), "createTime"), r.intParam("page", 1), PAGE);
 		JsonArray a = new JsonArray();
 		l.stream().map(c -> st.byId(table, str(c, "targetId"))).filter(x -> x != null).map(view).forEach(a::add);
@@ -232,7 +227,7 @@ class UserEndpoints {
 		for (String f : new String[] {"title", "beginTime", "endTime", "provinceName", "cityName", "areaName", "address"}) {
 			o.addProperty(f, str(c, f));
 		}
-		o.addProperty("picPath", abs(str(o, "picPath")));
+		o.addProperty("picPath", s.abs(str(o, "picPath")));
 		o.addProperty("phoneNo", phone(coach));
 		return o;
 	}
@@ -246,7 +241,7 @@ class UserEndpoints {
 		for (String f : new String[] {"name", "provinceName", "cityName", "areaName", "phoneNo", "type", "picPath"}) {
 			o.add(f, v == null ? null : v.get(f));
 		}
-		o.addProperty("picPath", abs(str(o, "picPath")));
+		o.addProperty("picPath", s.abs(str(o, "picPath")));
 		JsonArray items = new JsonArray();
 		for (JsonElement e : order.has("venueOrderInfoList") ? order.getAsJsonArray("venueOrderInfoList") : new JsonArray()) {
 			JsonObject i = e.getAsJsonObject().deepCopy();
@@ -306,13 +301,13 @@ class UserEndpoints {
 			for (JsonObject c : claimed(user)) {
 				JsonObject k = st.byId("mallCoupon", str(c, "couponId"));
 				if ((type.isEmpty() || str(k, "type").equals(type)) && (str(k, "shopId").equals("0") || str(k, "shopId").equals(shop))) {
-					a.add(withPic(k));
+					a.add(s.withPic(k));
 				}
 			}
 			return a.size() == 0 ? fail("暂无可用代金券") : ok(a);
 		}
 		for (JsonObject k : st.table("mallCoupon")) {
-			JsonObject o = withPic(k);
+			JsonObject o = s.withPic(k);
 			o.addProperty("status", mine.contains(str(k, "id")) ? 1 : 0);
 			a.add(o);
 		}
@@ -335,7 +330,7 @@ class UserEndpoints {
 		c.addProperty("picPath", str(user, "picPath"));
 		c.addProperty("content", r.param("content", ""));
 		c.addProperty(mark, r.intParam(mark, 0));
-		c.addProperty("createTime", LocalDateTime.now().format(TIME));
+		c.addProperty("createTime", BackendServer.now());
 		st.insert(commentTable, c);
 		return ok("评论成功", null);
 	}
@@ -427,7 +422,7 @@ class UserEndpoints {
 		JsonObject coach = st.find("coach", "userId", r.param("userId", "-"));
 		JsonArray a = new JsonArray();
 		for (JsonObject o : coach == null ? List.<JsonObject>of()
-				: newest(st.where("coachOrder", x -> str(x, "coachId").equals(str(coach, "id")) && !str(x, "orderStatus").equals("3")), "applyTime")) {
+				: Store.newest(st.where("coachOrder", x -> str(x, "coachId").equals(str(coach, "id")) && !str(x, "orderStatus").equals("3")), "applyTime")) {
 			JsonObject student = st.byId("user", str(o, "userId"));
 			JsonObject c = st.byId("curriculum", str(o, "curriculumId"));
 			if (student == null || c == null) {
@@ -458,24 +453,9 @@ class UserEndpoints {
 		return str(st.byId("region", id), "name");
 	}
 
-	private static List<JsonObject> newest(List<JsonObject> l, String field) {
-		l.sort(Comparator.comparing((JsonObject o) -> str(o, field)).reversed());
-		return l;
-	}
-
-	/** A copy with picPath made absolute (seed paths are served by this server). */
-	private JsonObject withPic(JsonObject o) {
-		JsonObject c = o.deepCopy();
-		c.addProperty("picPath", abs(str(o, "picPath")));
-		return c;
-	}
-
-	private String abs(String path) {
-		return path.startsWith("/") ? s.baseUrl() + path : path;
-	}
-
-	private static String page(String title, String body) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>"
-				+ body + "</p></body></html>";
+	/** The about / notice page from the stored text (table sysText {name, title, content}). */
+	private String text(String name) {
+		JsonObject t = st.find("sysText", "name", name);
+		return BackendServer.html(str(t, "title"), "<p>" + str(t, "content") + "</p>");
 	}
 }

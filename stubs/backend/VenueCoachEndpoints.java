@@ -3,6 +3,7 @@
  * Venues (list, search, collect, dates, slot grid, comments, orders) and coaches (list, pics, courses, comments,
  * collect, course booking), and the WeChat prepay paths. Tables: venue, venueSite, venueComment, venueOrder, coach,
  * coachPic, curriculum, coachComment, coachOrder, collection {userId, type "venue"|"coach", targetId}, prepay.
+ * The seed group also holds the coaches' own users (table user, ids 101..111 = coach.userId; coach 6 is user 2).
  */
 package backend;
 
@@ -17,7 +18,6 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
@@ -26,7 +26,6 @@ import java.util.stream.Collectors;
 class VenueCoachEndpoints {
 
 	static final int PAGE = 5;
-	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private Store st;
 	private BackendServer server;
 
@@ -35,11 +34,14 @@ class VenueCoachEndpoints {
 		server = s;
 		s.route("/venueMobileController/loadVenueInfo.do", r -> r.param("minlng") != null ? HomeEndpoints.mapVenues(st, r) : list(filter("venue", r, null).stream()
 				.filter(v -> r.param("name", "").isEmpty() || str(v, "name").contains(r.param("name")))
-				.map(this::pic).collect(Collectors.toList()), r, PAGE));
+				.map(server::withPic).collect(Collectors.toList()), r, PAGE));
 		s.route("/venueMobileController/venueCollection.do", r -> collect(r, "venue"));
 		s.route("/venueMobileController/getCollectStatus.do", r -> collectStatus(r, "venue"));
-		s.route("/venueMobileController/loadAllVenueComments.do", r -> comments(r, "venueComment", "venueId", "clubCommentList"));
+		s.route("/venueMobileController/loadAllVenueComments.do", r -> comments(s, r, "venueComment", "venueId", "clubCommentList"));
 		s.route("/venueMobileController/loadSevenDate.do", r -> {
+			if (st.byId("venue", r.param("venueId", "-")) == null) {
+				return fail("场馆不存在");
+			}
 			JsonArray a = new JsonArray();
 			for (int i = 0; i < 7; i++) {
 				a.add(LocalDate.now().plusDays(i).toString());
@@ -53,11 +55,11 @@ class VenueCoachEndpoints {
 		s.route("/coachMobileController/loadCoachInfo.do", r -> {
 			int gender = r.intParam("gender", 0);
 			return list(filter("coach", r, c -> gender == 0 || gender == c.get("gender").getAsInt()).stream()
-					.map(this::coach).collect(Collectors.toList()), r, PAGE);
+					.map(c -> coach(server, c)).collect(Collectors.toList()), r, PAGE);
 		});
 		s.route("/coachMobileController/loadCoachPics.do", r -> ok(Store.array(st.where("coachPic", "coachId", r.param("coachId", "-"))
-				.stream().map(this::pic).collect(Collectors.toList()))));
-		s.route("/coachMobileController/loadCoachComments.do", r -> comments(r, "coachComment", "coachId", "coachCommentList"));
+				.stream().map(server::withPic).collect(Collectors.toList()))));
+		s.route("/coachMobileController/loadCoachComments.do", r -> comments(s, r, "coachComment", "coachId", "coachCommentList"));
 		s.route("/coachMobileController/loadCoachCurriculum.do", this::courses);
 		s.route("/coachMobileController/unLoginCurrriculum.do", this::courses);
 		s.route("/coachMobileController/coachCollection.do", r -> collect(r, "coach"));
@@ -79,17 +81,10 @@ class VenueCoachEndpoints {
 		return p.isEmpty() ? fail("暂无数据") : ok(Store.array(p));
 	}
 
-	/** A copy of the row with picPath made absolute (on this server). */
-	private JsonObject pic(JsonObject r) {
-		JsonObject o = r.deepCopy();
-		o.addProperty("picPath", str(r, "picPath").startsWith("/") ? server.baseUrl() + str(r, "picPath") : str(r, "picPath"));
-		return o;
-	}
-
-	/** A coach with lowestPrice = its cheapest course (null when it has none). */
-	private JsonObject coach(JsonObject c) {
-		JsonObject o = pic(c);
-		o.add("lowestPrice", st.where("curriculum", "coachId", str(c, "id")).stream().map(x -> x.get("price"))
+	/** A coach with lowestPrice = the price of its cheapest course (null when it has none); also for UserEndpoints. */
+	static JsonObject coach(BackendServer s, JsonObject c) {
+		JsonObject o = s.withPic(c);
+		o.add("lowestPrice", s.store.where("curriculum", "coachId", str(c, "id")).stream().map(x -> x.get("price"))
 				.min(Comparator.comparingDouble(JsonElement::getAsDouble)).orElse(null));
 		return o;
 	}
@@ -107,7 +102,7 @@ class VenueCoachEndpoints {
 		c.addProperty("userId", user);
 		c.addProperty("type", type);
 		c.addProperty("targetId", Long.parseLong(target));
-		c.addProperty("createTime", LocalDateTime.now().format(TIME));
+		c.addProperty("createTime", BackendServer.now());
 		st.insert("collection", c);
 		return ok("收藏成功", "1");
 	}
@@ -120,35 +115,30 @@ class VenueCoachEndpoints {
 		return ok(in ? "1" : "2");
 	}
 
-	/** A page of comments, newest first, with the writer's nickname and picture: {totalComment, key: [...]}. */
-	private JsonObject comments(BackendServer.Req r, String table, String idField, String key) {
-		List<JsonObject> all = st.where(table, idField, r.param(idField, ""));
-		all.sort(Comparator.comparing((JsonObject c) -> str(c, "createTime")).reversed());
+	/**
+	 * A page of comments on one thing (idField = its id), newest first, with the writer's nickname and picture:
+	 * {totalComment, key: [...]}. Also the club activities' comments (ClubEndpoints).
+	 */
+	static JsonObject comments(BackendServer s, BackendServer.Req r, String table, String idField, String key) {
+		Store st = s.store;
+		List<JsonObject> all = Store.newest(st.where(table, idField, r.param(idField, "")), "createTime");
 		JsonArray a = new JsonArray();
 		for (JsonObject c : Store.page(all, r.intParam("page", 1), r.intParam("rows", PAGE))) {
 			JsonObject o = c.deepCopy();
-			JsonObject u = st.byId("user", str(c, "userId")) == null ? null : pic(st.byId("user", str(c, "userId")));
-			for (String f : new String[] {"nickname", "picPath"}) {
-				if (u != null && !str(u, f).isEmpty()) {
-					o.addProperty(f, str(u, f));
-				}
+			JsonObject u = st.byId("user", str(c, "userId"));
+			if (u != null && !str(u, "nickname").isEmpty()) {
+				o.addProperty("nickname", str(u, "nickname"));
 			}
-			o.addProperty("timeDif", timeDif(str(c, "createTime")));
+			if (u != null && !str(u, "picPath").isEmpty()) {
+				o.addProperty("picPath", s.abs(str(u, "picPath")));
+			}
+			o.addProperty("timeDif", BackendServer.ago(str(c, "createTime")));
 			a.add(o);
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("totalComment", all.size());
 		o.add(key, a);
 		return ok(o);
-	}
-
-	private static String timeDif(String time) {
-		try {
-			long m = java.time.Duration.between(LocalDateTime.parse(time, TIME), LocalDateTime.now()).toMinutes();
-			return m < 60 ? Math.max(m, 1) + "分钟前" : m < 1440 ? m / 60 + "小时前" : m / 1440 + "天前";
-		} catch (RuntimeException e) {
-			return time;
-		}
 	}
 
 	/** The slot grid of a venue on a date: hours from beginHour to endHour by court; past slots 1, booked slots 2. */
@@ -232,7 +222,7 @@ class VenueCoachEndpoints {
 		o.addProperty("payWay", r.intParam("payWay", 1));
 		o.addProperty("orderNo", r.param("orderNo", "V" + st.nextId()));
 		o.addProperty("orderStatus", 1);
-		o.addProperty("createTime", LocalDateTime.now().format(TIME));
+		o.addProperty("createTime", BackendServer.now());
 		o.addProperty("payPrice", Double.parseDouble(str(o, "payPrice")));
 		o.addProperty("orderMoney", o.get("payPrice").getAsDouble());
 		return ok("预订成功", st.insert("venueOrder", o));
@@ -242,8 +232,7 @@ class VenueCoachEndpoints {
 	private Object courses(BackendServer.Req r) {
 		String user = r.param("userId", "");
 		// without coachId: the courses of the logged-in coach (CurriculumManagementActivity sends only userId)
-		List<JsonObject> all = st.where("curriculum", "coachId", r.param("coachId", str(st.find("coach", "userId", user), "id")));
-		all.sort(Comparator.comparing((JsonObject c) -> str(c, "beginTime")).reversed());
+		List<JsonObject> all = Store.newest(st.where("curriculum", "coachId", r.param("coachId", str(st.find("coach", "userId", user), "id"))), "beginTime");
 		JsonArray a = new JsonArray();
 		for (JsonObject c : Store.page(all, r.intParam("page", 1), r.intParam("rows", PAGE))) {
 			JsonObject o = c.deepCopy();
@@ -283,7 +272,7 @@ class VenueCoachEndpoints {
 		o.addProperty("payPrice", Double.parseDouble(r.param("payPrice", str(c, "price"))));
 		o.addProperty("orderNo", r.param("orderNo", "C" + st.nextId()));
 		o.addProperty("orderStatus", 1);
-		o.addProperty("applyTime", LocalDateTime.now().format(TIME));
+		o.addProperty("applyTime", BackendServer.now());
 		return ok("预约成功", st.insert("coachOrder", o));
 	}
 

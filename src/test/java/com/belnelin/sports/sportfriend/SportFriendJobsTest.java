@@ -151,6 +151,7 @@ public class SportFriendJobsTest {
 		SportsFriendDetailActivity d = follow(a, SportsFriendDetailActivity.class);
 		waitFor(() -> d.findViewById(R.id.iv2_sportsfirenddetail).getVisibility() == View.VISIBLE
 				|| d.findViewById(R.id.btn_apply_join_sportsfriend_detail).getVisibility() == View.VISIBLE);
+		settle(); // the comment load (and its count toast) lands before a test reads toasts
 		return d;
 	}
 

@@ -376,6 +376,7 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
                     // Appends the first page to the list the adapter was built over, so
                     // notifyDataSetChanged is enough to show it.
                     almlist.addAll(msg.getObject().getActivityCommentMobileList());
+                    Toast.makeText(SportsFriendDetailActivity.this, almlist.size()+"", Toast.LENGTH_LONG).show();
                     tv_symbol.setText("("+msg.getObject().getTotalComment()+")");
 
                     runOnUiThread(new Runnable() {
