@@ -27,7 +27,7 @@ class DbOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE uers (username TEXT PRIMARY KEY)");
+		db.execSQL("CREATE TABLE users (username TEXT PRIMARY KEY)");
 		db.execSQL("CREATE TABLE new_friends_msgs (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, time INTEGER,"
 				+ " reason TEXT, status INTEGER)");
 	}

@@ -22,7 +22,7 @@ public class UserDao {
 
 	public Map<String, User> getContactList() {
 		Map<String, User> users = new HashMap<String, User>();
-		Cursor c = DbOpenHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT username FROM uers", null);
+		Cursor c = DbOpenHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT username FROM users", null);
 		while (c.moveToNext()) {
 			User u = new User();
 			u.setUsername(c.getString(0));
@@ -35,10 +35,10 @@ public class UserDao {
 	public void saveContact(User user) {
 		ContentValues v = new ContentValues();
 		v.put("username", user.getUsername());
-		DbOpenHelper.getInstance(context).getWritableDatabase().replace("uers", null, v);
+		DbOpenHelper.getInstance(context).getWritableDatabase().replace("users", null, v);
 	}
 
 	public void deleteContact(String username) {
-		DbOpenHelper.getInstance(context).getWritableDatabase().delete("uers", "username = ?", new String[] { username });
+		DbOpenHelper.getInstance(context).getWritableDatabase().delete("users", "username = ?", new String[] { username });
 	}
 }
