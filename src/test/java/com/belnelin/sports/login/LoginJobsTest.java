@@ -25,6 +25,7 @@ import com.belnelin.sports.login.activity.LoginForgetPasswordActivity;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.login.activity.LoginRegisterActivity;
 import com.belnelin.sports.login.activity.SelectPicPopupWindow;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,16 @@ public class LoginJobsTest {
 		SportsApplication.refreshLoginInfors();
 		assertTrue(SportsApplication.isLogin());
 		assertEquals("1", SportsApplication.getUserId_2());
+		// MainActivity then logs in again with it (LoginUtil.login), which brings the user's nickname back
+		SportsApplication.nickname = "";
+		open(MainActivity.class);
+		waitFor(() -> "张三".equals(SportsApplication.nickname));
+		assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
+		// a password changed elsewhere: the next start drops the stored login
+		server.store.byId("user", 1).addProperty("password", "654321");
+		open(MainActivity.class);
+		waitFor(() -> !SportsApplication.isLogin());
+		assertEquals("", Jobs.userId());
 	}
 
 	@Test
