@@ -8,15 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnelin.sports.home.activity.SportsApplication;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -27,10 +34,16 @@ public final class Jobs {
 	private Jobs() {
 	}
 
-	/** The local server, started once and reset to its seed records for each test. */
+	/**
+	 * The local server, started once and reset to its seed records for each test; also resets what earlier tests left in
+	 * static fields: the chosen area (the whole city) and the payment stand-ins (unpaid).
+	 */
 	public static BackendServer server() {
 		BackendServer s = BackendServer.start();
 		s.reset();
+		SportsApplication.areaId = -1;
+		PayTask.paidForTests = false;
+		WXAPIFactory.paidForTests = false;
 		return s;
 	}
 
@@ -101,6 +114,17 @@ public final class Jobs {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of view `id` in the data rows of list `list` (header rows skipped), as its adapter draws them. */
+	public static List<String> rows(Activity a, int list, int id) {
+		ListView lv = a.findViewById(list);
+		ListAdapter ad = lv == null ? null : lv.getAdapter();
+		List<String> out = new ArrayList<>();
+		for (int i = lv == null ? 0 : lv.getHeaderViewsCount(); ad != null && i < ad.getCount(); i++) {
+			out.add(((TextView) ad.getView(i, null, lv).findViewById(id)).getText().toString());
+		}
+		return out;
 	}
 
 	/**

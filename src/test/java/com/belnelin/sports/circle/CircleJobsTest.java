@@ -1,5 +1,6 @@
 package com.belnelin.sports.circle;
 
+import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.idle;
@@ -19,7 +20,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.Store;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The circle jobs: my and recommended circles, entering one, creating one with a picture, posts and their
@@ -65,15 +64,6 @@ public class CircleJobsTest {
 		SportsApplication.setLogin(false);
 	}
 
-	private static List<String> rows(Activity a, int list, int id) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv == null ? null : lv.getAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			out.add(((TextView) ad.getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
 
 	private static List<String> circles(Activity a, int list) {
 		return rows(a, list, R.id.tv_mycircle_item);

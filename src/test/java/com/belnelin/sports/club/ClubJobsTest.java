@@ -1,5 +1,6 @@
 package com.belnelin.sports.club;
 
+import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.idle;
@@ -32,7 +33,6 @@ import com.belnelin.sports.club.activity.ClubAddCommentActivity;
 import com.belnelin.sports.club.activity.ClubDetailsActivity;
 import com.belnelin.sports.club.activity.ClubMySelfActivity;
 import com.belnelin.sports.home.activity.MainActivity;
-import com.belnelin.sports.home.activity.SportsApplication;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.view.PullToRefreshView;
 
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The club jobs: list and filters, a club, joining, my clubs, an activity's page and comments. */
@@ -61,19 +60,8 @@ public class ClubJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.server();
-		SportsApplication.areaId = -1; // the whole city, whatever an earlier test chose
 	}
 
-	/** The texts of view `id` in the data rows of list `list` (header rows skipped), as the adapter draws them. */
-	private static List<String> rows(Activity a, int list, int id) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv.getAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount(); i++) {
-			out.add(((TextView) ad.getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
 
 	private static List<String> clubs(Activity a, int list) {
 		return rows(a, list, R.id.tv_name_club_list_item);

@@ -1,5 +1,6 @@
 package com.belnelin.sports.findcoach;
 
+import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.idle;
@@ -34,7 +35,6 @@ import com.belnelin.sports.findcoach.activity.FindCoachItemActivity;
 import com.belnelin.sports.findcoach.activity.PhotoBigActivity;
 import com.belnelin.sports.findvenue.VenueJobsTest;
 import com.belnelin.sports.home.activity.MainActivity;
-import com.belnelin.sports.home.activity.SportsApplication;
 import com.belnelin.sports.home.mobile.CoachPicMobile;
 import com.belnelin.sports.mymessage.activity.ReservationOrderActivity;
 import com.belnelin.sports.view.PullToRefreshView;
@@ -64,14 +64,8 @@ public class CoachJobsTest {
 	@Before
 	public void setUp() {
 		server = Jobs.server();
-		SportsApplication.areaId = -1;
-		PayTask.paidForTests = false;
-		WXAPIFactory.paidForTests = false;
 	}
 
-	private static List<String> rows(Activity a, int list, int id) {
-		return VenueJobsTest.rows(a, list, id);
-	}
 
 	private static List<String> coaches(Activity a) {
 		return rows(a, R.id.lv_find_coach, R.id.tv_title_find_coach_list_item);

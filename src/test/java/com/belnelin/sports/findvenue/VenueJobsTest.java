@@ -1,5 +1,6 @@
 package com.belnelin.sports.findvenue;
 
+import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.idle;
@@ -23,7 +24,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,7 +42,6 @@ import com.belnelin.sports.findvenue.activity.VenusPayActivity;
 import com.belnelin.sports.findvenue.mobile.Bean;
 import com.belnelin.sports.findvenue.mobile.FindVenueListItemModel;
 import com.belnelin.sports.home.activity.MainActivity;
-import com.belnelin.sports.home.activity.SportsApplication;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.mymessage.activity.SiteOrderActivity;
 import com.belnelin.sports.view.PullToRefreshView;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -74,21 +72,8 @@ public class VenueJobsTest {
 	@Before
 	public void setUp() {
 		server = Jobs.server();
-		SportsApplication.areaId = -1;
-		PayTask.paidForTests = false;
-		WXAPIFactory.paidForTests = false;
 	}
 
-	/** The texts of view `id` in the data rows of a list (header rows skipped), as its adapter draws them. */
-	public static List<String> rows(Activity a, int list, int id) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv.getAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount(); i++) {
-			out.add(((TextView) ad.getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
 
 	static List<String> venues(Activity a, int list) {
 		return rows(a, list, R.id.homelistitem_tv_title);

@@ -1,5 +1,6 @@
 package com.belnelin.sports.friend;
 
+import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.open;
@@ -16,9 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,16 +75,6 @@ public class FriendJobsTest {
 		assertTrue(text, text.matches(regex));
 	}
 
-	/** The texts of view `id` in the rows of list `list`, as its adapter draws them. */
-	private static List<String> rows(Activity a, int list, int id) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv.getAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			out.add(((TextView) ad.getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
 
 	private static List<String> names(Activity a, int list) {
 		return rows(a, list, R.id.friend_item_name);

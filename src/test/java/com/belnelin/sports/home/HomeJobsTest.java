@@ -72,7 +72,6 @@ public class HomeJobsTest {
 	@Before
 	public void setUp() {
 		server = Jobs.server();
-		SportsApplication.areaId = -1;
 	}
 
 	private static MainActivity main() {

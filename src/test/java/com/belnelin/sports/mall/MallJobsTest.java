@@ -39,7 +39,6 @@ import com.belnelin.sports.mymessage.activity.PurchaseOrderActivity;
 import com.belnelin.sports.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +64,6 @@ public class MallJobsTest {
 	@Before
 	public void setUp() {
 		server = Jobs.server();
-		PayTask.paidForTests = false;
-		WXAPIFactory.paidForTests = false;
-	}
-
-	@After
-	public void tearDown() {
-		PayTask.paidForTests = false;
-		WXAPIFactory.paidForTests = false;
 	}
 
 	/** The texts of view `id` in every cell of the grid, as its adapter draws them. */

@@ -1,5 +1,6 @@
 package com.belnelin.sports.sportfriend;
 
+import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.idle;
@@ -22,7 +23,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The sport-friend jobs: the activity list and its filters, an activity's detail, joining, participants, comments,
@@ -61,20 +60,9 @@ public class SportFriendJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.server();
-		SportsApplication.areaId = -1;
 		SportsApplication.setLogin(false);
 	}
 
-	/** The texts of view `id` in the data rows of list `list`, as the adapter draws them. */
-	static List<String> rows(Activity a, int list, int id) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv.getAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount(); i++) {
-			out.add(((TextView) row(lv, i).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
 
 	static View row(ListView lv, int p) {
 		return lv.getAdapter().getView(p, null, lv);
