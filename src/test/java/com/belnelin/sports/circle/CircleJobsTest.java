@@ -85,7 +85,11 @@ public class CircleJobsTest {
 	private static HomeActivity home() {
 		MainActivity m = open(MainActivity.class);
 		click(m, R.id.homefragment_rl_circle);
-		return follow(m, HomeActivity.class);
+		HomeActivity h = follow(m, HomeActivity.class);
+		// my circles, the first page, have their answer before a test changes the page (it needs the page attached)
+		waitFor(() -> ((ListView) h.findViewById(MINE)).getAdapter() != null
+				|| h.findViewById(R.id.tv_hind_speak).getVisibility() == View.VISIBLE);
+		return h;
 	}
 
 	/** My circles, the one named so opened to its posts. */
