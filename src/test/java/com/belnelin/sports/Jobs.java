@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnelin.sports.home.activity.SportsApplication;
@@ -137,14 +140,102 @@ public final class Jobs {
 		type(a, R.id.et_password_login_information, password);
 		click(a, R.id.rl_landing_login_information);
 		waitFor(() -> !userId().isEmpty() && a.isFinishing());
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the MainActivity the login screen opened
-		}
+		drain();
 	}
 
 	/** The logged-in user's id as the app stores it, or "". */
 	public static String userId() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("log", Context.MODE_PRIVATE)
 				.getString("userid", "");
+	}
+
+	/** Picks the row of the popup shown last whose text is `name`. */
+	public static void pickInPopup(int list, String name) {
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (!pw.isShowing()) {
+			throw new AssertionError("the popup is not showing");
+		}
+		ListView lv = pw.getContentView().findViewById(list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (texts(row).contains("|" + name + "|")) {
+				lv.performItemClick(row, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return "|" + ((TextView) v).getText() + "|";
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	/** The drawable resource an image view shows. */
+	public static int imageRes(ImageView iv) {
+		return shadowOf(iv.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Clicks data row `dataRow` of the list (past its header rows). */
+	public static void clickRow(Activity a, int list, int dataRow) {
+		ListView lv = a.findViewById(list);
+		int p = dataRow + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+		idle();
+	}
+
+	/** Waits until the list shows n data rows. */
+	public static void waitRows(Activity a, int list, int n) {
+		waitFor(() -> {
+			ListView lv = a.findViewById(list);
+			return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() == n;
+		});
+	}
+
+	/** Runs r (a click) and returns the toast that follows. */
+	public static String toastAfter(Runnable r) {
+		ShadowToast.reset();
+		r.run();
+		return waitToast();
+	}
+
+	public static String toastAfter(Activity a, int id) {
+		return toastAfter(() -> click(a, id));
+	}
+
+	/** Lets a reply that changes nothing on screen arrive (one second). */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The activity started next by anyone (waits for it). */
+	public static Intent started() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The activity a has started last (waits for it), which must be of class c. */
+	public static Intent started(Activity a, Class<?> c) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		if (!c.getName().equals(i.getComponent().getClassName())) {
+			throw new AssertionError("expected " + c.getSimpleName() + " to be started, got " + i);
+		}
+		return i;
+	}
+
+	/** Forgets the activities started so far. */
+	public static void drain() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			idle();
+		}
 	}
 }

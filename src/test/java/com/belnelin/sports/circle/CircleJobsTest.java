@@ -1,9 +1,10 @@
 package com.belnelin.sports.circle;
 
+import static com.belnelin.sports.Jobs.toastAfter;
+import static com.belnelin.sports.Jobs.clickRow;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
-import static com.belnelin.sports.Jobs.idle;
 import static com.belnelin.sports.Jobs.login;
 import static com.belnelin.sports.Jobs.open;
 import static com.belnelin.sports.Jobs.text;
@@ -67,18 +68,6 @@ public class CircleJobsTest {
 
 	private static List<String> circles(Activity a, int list) {
 		return rows(a, list, R.id.tv_mycircle_item);
-	}
-
-	private static void clickRow(Activity a, int list, int p) {
-		ListView lv = a.findViewById(list);
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
-		idle();
-	}
-
-	private static String toastAfter(Runnable r) {
-		ShadowToast.reset();
-		r.run();
-		return waitToast();
 	}
 
 	/** The circles screen as the home tile opens it for the user logged in. */

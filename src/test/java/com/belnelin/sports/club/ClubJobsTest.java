@@ -1,5 +1,9 @@
 package com.belnelin.sports.club;
 
+import static com.belnelin.sports.Jobs.waitRows;
+import static com.belnelin.sports.Jobs.clickRow;
+import static com.belnelin.sports.Jobs.imageRes;
+import static com.belnelin.sports.Jobs.pickInPopup;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
@@ -20,10 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
@@ -44,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,53 +67,8 @@ public class ClubJobsTest {
 		return rows(a, list, R.id.tv_name_club_list_item);
 	}
 
-	private static void waitRows(Activity a, int list, int n) {
-		waitFor(() -> {
-			ListAdapter ad = ((ListView) a.findViewById(list)).getAdapter();
-			return ad != null && ad.getCount() - ((ListView) a.findViewById(list)).getHeaderViewsCount() == n;
-		});
-	}
-
-	private static void clickRow(Activity a, int list, int dataRow) {
-		ListView lv = a.findViewById(list);
-		int p = dataRow + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
-		idle();
-	}
-
 	private static PullToRefreshView ptr(Activity a, int id) {
 		return a.findViewById(id);
-	}
-
-	/** Picks the row of the popup the screen shows last whose text is `name`. */
-	private static void pickInPopup(int list, String name) {
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pw.isShowing());
-		ListView lv = pw.getContentView().findViewById(list);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (allText(row).contains(name)) {
-				lv.performItemClick(row, i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	private static String allText(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			b.append(allText(((android.view.ViewGroup) v).getChildAt(i))).append('|');
-		}
-		return b.toString();
-	}
-
-	private static int imageRes(ImageView iv) {
-		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 
 	private static ClubActivity clubList() {

@@ -1,5 +1,7 @@
 package com.belnelin.sports.findcoach;
 
+import static com.belnelin.sports.Jobs.imageRes;
+import static com.belnelin.sports.Jobs.pickInPopup;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
@@ -20,7 +22,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -33,7 +34,6 @@ import com.belnelin.sports.findcoach.activity.FindCoachCommentMoreActivity;
 import com.belnelin.sports.findcoach.activity.FindCoachCondirmationOrder;
 import com.belnelin.sports.findcoach.activity.FindCoachItemActivity;
 import com.belnelin.sports.findcoach.activity.PhotoBigActivity;
-import com.belnelin.sports.findvenue.VenueJobsTest;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.home.mobile.CoachPicMobile;
 import com.belnelin.sports.mymessage.activity.ReservationOrderActivity;
@@ -75,10 +75,6 @@ public class CoachJobsTest {
 		return rows(a, list, R.id.tv_class_title_class_more);
 	}
 
-	private static int imageRes(ImageView iv) {
-		return VenueJobsTest.imageRes(iv);
-	}
-
 	private static FindCoachActivity coachList() {
 		MainActivity m = open(MainActivity.class);
 		click(m, R.id.homefragment_rl_findcoach);
@@ -92,7 +88,7 @@ public class CoachJobsTest {
 		FindCoachActivity a = coachList();
 		a.onFooterRefresh(a.findViewById(R.id.ptr_find_coach));
 		waitFor(() -> coaches(a).size() == 10);
-		VenueJobsTest.clickRow(a, R.id.lv_find_coach, coaches(a).indexOf(name));
+		Jobs.clickRow(a, R.id.lv_find_coach, coaches(a).indexOf(name));
 		FindCoachItemActivity c = follow(a, FindCoachItemActivity.class);
 		waitFor(() -> ((ListView) c.findViewById(R.id.lv_class_find_coach_item)).getAdapter() != null
 				&& ((GridView) c.findViewById(R.id.ll_detalis_gv_nearby)).getAdapter() != null);
@@ -137,31 +133,31 @@ public class CoachJobsTest {
 	public void areaSportSexAndTileFiltersCombine() {
 		FindCoachActivity a = coachList();
 		click(a, R.id.rl_city_find_coach);
-		VenueJobsTest.pickInPopup(R.id.selectareapopupwindow_lv, "和平区");
+		pickInPopup(R.id.selectareapopupwindow_lv, "和平区");
 		waitFor(() -> coaches(a).equals(List.of("刘强", "李四", "吴刚")));
 		assertEquals("和平区", text(a, R.id.tv_city_find_coach));
 		click(a, R.id.rl_fenlei_find_coach);
-		VenueJobsTest.pickInPopup(R.id.selecttypepopupwindow_lv, "篮球");
+		pickInPopup(R.id.selecttypepopupwindow_lv, "篮球");
 		waitFor(() -> coaches(a).equals(List.of("刘强", "吴刚")));
 		assertEquals("篮球", text(a, R.id.tv_fenlei_find_coach));
 		click(a, R.id.rl_sex_find_coach);
 		assertEquals(R.drawable.up, imageRes(a.findViewById(R.id.iv_sex_find_coach)));
 		ShadowToast.reset();
-		VenueJobsTest.pickInPopup(R.id.selectsexpopupwindow_lv, "女");
+		pickInPopup(R.id.selectsexpopupwindow_lv, "女");
 		assertEquals("暂无数据", waitToast());
 		waitFor(() -> coaches(a).isEmpty());
 		assertEquals("女", text(a, R.id.tv_sex_find_coach));
 		assertEquals(R.drawable.down, imageRes(a.findViewById(R.id.iv_sex_find_coach)));
 		// the whole city: 女, all sports; pulling up keeps to women
 		click(a, R.id.rl_city_find_coach);
-		VenueJobsTest.pickInPopup(R.id.selectareapopupwindow_lv, "全城");
-		VenueJobsTest.settle();
+		pickInPopup(R.id.selectareapopupwindow_lv, "全城");
+		Jobs.settle();
 		assertTrue(coaches(a).isEmpty());
 		click(a, R.id.rl_fenlei_find_coach);
-		VenueJobsTest.pickInPopup(R.id.selecttypepopupwindow_lv, "全部");
+		pickInPopup(R.id.selecttypepopupwindow_lv, "全部");
 		waitFor(() -> coaches(a).equals(List.of("王芳", "陈静", "周敏", "郑丽", "何雪")));
 		a.onFooterRefresh(a.findViewById(R.id.ptr_find_coach));
-		VenueJobsTest.settle();
+		Jobs.settle();
 		assertEquals(5, coaches(a).size());
 		// the 瑜伽 tile, still women only
 		a.findViewById(R.id.vp_rl_yoga).performClick();
@@ -252,7 +248,7 @@ public class CoachJobsTest {
 		assertEquals("人已满", rows(m, R.id.lv_activity_class_more, R.id.tv_yue_find_coach_item).get(5));
 		// a greyed row opens nothing, a bookable one opens the payment with the course
 		ListView lv = m.findViewById(R.id.lv_activity_class_more);
-		VenueJobsTest.drain();
+		Jobs.drain();
 		View booked = lv.getAdapter().getView(0, null, lv);
 		booked.findViewById(R.id.rl_yuyues_class_more).performClick();
 		View free = lv.getAdapter().getView(2, booked, lv);
@@ -309,9 +305,9 @@ public class CoachJobsTest {
 		assertEquals("支付失败", waitToast());
 		assertEquals(before, server.store.table("coachOrder").size());
 		PayTask.paidForTests = true;
-		VenueJobsTest.drain();
+		Jobs.drain();
 		click(p, R.id.rl_ok_condirmation_order);
-		assertEquals(ReservationOrderActivity.class.getName(), VenueJobsTest.started().getComponent().getClassName());
+		assertEquals(ReservationOrderActivity.class.getName(), Jobs.started().getComponent().getClassName());
 		JsonObject o = server.store.table("coachOrder").get(before);
 		assertEquals("3", Store.str(o, "userId"));
 		assertEquals("7", Store.str(o, "curriculumId"));
@@ -326,10 +322,10 @@ public class CoachJobsTest {
 	public void bookingWithWechatUnpaidSaysSoAndPaidKeepsTheBooking() {
 		FindCoachCondirmationOrder p = payScreen();
 		int before = server.store.table("coachOrder").size();
-		VenueJobsTest.drain();
+		Jobs.drain();
 		click(p, R.id.rl_weixin_condirmation_order);
 		click(p, R.id.rl_ok_condirmation_order);
-		WXPayEntryActivity w = open(WXPayEntryActivity.class, VenueJobsTest.started());
+		WXPayEntryActivity w = open(WXPayEntryActivity.class, Jobs.started());
 		assertEquals("230.0", Store.str(server.store.table("prepay").get(0), "payPrice"));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("取消支付", shadowOf(dlg).getMessage().toString());
@@ -348,7 +344,7 @@ public class CoachJobsTest {
 		// paid: the booking is kept and my coach orders open
 		WXAPIFactory.paidForTests = true;
 		click(p, R.id.rl_ok_condirmation_order);
-		WXPayEntryActivity w2 = open(WXPayEntryActivity.class, VenueJobsTest.started());
+		WXPayEntryActivity w2 = open(WXPayEntryActivity.class, Jobs.started());
 		waitFor(() -> server.store.table("coachOrder").size() == before + 1);
 		JsonObject o = server.store.table("coachOrder").get(before);
 		assertEquals(2, o.get("payWay").getAsInt());

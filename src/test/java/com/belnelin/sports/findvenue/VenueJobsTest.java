@@ -1,5 +1,11 @@
 package com.belnelin.sports.findvenue;
 
+import static com.belnelin.sports.Jobs.drain;
+import static com.belnelin.sports.Jobs.started;
+import static com.belnelin.sports.Jobs.settle;
+import static com.belnelin.sports.Jobs.clickRow;
+import static com.belnelin.sports.Jobs.imageRes;
+import static com.belnelin.sports.Jobs.pickInPopup;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
@@ -23,10 +29,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.map.MapStatus;
@@ -54,7 +57,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,44 +79,6 @@ public class VenueJobsTest {
 
 	static List<String> venues(Activity a, int list) {
 		return rows(a, list, R.id.homelistitem_tv_title);
-	}
-
-	public static void clickRow(Activity a, int list, int dataRow) {
-		ListView lv = a.findViewById(list);
-		int p = dataRow + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
-		idle();
-	}
-
-	/** Picks the row of the popup shown last whose text is `name`. */
-	public static void pickInPopup(int list, String name) {
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pw.isShowing());
-		ListView lv = pw.getContentView().findViewById(list);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (texts(row).contains("|" + name + "|")) {
-				lv.performItemClick(row, i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	public static String texts(View v) {
-		if (v instanceof TextView) {
-			return "|" + ((TextView) v).getText() + "|";
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
-
-	public static int imageRes(ImageView iv) {
-		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 
 	private static FindVenusActivity venueList() {
@@ -174,27 +138,6 @@ public class VenueJobsTest {
 
 	private static ListView list(Activity a, int id) {
 		return a.findViewById(id);
-	}
-
-	/** Lets a reply that changes nothing on screen arrive. */
-	public static void settle() {
-		long end = System.currentTimeMillis() + 1500;
-		while (System.currentTimeMillis() < end) {
-			idle();
-		}
-	}
-
-	/** Forgets the activities started so far. */
-	public static void drain() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			idle();
-		}
-	}
-
-	/** Waits for the next activity started and returns its intent. */
-	public static Intent started() {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

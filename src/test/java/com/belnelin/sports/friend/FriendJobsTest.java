@@ -1,5 +1,6 @@
 package com.belnelin.sports.friend;
 
+import static com.belnelin.sports.Jobs.clickRow;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
@@ -86,11 +87,6 @@ public class FriendJobsTest {
 		click(m, R.id.mainactivity_ll_friend);
 		waitFor(() -> ((ListView) m.findViewById(R.id.friend_lvfsl)).getAdapter() != null);
 		return m;
-	}
-
-	private static void clickRow(Activity a, int list, int position) {
-		ListView lv = a.findViewById(list);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
 	private static void back(Activity a) {

@@ -1,5 +1,6 @@
 package com.belnelin.sports.information;
 
+import static com.belnelin.sports.Jobs.settle;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.open;
@@ -83,17 +84,6 @@ public class NewsJobsTest {
 		ViewPager vp = tab.getChildFragmentManager().findFragmentById(id).getView().findViewById(R.id.cycle_viewpager);
 		waitFor(() -> vp.getAdapter() != null);
 		return vp.getAdapter().getCount();
-	}
-
-	private static void settle() {
-		for (int i = 0; i < 20; i++) {
-			Jobs.idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.belnelin.sports.login;
 
+import static com.belnelin.sports.Jobs.started;
+import static com.belnelin.sports.Jobs.toastAfter;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.open;
@@ -32,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -45,21 +46,6 @@ public class LoginJobsTest {
 	@Before
 	public void setUp() {
 		server = Jobs.server();
-	}
-
-	/** Clicks and returns the toast that follows. */
-	static String toastAfter(Activity a, int id) {
-		ShadowToast.reset();
-		click(a, id);
-		return Jobs.waitToast();
-	}
-
-	/** The activity a has started last (waits for it), or fails. */
-	static Intent started(Activity a, Class<?> c) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static LoginInformationActivity loginScreen(String phone, String pw) {

@@ -1,5 +1,6 @@
 package com.belnelin.sports.mall;
 
+import static com.belnelin.sports.Jobs.settle;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
 import static com.belnelin.sports.Jobs.login;
@@ -43,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,22 +128,11 @@ public class MallJobsTest {
 		waitFor(() -> count(g) == 14);
 		f.onFooterRefresh(null);
 		Jobs.idle();
-		pause();
+		settle();
 		assertEquals(14, count(g));
 		// pull down: page 1 again
 		f.onHeaderRefresh(null);
 		waitFor(() -> count(g) == 6);
-	}
-
-	private static void pause() {
-		for (int i = 0; i < 20; i++) {
-			Jobs.idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	@Test
@@ -342,7 +331,7 @@ public class MallJobsTest {
 		MallCommodityDetailsActivity d = detailOf(openMall(), 0);
 		click(d, R.id.tv_SPXQ_zhijiemaizou);
 		PayActivity p = follow(d, PayActivity.class);
-		pause();
+		settle();
 		type(p, R.id.et_message_color_size, "黑色");
 		click(p, R.id.tv_querenzhifu_zhifu);
 		assertEquals("收货信息不能为空", ShadowToast.getTextOfLatestToast());

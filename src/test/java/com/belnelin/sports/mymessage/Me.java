@@ -1,11 +1,9 @@
 package com.belnelin.sports.mymessage;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.belnelin.sports.home.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +41,6 @@ final class Me {
 		return Jobs.follow(m, c);
 	}
 
-	/** The intent of the activity a started last, which must be of class c. */
-	static Intent started(Activity a, Class<?> c) {
-		Jobs.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	static ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(id);
 	}
@@ -77,18 +66,6 @@ final class Me {
 	static void clickItem(ListView l, int pos) {
 		l.performItemClick(rowView(l, pos), pos, pos);
 		Jobs.idle();
-	}
-
-	/** Runs r (a click) and returns the toast that follows. */
-	static String toast(Runnable r) {
-		ShadowToast.reset();
-		r.run();
-		Jobs.idle();
-		return Jobs.waitToast();
-	}
-
-	static String toastAfter(Activity a, int id) {
-		return toast(() -> Jobs.click(a, id));
 	}
 
 	static Dialog dialog() {

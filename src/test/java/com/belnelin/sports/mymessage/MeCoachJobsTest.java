@@ -65,7 +65,7 @@ public class MeCoachJobsTest {
 		assertTrue(titles.containsAll(Arrays.asList("周六上午五人制足球，差两人", "青年公园游泳打卡", "乒乓球练习赛", "周日棋盘山骑行")));
 		Me.rowView(l, 1).findViewById(R.id.myactivity_delete).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("删除成功", Me.toast(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		assertEquals("删除成功", Jobs.toastAfter(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 		waitFor(() -> Me.count(l) == 3);
 		java.util.List<String> left = Me.texts(l, R.id.sportsfriendlistitem_tv_detail);
 		assertTrue(!left.contains(titles.get(1)) && left.contains(titles.get(0)) && left.contains(titles.get(2)));
@@ -80,33 +80,33 @@ public class MeCoachJobsTest {
 		MainActivity m = Me.home("13800000001");
 		ReservationManagerActivity a = Me.row(m, R.id.reservationManager, ReservationManagerActivity.class);
 		click(a, R.id.termsnotice);
-		Intent notice = Me.started(a, WebviewActivity.class);
+		Intent notice = Jobs.started(a, WebviewActivity.class);
 		assertEquals(a.getString(R.string.ip) + "/noticeMobileController/loadNotice.do", notice.getStringExtra("extra"));
 
-		assertEquals("请选择图片！", Me.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertEquals("请选择图片！", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
 		GridView grid = (GridView) a.findViewById(R.id.gv_upload);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-		assertEquals("上传成功", Me.toast(() -> shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo))));
+		assertEquals("上传成功", Jobs.toastAfter(() -> shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo))));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
-		assertEquals("您还没有同意申请教练须知和条款", Me.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertEquals("您还没有同意申请教练须知和条款", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
 		click(a, R.id.imageView212121);
 		type(a, R.id.coachName, "张");
-		assertEquals("请正确填写您的姓名", Me.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertEquals("请正确填写您的姓名", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
 		type(a, R.id.coachName, "张三");
 		type(a, R.id.coachId, "21010219900512");
-		assertEquals("请正确填写您的身份证号", Me.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertEquals("请正确填写您的身份证号", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
 		type(a, R.id.coachId, "210102199005120011");
 		type(a, R.id.jiaoling, "5");
 		((Spinner) a.findViewById(R.id.topyr)).setSelection(3);
 		((Spinner) a.findViewById(R.id.choice_area)).setSelection(2);
 		Jobs.idle();
-		assertEquals("请填写个人简介", Me.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertEquals("请填写个人简介", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
 		type(a, R.id.jieshao, "羽毛球二级运动员");
-		assertEquals("发送成功", Me.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertEquals("发送成功", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
 		assertTrue(a.isFinishing());
 		JsonObject coach = server.store.find("coach", "userId", 1);
 		assertEquals(4, coach.get("type").getAsInt());
@@ -130,9 +130,9 @@ public class MeCoachJobsTest {
 		click(c, R.id.iv_tianjia_kechengguanli);
 		AddCoursesActivity add = follow(c, AddCoursesActivity.class);
 		type(add, R.id.title, "李四周末提高班");
-		assertEquals("请输入授课人数", Me.toastAfter(add, R.id.tv_fabu_addkecheng));
+		assertEquals("请输入授课人数", Jobs.toastAfter(add, R.id.tv_fabu_addkecheng));
 		type(add, R.id.pNumber, "8");
-		assertEquals("请输入授课时间", Me.toastAfter(add, R.id.tv_fabu_addkecheng));
+		assertEquals("请输入授课时间", Jobs.toastAfter(add, R.id.tv_fabu_addkecheng));
 		click(add, R.id.tv_years_addkecheng);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2027, 4, 1);
@@ -141,12 +141,12 @@ public class MeCoachJobsTest {
 		setTime(add, R.id.endTimerr, 9, 30);
 		type(add, R.id.address, "和平区体育馆");
 		type(add, R.id.editText1a, "150");
-		assertEquals("请重新选择时间", Me.toastAfter(add, R.id.tv_fabu_addkecheng));
+		assertEquals("请重新选择时间", Jobs.toastAfter(add, R.id.tv_fabu_addkecheng));
 		setTime(add, R.id.beginTimerr, 9, 5);
 		setTime(add, R.id.endTimerr, 11, 0);
 		assertEquals("2027-5-1", text(add, R.id.tv_years_addkecheng));
 		assertEquals("9:5", text(add, R.id.beginTimerr));
-		assertEquals("发布成功", Me.toastAfter(add, R.id.tv_fabu_addkecheng));
+		assertEquals("发布成功", Jobs.toastAfter(add, R.id.tv_fabu_addkecheng));
 		assertTrue(add.isFinishing());
 		JsonObject course = server.store.find("curriculum", "title", "李四周末提高班");
 		assertEquals(6, course.get("coachId").getAsInt());
@@ -174,6 +174,6 @@ public class MeCoachJobsTest {
 		assertEquals(Arrays.asList("王五", "张三"), Me.texts(l, R.id.tv_name_shuiyuewole));
 		assertEquals("李四提高课程第2期", Me.texts(l, R.id.title).get(0));
 		com.belnelin.sports.login.LoginJobsTest.failing(server, "/coachMobileController/coachStudents.do",
-				() -> assertEquals("还没有学生来约您", Me.toast(() -> Me.row(m, R.id.myReservation, MyReservationActivity.class))));
+				() -> assertEquals("还没有学生来约您", Jobs.toastAfter(() -> Me.row(m, R.id.myReservation, MyReservationActivity.class))));
 	}
 }

@@ -69,9 +69,9 @@ public class MeOrdersJobsTest {
 	private static String cancel(Activity a, int button) {
 		click(a, button);
 		Dialog d = Me.dialog();
-		assertEquals("原因不能为空", Me.toast(() -> Me.clickIn(d, R.id.tv_querenduihuakuang)));
+		assertEquals("原因不能为空", Jobs.toastAfter(() -> Me.clickIn(d, R.id.tv_querenduihuakuang)));
 		((EditText) d.findViewById(R.id.editText1)).setText("时间冲突");
-		String said = Me.toast(() -> Me.clickIn(d, R.id.tv_querenduihuakuang));
+		String said = Jobs.toastAfter(() -> Me.clickIn(d, R.id.tv_querenduihuakuang));
 		assertFalse(d.isShowing());
 		assertEquals("退款中....", text(a, button));
 		return said;
@@ -93,7 +93,7 @@ public class MeOrdersJobsTest {
 		VenusDetailActivity detail = follow(c, VenusDetailActivity.class);
 		android.widget.ImageButton star = (android.widget.ImageButton) detail.findViewById(R.id.venus_details_collection_ib);
 		waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.collection_true);
-		Me.toast(() -> click(detail, R.id.venus_details_collection_ib));
+		Jobs.toastAfter(() -> click(detail, R.id.venus_details_collection_ib));
 		waitFor(() -> server.store.where("collection", x -> x.get("type").getAsString().equals("venue")
 				&& x.get("targetId").getAsInt() == 7).isEmpty());
 		venues.onHeaderRefresh((PullToRefreshView) venues.getView().findViewById(R.id.ptr_venuecollection));
@@ -121,7 +121,7 @@ public class MeOrdersJobsTest {
 		assertEquals("李四", Me.texts(l, R.id.textView1111).get(0));
 		r.onFooterRefresh((PullToRefreshView) r.findViewById(R.id.ptr_reservationOrder));
 		waitFor(() -> Me.count(l) == 8);
-		assertEquals("暂无订单", Me.toast(() -> r.onFooterRefresh((PullToRefreshView) r.findViewById(R.id.ptr_reservationOrder))));
+		assertEquals("暂无订单", Jobs.toastAfter(() -> r.onFooterRefresh((PullToRefreshView) r.findViewById(R.id.ptr_reservationOrder))));
 		r.onHeaderRefresh((PullToRefreshView) r.findViewById(R.id.ptr_reservationOrder));
 		waitFor(() -> Me.count(l) == 5);
 
@@ -133,7 +133,7 @@ public class MeOrdersJobsTest {
 		assertEquals("李四", text(d, R.id.textView1111));
 		assertEquals("取消订单", text(d, R.id.tv_quxiaodingdan));
 		assertEquals("发送成功", cancel(d, R.id.tv_quxiaodingdan));
-		assertEquals("正在退款中请稍后....", Me.toastAfter(d, R.id.tv_quxiaodingdan));
+		assertEquals("正在退款中请稍后....", Jobs.toastAfter(d, R.id.tv_quxiaodingdan));
 		assertEquals(2, server.store.byId("coachOrder", 508).get("orderStatus").getAsInt());
 		assertEquals("时间冲突", server.store.byId("coachOrder", 508).get("cancelReason").getAsString());
 
@@ -145,7 +145,7 @@ public class MeOrdersJobsTest {
 			waitFor(() -> labels.contains(text(o, R.id.tv_quxiaodingdan)));
 			assertEquals(labels.get(i), text(o, R.id.tv_quxiaodingdan));
 			assertEquals("原因:临时有事", text(o, R.id.tv_yuanyin_yuyuexiangqing));
-			assertEquals(toasts[i], Me.toastAfter(o, R.id.tv_quxiaodingdan));
+			assertEquals(toasts[i], Jobs.toastAfter(o, R.id.tv_quxiaodingdan));
 		}
 
 		Me.rowView(l, 0).findViewById(R.id.tv_tianjiaPL).performClick();
@@ -192,7 +192,7 @@ public class MeOrdersJobsTest {
 		MyAddCommentActivity add = follow(s, MyAddCommentActivity.class);
 		click(add, R.id.ll_bad_comment_my);
 		Jobs.type(add, R.id.et_connent_club_add_comment_my, "更衣室没有热水");
-		assertEquals("评论成功", Me.toastAfter(add, R.id.rl_submit_club_add_comment_my));
+		assertEquals("评论成功", Jobs.toastAfter(add, R.id.rl_submit_club_add_comment_my));
 		assertTrue(add.isFinishing());
 		JsonObject comment = server.store.find("venueComment", "content", "更衣室没有热水");
 		assertEquals(1, comment.get("venueId").getAsInt());
@@ -203,7 +203,7 @@ public class MeOrdersJobsTest {
 	public void venueOrdersWithTheServerFailing() {
 		MainActivity m = Me.home("13800000001");
 		LoginJobsTest.failing(server, "/venueOrderMobileController/loadMyVenueOrder.do",
-				() -> assertEquals("暂无查询数据", Me.toast(() -> Me.row(m, R.id.siteOrder, SiteOrderActivity.class))));
+				() -> assertEquals("暂无查询数据", Jobs.toastAfter(() -> Me.row(m, R.id.siteOrder, SiteOrderActivity.class))));
 	}
 
 	@Test
@@ -227,17 +227,17 @@ public class MeOrdersJobsTest {
 		PurchaseDetailsActivity shipped = follow(p, PurchaseDetailsActivity.class);
 		assertEquals("顺丰速运", text(shipped, R.id.express));
 		assertEquals("确认收货", text(shipped, R.id.tv_quxiaodingdan_GDDXQ));
-		assertEquals("确认收货成功", Me.toastAfter(shipped, R.id.tv_quxiaodingdan_GDDXQ));
+		assertEquals("确认收货成功", Jobs.toastAfter(shipped, R.id.tv_quxiaodingdan_GDDXQ));
 		assertTrue(shipped.isFinishing());
 		assertEquals(2, server.store.byId("mallOrder", 505).get("sendStatus").getAsInt());
 
 		Me.clickItem(l, 1);
 		PurchaseDetailsActivity received = follow(p, PurchaseDetailsActivity.class);
-		assertEquals("已确认收货", Me.toastAfter(received, R.id.tv_quxiaodingdan_GDDXQ));
+		assertEquals("已确认收货", Jobs.toastAfter(received, R.id.tv_quxiaodingdan_GDDXQ));
 
 		PurchaseOrderActivity fromPay = open(PurchaseOrderActivity.class, new Intent().putExtra("stuatsType", "123"));
 		click(fromPay, R.id.iv_fanhui_goumaidingdan);
-		assertEquals("456", Me.started(fromPay, MainActivity.class).getStringExtra("statusType"));
+		assertEquals("456", Jobs.started(fromPay, MainActivity.class).getStringExtra("statusType"));
 		assertTrue(fromPay.isFinishing());
 	}
 
@@ -250,7 +250,7 @@ public class MeOrdersJobsTest {
 		assertEquals(Arrays.asList("已领取", "已领取", "领取", "领取"), Me.texts(l, R.id.tv_lingqu_lingququan));
 		Me.rowView(l, 2).findViewById(R.id.tv_lingqu_lingququan).performClick();
 		waitFor(() -> server.store.find("mallCouponUser", "key", "1_3") != null);
-		assertEquals("刷新成功", Me.toastAfter(centre, R.id.iv_gengxin));
+		assertEquals("刷新成功", Jobs.toastAfter(centre, R.id.iv_gengxin));
 		assertEquals("已领取", Me.texts(l, R.id.tv_lingqu_lingququan).get(2));
 
 		MyVouchersActivity mine = Me.row(m, R.id.myVouchers, MyVouchersActivity.class);
@@ -258,6 +258,6 @@ public class MeOrdersJobsTest {
 		waitFor(() -> Me.count(ml) == 3);
 
 		MainActivity other = Me.home("13800000003");
-		assertEquals("您还没有代金券", Me.toast(() -> Me.row(other, R.id.myVouchers, MyVouchersActivity.class)));
+		assertEquals("您还没有代金券", Jobs.toastAfter(() -> Me.row(other, R.id.myVouchers, MyVouchersActivity.class)));
 	}
 }

@@ -94,7 +94,7 @@ public class MeProfileJobsTest {
 				{R.id.myCollection, MyCollectionActivity.class}, {R.id.reservationManager, ReservationManagerActivity.class}};
 		for (Object[] r : rows) {
 			click(m, (Integer) r[0]);
-			Me.started(m, (Class<?>) r[1]);
+			Jobs.started(m, (Class<?>) r[1]);
 		}
 	}
 
@@ -105,9 +105,9 @@ public class MeProfileJobsTest {
 		assertEquals(View.GONE, shown(m, R.id.reservationManager));
 		assertEquals(View.VISIBLE, shown(m, R.id.myReservation));
 		click(m, R.id.curriculumManagement);
-		Me.started(m, CurriculumManagementActivity.class);
+		Jobs.started(m, CurriculumManagementActivity.class);
 		click(m, R.id.myReservation);
-		Me.started(m, MyReservationActivity.class);
+		Jobs.started(m, MyReservationActivity.class);
 	}
 
 	@Test
@@ -118,9 +118,9 @@ public class MeProfileJobsTest {
 		assertEquals(View.GONE, shown(m, R.id.tv1_my));
 		shadowOf(m).clearNextStartedActivities();
 		click(m, R.id.myMessage);
-		Me.started(m, LoginInformationActivity.class);
+		Jobs.started(m, LoginInformationActivity.class);
 		click(m, R.id.siteOrder);
-		Me.started(m, LoginInformationActivity.class);
+		Jobs.started(m, LoginInformationActivity.class);
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class MeProfileJobsTest {
 		EditText et = (EditText) name.findViewById(R.id.dt_xiugainame);
 		assertEquals("张三", et.getText().toString());
 		et.setText("");
-		assertEquals("您还没有输入昵称", Me.toast(() -> Me.clickIn(name, R.id.tv_wanchengname)));
+		assertEquals("您还没有输入昵称", Jobs.toastAfter(() -> Me.clickIn(name, R.id.tv_wanchengname)));
 		et.setText("小张");
 		Me.clickIn(name, R.id.tv_wanchengname);
 		assertFalse(name.isShowing());
@@ -147,7 +147,7 @@ public class MeProfileJobsTest {
 		Me.clickIn(sex, R.id.tv_nan);
 		assertEquals("男", ((TextView) sex.findViewById(R.id.tv_nv)).getText().toString());
 		Me.clickIn(sex, R.id.tv_nan);
-		assertEquals("您选择的性别是:女", Me.toast(() -> Me.clickIn(sex, R.id.tv_querensex)));
+		assertEquals("您选择的性别是:女", Jobs.toastAfter(() -> Me.clickIn(sex, R.id.tv_querensex)));
 		assertEquals("女", text(info, R.id.tv_wodexinxisex));
 
 		click(info, R.id.relative4_date);
@@ -167,7 +167,7 @@ public class MeProfileJobsTest {
 		assertTrue(d.findViewById(R.id.etaa).isFocusable());
 		type(d, R.id.etaa, "李雷");
 		type(d, R.id.etbb, "139");
-		assertEquals("请填写正确的手机号", Me.toastAfter(d, R.id.tv_changeshoudaixinxi));
+		assertEquals("请填写正确的手机号", Jobs.toastAfter(d, R.id.tv_changeshoudaixinxi));
 		assertEquals("更改", text(d, R.id.tv_changeshoudaixinxi));
 		type(d, R.id.etbb, "13912345678");
 		type(d, R.id.etcc, "沈阳市沈河区青年大街1号");
@@ -199,7 +199,7 @@ public class MeProfileJobsTest {
 		assertEquals(AvatarUploadActivity.class.getName(), pick.getComponent().getClassName());
 		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(Color.BLUE);
-		String said = Me.toast(() -> shadowOf(info).receiveResult(pick, 1, new Intent().putExtra("data", shot)));
+		String said = Jobs.toastAfter(() -> shadowOf(info).receiveResult(pick, 1, new Intent().putExtra("data", shot)));
 		assertFalse(said.isEmpty());
 		assertTrue(((ImageView) info.findViewById(R.id.iv1_myinfor)).getDrawable() instanceof BitmapDrawable);
 		int uploads = server.store.table("attachment").size();
@@ -208,7 +208,7 @@ public class MeProfileJobsTest {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Me.toast(() -> shadowOf(info).receiveResult(pick, 1, new Intent().setData(Uri.fromFile(f))));
+		Jobs.toastAfter(() -> shadowOf(info).receiveResult(pick, 1, new Intent().setData(Uri.fromFile(f))));
 		waitFor(() -> server.store.table("attachment").size() == uploads + 1);
 		JsonObject last = server.store.table("attachment").get(uploads);
 
@@ -235,24 +235,24 @@ public class MeProfileJobsTest {
 		String url = shadowOf((WebView) about.findViewById(R.id.wv_webview)).getLastLoadedUrl();
 		assertEquals(s.getString(R.string.ip) + "/aboutUsMobileController/loadAboutUs.do", url);
 
-		assertEquals("已经是最新版本", Me.toastAfter(s, R.id.check_update));
+		assertEquals("已经是最新版本", Jobs.toastAfter(s, R.id.check_update));
 		server.store.table("sysVersion").get(0).addProperty("versionNo", "1.1");
-		Me.toastAfter(s, R.id.check_update);
+		Jobs.toastAfter(s, R.id.check_update);
 		waitFor(() -> ShadowToast.showedToast("下载失败"));
 		assertTrue(ShadowToast.showedToast("有更新开始下载"));
 		NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 
 		click(s, R.id.exit_landing);
-		Me.started(s, LoginInformationActivity.class);
+		Jobs.started(s, LoginInformationActivity.class);
 		assertTrue(s.isFinishing());
 		assertEquals("", Jobs.userId());
 		assertFalse(SportsApplication.isLogin());
 		MainActivity after = open(MainActivity.class);
 		click(after, R.id.mainactivity_ll_me);
-		Me.started(after, LoginInformationActivity.class);
+		Jobs.started(after, LoginInformationActivity.class);
 		click(after, R.id.mainactivity_ll_friend);
-		Me.started(after, LoginInformationActivity.class);
+		Jobs.started(after, LoginInformationActivity.class);
 	}
 
 	@Test

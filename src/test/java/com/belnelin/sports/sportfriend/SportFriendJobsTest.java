@@ -1,5 +1,10 @@
 package com.belnelin.sports.sportfriend;
 
+import static com.belnelin.sports.Jobs.settle;
+import static com.belnelin.sports.Jobs.toastAfter;
+import static com.belnelin.sports.Jobs.waitRows;
+import static com.belnelin.sports.Jobs.clickRow;
+import static com.belnelin.sports.Jobs.pickInPopup;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
 import static com.belnelin.sports.Jobs.follow;
@@ -24,8 +29,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
@@ -70,57 +73,6 @@ public class SportFriendJobsTest {
 
 	static List<String> titles(Activity a) {
 		return rows(a, LIST, R.id.sportsfriendlistitem_tv_detail);
-	}
-
-	static void waitRows(Activity a, int list, int n) {
-		waitFor(() -> {
-			ListView lv = a.findViewById(list);
-			return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() == n;
-		});
-	}
-
-	static void clickRow(Activity a, int list, int dataRow) {
-		ListView lv = a.findViewById(list);
-		int p = dataRow + lv.getHeaderViewsCount();
-		lv.performItemClick(row(lv, p), p, p);
-		idle();
-	}
-
-	static void pickInPopup(int list, String name) {
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pw.isShowing());
-		ListView lv = pw.getContentView().findViewById(list);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View r = lv.getAdapter().getView(i, null, lv);
-			if (allText(r).contains(name)) {
-				lv.performItemClick(r, i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	static String allText(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			b.append(allText(((android.view.ViewGroup) v).getChildAt(i))).append('|');
-		}
-		return b.toString();
-	}
-
-	static void settle() {
-		long t = System.currentTimeMillis() + 400;
-		waitFor(() -> System.currentTimeMillis() > t);
-	}
-
-	static String toastAfter(Runnable r) {
-		ShadowToast.reset();
-		r.run();
-		return waitToast();
 	}
 
 	private static SportsFriendActivity list() {

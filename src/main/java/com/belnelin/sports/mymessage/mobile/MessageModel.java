@@ -1,22 +1,9 @@
 package com.belnelin.sports.mymessage.mobile;
 
+import com.belnelin.sports.common.MessageMobile;
+
 /**
- * 服务器返回的统一结构 {success, message, object}
+ * 服务器返回的统一结构 {success, message, object}，与 common.MessageMobile 同一个
  */
-public class MessageModel {
-	private boolean success;
-	private String message;
-	private Object object;
-
-	public boolean getSuccess() {
-		return success;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public Object getObject() {
-		return object;
-	}
+public class MessageModel extends MessageMobile {
 }
