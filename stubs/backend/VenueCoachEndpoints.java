@@ -34,7 +34,7 @@ class VenueCoachEndpoints {
 		server = s;
 		s.route("/venueMobileController/loadVenueInfo.do", r -> r.param("minlng") != null ? HomeEndpoints.mapVenues(st, r) : list(filter("venue", r, null).stream()
 				.filter(v -> r.param("name", "").isEmpty() || str(v, "name").contains(r.param("name")))
-				.map(server::withPic).collect(Collectors.toList()), r, PAGE));
+				.map(server::withPic).collect(Collectors.toList()), r, r.param("name") == null ? PAGE : Integer.MAX_VALUE)); // a name search answers all its matches
 		s.route("/venueMobileController/venueCollection.do", r -> collect(r, "venue"));
 		s.route("/venueMobileController/getCollectStatus.do", r -> collectStatus(r, "venue"));
 		s.route("/venueMobileController/loadAllVenueComments.do", r -> comments(s, r, "venueComment", "venueId", "clubCommentList"));

@@ -122,6 +122,19 @@ public class CoachJobsTest {
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.tv_money_find_coach_list_item).getVisibility());
 		a.onHeaderRefresh(ptr);
 		waitFor(() -> coaches(a).size() == 5);
+		// after a pull-up, a change of sex (6 men) or to the whole city starts again at page 1
+		a.onFooterRefresh(ptr);
+		waitFor(() -> coaches(a).size() == 10);
+		click(a, R.id.rl_sex_find_coach);
+		pickInPopup(R.id.selectsexpopupwindow_lv, "男");
+		waitFor(() -> coaches(a).size() == 5);
+		a.onFooterRefresh(ptr);
+		waitFor(() -> coaches(a).size() == 6);
+		click(a, R.id.rl_city_find_coach);
+		pickInPopup(R.id.selectareapopupwindow_lv, "全城");
+		waitFor(() -> coaches(a).size() == 5);
+		a.onFooterRefresh(ptr);
+		waitFor(() -> coaches(a).size() == 6);
 		((ViewPager) a.findViewById(R.id.viewpager_find_coach)).setCurrentItem(2);
 		idle();
 		assertEquals(R.drawable.pagedot_selected, imageRes(a.findViewById(R.id.iv_find_coach_qiu_page3)));

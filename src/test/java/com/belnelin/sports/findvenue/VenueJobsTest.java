@@ -214,6 +214,38 @@ public class VenueJobsTest {
 		waitFor(() -> venues(a, R.id.lv_find_venus).isEmpty());
 	}
 
+	/** Pulls the venue list up once and waits until it shows n rows. */
+	private static void pullUp(FindVenusActivity a, int n) {
+		a.onFooterRefresh(a.findViewById(R.id.ptr_findvenus_activity));
+		waitFor(() -> venues(a, R.id.lv_find_venus).size() == n);
+	}
+
+	@Test
+	public void aPullUpAfterAnAreaCityOrTypeChangeBringsPageTwo() {
+		for (int i = 2; i <= 5; i++) { // 和平区 then has 8 venues, 篮球 in the city 6
+			JsonObject v = server.store.byId("venue", 8).deepCopy();
+			v.remove("id");
+			v.addProperty("name", "和平篮球馆" + i);
+			server.store.insert("venue", v);
+		}
+		FindVenusActivity a = venueList();
+		pullUp(a, 10);
+		List<String> city = venues(a, R.id.lv_find_venus);
+		click(a, R.id.rl_city_find_venus);
+		pickInPopup(R.id.selectareapopupwindow_lv, "和平区");
+		waitFor(() -> venues(a, R.id.lv_find_venus).size() == 5);
+		pullUp(a, 8);
+		click(a, R.id.rl_city_find_venus);
+		pickInPopup(R.id.selectareapopupwindow_lv, "全城");
+		waitFor(() -> venues(a, R.id.lv_find_venus).size() == 5);
+		pullUp(a, 10);
+		assertEquals(city, venues(a, R.id.lv_find_venus));
+		click(a, R.id.rl_fenlei_find_venus);
+		pickInPopup(R.id.selecttypepopupwindow_lv, "篮球");
+		waitFor(() -> venues(a, R.id.lv_find_venus).size() == 5);
+		pullUp(a, 6);
+	}
+
 	@Test
 	public void searchByNameListsMatchesAndOpensOne() {
 		SearchVenusActivity s = open(SearchVenusActivity.class);
@@ -227,6 +259,10 @@ public class VenueJobsTest {
 		clickRow(s, R.id.search_venus_list, 1);
 		Intent it = shadowOf(s).getNextStartedActivity();
 		assertEquals("和平篮球馆", ((FindVenueListItemModel) it.getSerializableExtra("content")).getName());
+		// a name in six venues lists all six
+		type(s, R.id.search_edit, "馆");
+		click(s, R.id.rl_search_brack_btn);
+		waitFor(() -> venues(s, R.id.search_venus_list).size() == 6);
 		type(s, R.id.search_edit, "冰球");
 		click(s, R.id.rl_search_brack_btn);
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));

@@ -222,19 +222,15 @@ public class HomeJobsTest {
 		PullToRefreshView ptr = m.findViewById(R.id.ptrl_goods);
 		ScrollView sv = m.findViewById(R.id.homefragment_sv);
 		List<String> page1 = rows(m);
-		sv.scrollTo(0, 100000);
-		idle();
-		drag(ptr, -300);
+		pullUp(m);
 		waitFor(() -> rows(m).size() == 10);
 		assertEquals(page1, rows(m).subList(0, 5));
-		sv.scrollTo(0, 100000);
-		drag(ptr, -300);
+		pullUp(m);
 		waitFor(() -> rows(m).size() == 11);
 		// the 11 venues of 沈阳, none of 大连
 		assertFalse(rows(m).contains("大连星海体育馆"));
 		assertEquals(11, new java.util.HashSet<>(rows(m)).size());
-		sv.scrollTo(0, 100000);
-		drag(ptr, -300);
+		pullUp(m);
 		waitToast("暂无数据");
 		assertEquals(11, rows(m).size());
 		// a short pull does nothing; a full pull down at the top reloads page 1 only
@@ -246,6 +242,13 @@ public class HomeJobsTest {
 		drag(ptr, 300);
 		waitFor(() -> rows(m).size() == 5);
 		assertEquals(page1, rows(m));
+	}
+
+	/** Scrolls the home page to its end and pulls up. */
+	private static void pullUp(MainActivity m) {
+		((ScrollView) m.findViewById(R.id.homefragment_sv)).scrollTo(0, 100000);
+		idle();
+		drag(m.findViewById(R.id.ptrl_goods), -300);
 	}
 
 	@Test
@@ -407,6 +410,8 @@ public class HomeJobsTest {
 	@Test
 	public void areaGridFiltersHomeListAndHighlightsArea() {
 		MainActivity m = main();
+		pullUp(m);
+		waitFor(() -> rows(m).size() == 10);
 		PopupWindow pop = openCityPopup(m);
 		GridView gv = pop.getContentView().findViewById(R.id.localpopupwindow_gv);
 		assertEquals(10, gv.getAdapter().getCount());
@@ -422,6 +427,9 @@ public class HomeJobsTest {
 		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
 		assertEquals("沈阳", text(m, R.id.homefragment_tv_cityname));
 		waitFor(() -> rows(m).size() == 5);
+		// the reload is page 1: a pull-up brings page 2
+		pullUp(m);
+		waitFor(() -> rows(m).size() == 10);
 	}
 
 	private List<String> names(int areaId) {

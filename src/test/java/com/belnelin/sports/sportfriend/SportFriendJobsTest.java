@@ -42,6 +42,7 @@ import com.belnelin.sports.sportfriend.activity.SportFriendReleaseActivity;
 import com.belnelin.sports.sportfriend.activity.SportsFriendActivity;
 import com.belnelin.sports.sportfriend.activity.SportsFriendDetailActivity;
 import com.belnelin.sports.view.PullToRefreshView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -318,6 +319,7 @@ public class SportFriendJobsTest {
 		assertEquals("结束时间早于开始时间", toastAfter(() -> click(r, R.id.rl_ok__sport_friend_release_activity)));
 		pickTime(r, R.id.tv_times_end_sport_friend_release_activity, 21, 30);
 		((android.widget.Spinner) r.findViewById(R.id.spinner_type)).setSelection(1);
+		((android.widget.Spinner) r.findViewById(R.id.sp_choicecounty_sport_friend_release_activity)).setSelection(2);
 		idle();
 		click(r, R.id.ll_no_sport_friend);
 		assertEquals("发布成功", toastAfter(() -> click(r, R.id.rl_ok__sport_friend_release_activity)));
@@ -344,6 +346,10 @@ public class SportFriendJobsTest {
 		assertEquals("19:05", text(e, R.id.tv_times_sport_friend_release_activity));
 		type(e, R.id.et_content_sport_friend_release_activity, "和平区晚间篮球改期");
 		assertEquals("修改成功", toastAfter(() -> click(e, R.id.rl_ok__sport_friend_release_activity)));
+		// only the title changed: the sport (篮球) and the district stay
+		backend.Store st = backend.BackendServer.start().store;
+		JsonObject edited = st.find("activity", "title", "和平区晚间篮球改期");
+		assertEquals("2 大东区", edited.get("type").getAsString() + " " + st.byId("region", edited.get("areaId").getAsString()).get("name").getAsString());
 		MypublishActivity mp2 = open(MypublishActivity.class);
 		waitRows(mp2, MY, 2);
 		assertEquals("和平区晚间篮球改期", rows(mp2, MY, R.id.sportsfriendlistitem_tv_detail).get(0));

@@ -346,6 +346,7 @@ public class FindCoachActivity extends FragmentActivity implements
 					cmLists.clear();
 					cmLists.addAll(cmList);
 					fa.notifyDataSetChanged();
+					page = 1;
 
 				} else {
 					cmLists.clear();
@@ -391,6 +392,7 @@ public class FindCoachActivity extends FragmentActivity implements
 					cmLists.clear();
 					cmLists.addAll(cmList);
 					fa.notifyDataSetChanged();
+					page = 1;
 
 				}
 

@@ -512,6 +512,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 					modelsList.clear();
 					modelsList.addAll(modelList);
 					adapter.notifyDataSetChanged();
+					page=1;
 				}else{
 					// When the server reports failure, the list is emptied and the server's
 					// message is shown.
@@ -557,6 +558,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 					modelsList.clear();
 					modelsList.addAll(modelList);
 					adapter.notifyDataSetChanged();
+					page=1;
 				}else{
 					modelsList.clear();
 					adapter.notifyDataSetChanged();
@@ -610,6 +612,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 					modelsList.clear();
 					modelsList.addAll(modelList);
 					adapter.notifyDataSetChanged();
+					page=1;
 				}else{
 					modelsList.clear();
 					adapter.notifyDataSetChanged();

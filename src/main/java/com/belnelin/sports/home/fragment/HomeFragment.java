@@ -378,6 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 					findvlist.clear();
 					findvlist.addAll(findlist);							
 					nearbyAdp.notifyDataSetChanged();
+					page=1;
 					} else {
 						
 						if (findvlist!=null) {

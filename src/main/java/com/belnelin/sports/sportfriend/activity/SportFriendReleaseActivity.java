@@ -156,6 +156,7 @@ public class SportFriendReleaseActivity extends Activity implements
 		// Preselects the sixth province, so the province list must hold at least six entries.
 		// Changing the province replaces cityList and selects city 0, which in turn reloads
 		// countyList, so all three ids follow the chain.
+		// When editing, the edited activity's city and district are selected instead of row 0.
 		choiceprovince.setSelection(5);
 		choiceprovince.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -168,7 +169,7 @@ public class SportFriendReleaseActivity extends Activity implements
 				cityList = MyDBHelper.findIdAndNameByPid(
 						SportFriendReleaseActivity.this, provinceId);
 				choicecity.setAdapter(new spAdp(cityList));
-				choicecity.setSelection(0);
+				choicecity.setSelection(info == null ? 0 : rowOf(cityList, info.getCityName()));
 			}
 
 			@Override
@@ -184,7 +185,7 @@ public class SportFriendReleaseActivity extends Activity implements
 				countyList = MyDBHelper.findIdAndNameByPid(
 						SportFriendReleaseActivity.this, cityId);
 				choicecounty.setAdapter(new spAdp(countyList));
-				choicecounty.setSelection(0);
+				choicecounty.setSelection(info == null ? 0 : rowOf(countyList, info.getAreaName()));
 			}
 
 			@Override
@@ -420,7 +421,19 @@ public class SportFriendReleaseActivity extends Activity implements
 		et_number.setText(info.getTotalPeople() + "");
 		et_money.setText(info.getPrice() + "");
 		et_phone.setText(info.getPhoneNo());
+		// The activity's own sport and region are selected, so that what the user doesn't change stays.
+		sp.setSelection(info.getType() - 1);
+		choiceprovince.setSelection(rowOf(provinceList, info.getProvinceName()));
+	}
 
+	/** The row of the list with the given area name, else the first row. */
+	private int rowOf(List<AreaMobile> list, String name) {
+		for (int n = 0; n < list.size(); n++) {
+			if (list.get(n).getAreaname().equals(name)) {
+				return n;
+			}
+		}
+		return 0;
 	}
 
 	@Override
