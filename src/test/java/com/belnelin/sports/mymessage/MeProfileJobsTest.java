@@ -49,6 +49,10 @@ import com.belnelin.sports.mymessage.activity.SetActivity;
 import com.belnelin.sports.mymessage.activity.SiteOrderActivity;
 import com.belnelin.sports.mymessage.activity.WebviewActivity;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -256,14 +260,14 @@ public class MeProfileJobsTest {
 	}
 
 	@Test
-	public void myQrCodeHoldsMyAccount() {
+	public void myQrCodeHoldsMyAccount() throws Exception {
 		MainActivity m = Me.home("13800000001");
 		QRcodeActivity q = Me.row(m, R.id.myerweima, QRcodeActivity.class);
 		assertTrue(text(q, R.id.tv_name_qrcode).contains("13800000001"));
 		Bitmap code = ((BitmapDrawable) ((ImageView) q.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-		// a 21-module code with a quiet zone of 4, 8 pixels a module: the finder's corner is dark, the margin light
-		assertEquals(29 * 8, code.getWidth());
-		assertEquals(Color.BLACK, code.getPixel(4 * 8 + 2, 4 * 8 + 2));
-		assertEquals(Color.WHITE, code.getPixel(2, 2));
+		int[] px = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)));
+		assertEquals("13800000001", new QRCodeReader().decode(read).getText());
 	}
 }
