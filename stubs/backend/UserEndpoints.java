@@ -360,8 +360,9 @@ class UserEndpoints {
 		c.addProperty("type", type);
 		c.addProperty("coachLevel", 0);
 		c.addProperty("phoneNo", str(user, "loginname"));
-		c.addProperty("provinceId", 210000);
-		c.addProperty("cityId", 210100);
+		// the district's city and province are the region rows of its code with the last two / four digits zero
+		c.addProperty("provinceId", area > 0 ? area / 10000 * 10000 : 210000);
+		c.addProperty("cityId", area > 0 ? area / 100 * 100 : 210100);
 		if (area > 0) {
 			c.addProperty("areaId", area);
 			c.addProperty("areaName", region(area + ""));

@@ -303,13 +303,12 @@ public class VenueJobsTest {
 		tapSlot(d, 2, 1);
 		assertEquals("已预约，预约无效", waitToast());
 		assertEquals("60.0元", text(d, R.id.venus_totalprice_tv));
-		// today's 9:00 is over once it is past 10
+		// with the venue open from 0:00, today's first hour is over at any time of day
+		server.store.byId("venue", 1).addProperty("beginHour", 0);
 		pickDate(d, 0);
-		if (java.time.LocalTime.now().getHour() >= 10) {
-			ShadowToast.reset();
-			tapSlot(d, 1, 1);
-			assertEquals("已过期，预约无效", waitToast());
-		}
+		ShadowToast.reset();
+		tapSlot(d, 1, 1);
+		assertEquals("已过期，预约无效", waitToast());
 		// comments: 7 in all, 5 a page
 		assertEquals("(7)", text(d, R.id.venus_details_commentnum_tv));
 		assertEquals(5, rows(d, R.id.venus_details_commentnum_lv, R.id.comment_content_tv).size());

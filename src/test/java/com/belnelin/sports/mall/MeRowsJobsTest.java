@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -129,8 +130,8 @@ public class MeRowsJobsTest {
 		me("13800000001");
 		PurchaseOrderActivity po = open(PurchaseOrderActivity.class);
 		View r = row(po, R.id.listview_goumaidingdan, 0);
-		assertTrue(t(r, R.id.tv_title_goudingdan).length() > 0);
-		assertTrue(t(r, R.id.tv_sendStatus).matches("未发货|已发货|已确认收货|退款成功|"));
+		assertEquals(Arrays.asList("运动水壶", "护膝", "瑜伽垫", "威尔胜网球", "红双喜乒乓球拍"), Jobs.rows(po, R.id.listview_goumaidingdan, R.id.tv_title_goudingdan));
+		assertEquals(Arrays.asList("未发货", "已确认收货", "已发货", "未发货", "退款成功"), Jobs.rows(po, R.id.listview_goumaidingdan, R.id.tv_sendStatus));
 		assertCall(tap(po, r, R.id.iv_phone_GDD), server.store.where("mallOrder", "userId", "1").stream()
 				.filter(o -> o.get("goods").getAsString().equals(t(r, R.id.tv_title_goudingdan))).findFirst().get()
 				.get("phoneNo").getAsString());
@@ -144,9 +145,9 @@ public class MeRowsJobsTest {
 		String name = t(v, R.id.tv_changdinameSC);
 		assertEquals(1, server.store.where("venue", "name", name).size()); // the venue's name, not its area
 		click(mc, R.id.tvb_mycollection);
-		View c = row(mc, R.id.listview_coacha, 0);
-		assertTrue(t(c, R.id.tv_jiaolianname).length() > 0);
-		assertTrue(t(c, R.id.coachsex).matches("男|女"));
+		row(mc, R.id.listview_coacha, 0);
+		assertEquals(Arrays.asList("李四", "孙涛", "陈静", "赵磊", "王芳"), Jobs.rows(mc, R.id.listview_coacha, R.id.tv_jiaolianname));
+		assertEquals(Arrays.asList("男", "男", "女", "男", "女"), Jobs.rows(mc, R.id.listview_coacha, R.id.coachsex));
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class MeCoachJobsTest {
 	@Test
 	public void aCoachApplicationIsCheckedStoredAndMakesMeACoach() {
 		MainActivity m = Me.home("13800000001");
+		m.getSharedPreferences("sports", 0).edit().putInt("cityid", 210200).commit(); // applies from a 大连 district
 		ReservationManagerActivity a = Me.row(m, R.id.reservationManager, ReservationManagerActivity.class);
 		click(a, R.id.termsnotice);
 		Intent notice = Jobs.started(a, WebviewActivity.class);
@@ -111,10 +112,11 @@ public class MeCoachJobsTest {
 		JsonObject coach = server.store.find("coach", "userId", 1);
 		assertEquals(4, coach.get("type").getAsInt());
 		assertEquals(5, coach.get("seniority").getAsInt());
+		assertEquals("210200 210000", coach.get("cityId").getAsString() + " " + coach.get("provinceId").getAsString());
 		assertEquals(1, server.store.where("coachPic", "coachId", coach.get("id")).size());
 
 		MainActivity again = Me.home("13800000001");
-		waitFor(() -> again.findViewById(R.id.curriculumManagement).getVisibility() == View.VISIBLE);
+		waitFor(() -> again.findViewById(R.id.rl_kechengguanli).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, again.findViewById(R.id.reservationManager).getVisibility());
 	}
 
