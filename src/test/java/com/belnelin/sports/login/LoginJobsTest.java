@@ -104,16 +104,21 @@ public class LoginJobsTest {
 	}
 
 	/** Runs r while path answers HTTP 500 (the server failing), then puts the path's handler back. */
-	@SuppressWarnings("unchecked")
 	public static void failing(BackendServer s, String path, Runnable r) {
+		answering(s, path, h -> q -> {
+			throw new IllegalStateException("down");
+		}, r);
+	}
+
+	/** Runs r while path answers with the handler `with` makes of the path's own, then puts that back. */
+	@SuppressWarnings("unchecked")
+	public static void answering(BackendServer s, String path, java.util.function.UnaryOperator<BackendServer.Handler> with, Runnable r) {
 		try {
 			java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
 			f.setAccessible(true);
 			java.util.Map<String, BackendServer.Handler> routes = (java.util.Map<String, BackendServer.Handler>) f.get(s);
 			BackendServer.Handler h = routes.get(path);
-			s.route(path, q -> {
-				throw new IllegalStateException("down");
-			});
+			s.route(path, with.apply(h));
 			try {
 				r.run();
 			} finally {

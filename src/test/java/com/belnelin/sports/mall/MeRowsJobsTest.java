@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
+import com.belnelin.sports.login.LoginJobsTest;
 import com.belnelin.sports.mymessage.activity.CoachAddCommentActivity;
 import com.belnelin.sports.mymessage.activity.CurriculumManagementActivity;
 import com.belnelin.sports.mymessage.activity.MyAddCommentActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -204,9 +206,19 @@ public class MeRowsJobsTest {
 		assertEquals(n, rows(lv));
 		r.findViewById(R.id.myactivity_delete).performClick();
 		ShadowToast.reset();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("删除成功", waitToast());
+		CountDownLatch reply = new CountDownLatch(1);
+		LoginJobsTest.answering(server, "/activityMobileController/deleteActivity.do", h -> q -> {
+			reply.await();
+			return h.handle(q);
+		}, () -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Jobs.idle();
+			lv.getAdapter().getView(0, null, lv); // the list scrolls before the reply
+			reply.countDown();
+			assertEquals("删除成功", waitToast());
+		});
 		assertEquals(n - 1, rows(lv));
+		assertEquals(n - 1, lv.getCount());
 		for (int i = 0; i < n - 1; i++) {
 			assertNotEquals(title, t(lv.getAdapter().getView(i, null, lv), R.id.sportsfriendlistitem_tv_detail));
 		}

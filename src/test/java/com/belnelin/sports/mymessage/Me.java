@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +75,13 @@ final class Me {
 
 	static void clickIn(Dialog d, int id) {
 		d.findViewById(id).performClick();
+		Jobs.idle();
+	}
+
+	/** Presses and releases a hardware key on the screen. */
+	static void key(Activity a, int code) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		Jobs.idle();
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
 import com.belnelin.sports.home.activity.MainActivity;
+import com.belnelin.sports.login.LoginJobsTest;
 import com.belnelin.sports.mymessage.activity.AddCoursesActivity;
 import com.belnelin.sports.mymessage.activity.CurriculumManagementActivity;
 import com.belnelin.sports.mymessage.activity.MyReservationActivity;
@@ -36,7 +37,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,10 +93,14 @@ public class MeCoachJobsTest {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		LoginJobsTest.answering(server, "/attachmentController/fileUpload.do", h -> q -> BackendServer.fail("文件类型不支持"), () -> assertEquals("文件类型不支持",
+				Jobs.toastAfter(() -> shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo)))));
+		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("上传成功", Jobs.toastAfter(() -> shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo))));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
 		assertEquals("您还没有同意申请教练须知和条款", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
+		assertTrue(a.findViewById(R.id.tv_tijiaoshenhe_SQJL).isClickable());
 		click(a, R.id.imageView212121);
 		type(a, R.id.coachName, "张");
 		assertEquals("请正确填写您的姓名", Jobs.toastAfter(a, R.id.tv_tijiaoshenhe_SQJL));
@@ -157,6 +164,34 @@ public class MeCoachJobsTest {
 		c.onHeaderRefresh((PullToRefreshView) c.findViewById(R.id.ptr_mymessage));
 		waitFor(() -> Me.count(l) == 3);
 		assertEquals("李四周末提高班", Me.texts(l, R.id.tv_kechengname).get(0));
+	}
+
+	@Test
+	public void coursesPageOnAfterAFailedFirstLoadAndAfterTheAddScreen() {
+		Jobs.login("13800000002", "123456");
+		for (int i = 0; i < 6; i++) {
+			JsonObject copy = server.store.find("curriculum", "coachId", 6).deepCopy();
+			copy.remove("id");
+			server.store.insert("curriculum", copy);
+		}
+		ActivityController<CurriculumManagementActivity> ctl = Robolectric.buildActivity(CurriculumManagementActivity.class);
+		LoginJobsTest.failing(server, "/coachMobileController/loadCoachCurriculum.do", () -> {
+			ctl.setup();
+			Jobs.settle();
+		});
+		CurriculumManagementActivity c = ctl.get();
+		ListView l = Me.list(c, R.id.listview_kechengguanli);
+		PullToRefreshView ptr = (PullToRefreshView) c.findViewById(R.id.ptr_mymessage);
+		c.onFooterRefresh(ptr);
+		waitFor(() -> Me.count(l) == 5);
+		c.onFooterRefresh(ptr);
+		waitFor(() -> Me.count(l) == 8);
+		// to the add screen and back: page 1 again, and the footer then brings page 2
+		click(c, R.id.iv_tianjia_kechengguanli);
+		ctl.pause().stop().restart().start().resume();
+		waitFor(() -> Me.count(l) == 5);
+		c.onFooterRefresh(ptr);
+		waitFor(() -> Me.count(l) == 8);
 	}
 
 	private static void setTime(Activity a, int id, int h, int min) {

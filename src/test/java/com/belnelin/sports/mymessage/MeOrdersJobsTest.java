@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -65,8 +66,13 @@ public class MeOrdersJobsTest {
 		return (ListView) f.getView().findViewById(id);
 	}
 
-	/** Cancels the order of a detail screen through its dialog: an empty reason first, then a reason. */
-	private static String cancel(Activity a, int button) {
+	/** Cancels the order of a detail screen through its dialog: with `path` failing, an empty reason, then a reason. */
+	private String cancel(Activity a, int button, String path) {
+		click(a, button);
+		Dialog failed = Me.dialog();
+		((EditText) failed.findViewById(R.id.editText1)).setText("时间冲突");
+		LoginJobsTest.failing(server, path, () -> assertEquals("发送失败", Jobs.toastAfter(() -> Me.clickIn(failed, R.id.tv_querenduihuakuang))));
+		assertEquals("取消订单", text(a, button));
 		click(a, button);
 		Dialog d = Me.dialog();
 		assertEquals("原因不能为空", Jobs.toastAfter(() -> Me.clickIn(d, R.id.tv_querenduihuakuang)));
@@ -113,6 +119,32 @@ public class MeOrdersJobsTest {
 	}
 
 	@Test
+	public void listsWhoseFirstLoadFailedFillFromTheFooter() {
+		Jobs.login("13800000001", "123456");
+		Activity[] a = new Activity[2];
+		LoginJobsTest.failing(server, "/clubMobileController/myCoachOrder.do",
+				() -> assertEquals("暂无查询数据", Jobs.toastAfter(() -> a[0] = open(ReservationOrderActivity.class))));
+		((ReservationOrderActivity) a[0]).onFooterRefresh((PullToRefreshView) a[0].findViewById(R.id.ptr_reservationOrder));
+		Jobs.waitRows(a[0], R.id.listview_yuyuedingdan, 5);
+		LoginJobsTest.failing(server, "/mallGoodsMobileController/loadMyMallGoodsOrder.do",
+				() -> assertEquals("暂无查询数据", Jobs.toastAfter(() -> a[0] = open(PurchaseOrderActivity.class))));
+		((PurchaseOrderActivity) a[0]).onFooterRefresh((PullToRefreshView) a[0].findViewById(R.id.ptr_purchaseorder));
+		Jobs.waitRows(a[0], R.id.listview_goumaidingdan, 5);
+
+		LoginJobsTest.failing(server, "/collectionMobileController/loadMyCollectVenueInfo.do",
+				() -> assertEquals("暂无查询数据", Jobs.toastAfter(() -> a[1] = open(MyCollectionActivity.class))));
+		MyCollectionActivity c = (MyCollectionActivity) a[1];
+		VenueCollectionActivity venues = (VenueCollectionActivity) c.getSupportFragmentManager().findFragmentById(R.id.framelayout_mycollection);
+		venues.onFooterRefresh((PullToRefreshView) venues.getView().findViewById(R.id.ptr_venuecollection));
+		waitFor(() -> Me.count(listIn(venues, R.id.listview_venue)) == 5);
+		LoginJobsTest.failing(server, "/collectionMobileController/loadMyCollections.do",
+				() -> assertEquals("网络请求失败", Jobs.toastAfter(c, R.id.tvb_mycollection)));
+		CoachCollectionActivity coaches = (CoachCollectionActivity) c.getSupportFragmentManager().findFragmentById(R.id.framelayout_mycollection);
+		coaches.onFooterRefresh((PullToRefreshView) coaches.getView().findViewById(R.id.ptr_coachCollection));
+		waitFor(() -> Me.count(listIn(coaches, R.id.listview_coacha)) == 5);
+	}
+
+	@Test
 	public void coachOrdersPageShowDetailsCancelAndTakeAComment() {
 		MainActivity m = Me.home("13800000001");
 		ReservationOrderActivity r = Me.row(m, R.id.reservationOrder, ReservationOrderActivity.class);
@@ -132,7 +164,7 @@ public class MeOrdersJobsTest {
 		assertEquals("支付宝", text(d, R.id.pay_way));
 		assertEquals("李四", text(d, R.id.textView1111));
 		assertEquals("取消订单", text(d, R.id.tv_quxiaodingdan));
-		assertEquals("发送成功", cancel(d, R.id.tv_quxiaodingdan));
+		assertEquals("发送成功", cancel(d, R.id.tv_quxiaodingdan, "/coachMobileController/cancelCoachOrder.do"));
 		assertEquals("正在退款中请稍后....", Jobs.toastAfter(d, R.id.tv_quxiaodingdan));
 		assertEquals(2, server.store.byId("coachOrder", 508).get("orderStatus").getAsInt());
 		assertEquals("时间冲突", server.store.byId("coachOrder", 508).get("cancelReason").getAsString());
@@ -175,7 +207,7 @@ public class MeOrdersJobsTest {
 		assertEquals(1, Me.count(Me.list(d, R.id.listview_yuyueshijian)));
 		waitFor(() -> !text(d, R.id.order_number).isEmpty());
 		assertEquals("V20250501", text(d, R.id.order_number));
-		assertEquals("发送成功1", cancel(d, R.id.tv_changdiXQ_wancheng));
+		assertEquals("发送成功1", cancel(d, R.id.tv_changdiXQ_wancheng, "/venueOrderMobileController/cancelMyVenueOrder.do"));
 		assertEquals(2, server.store.byId("venueOrder", 501).get("orderStatus").getAsInt());
 		click(d, R.id.iv_phonechangdidingdanXQ);
 		Intent call = shadowOf(d).getNextStartedActivity();
@@ -220,7 +252,7 @@ public class MeOrdersJobsTest {
 		Me.clickItem(l, 0);
 		PurchaseDetailsActivity d = follow(p, PurchaseDetailsActivity.class);
 		assertEquals("取消订单", text(d, R.id.tv_quxiaodingdan_GDDXQ));
-		assertEquals("发送成功", cancel(d, R.id.tv_quxiaodingdan_GDDXQ));
+		assertEquals("发送成功", cancel(d, R.id.tv_quxiaodingdan_GDDXQ, "/mallGoodsMobileController/cancelMallGoodsOrder.do"));
 		assertEquals(2, server.store.byId("mallOrder", 507).get("orderStatus").getAsInt());
 
 		Me.clickItem(l, 2);
@@ -235,6 +267,10 @@ public class MeOrdersJobsTest {
 		PurchaseDetailsActivity received = follow(p, PurchaseDetailsActivity.class);
 		assertEquals("已确认收货", Jobs.toastAfter(received, R.id.tv_quxiaodingdan_GDDXQ));
 
+		Me.key(p, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertFalse(p.isFinishing());
+		Me.key(p, KeyEvent.KEYCODE_BACK);
+		assertTrue(p.isFinishing());
 		PurchaseOrderActivity fromPay = open(PurchaseOrderActivity.class, new Intent().putExtra("stuatsType", "123"));
 		click(fromPay, R.id.iv_fanhui_goumaidingdan);
 		assertEquals("456", Jobs.started(fromPay, MainActivity.class).getStringExtra("statusType"));
@@ -248,6 +284,12 @@ public class MeOrdersJobsTest {
 		ListView l = Me.list(centre, R.id.listview_lingququan);
 		waitFor(() -> Me.count(l) == 4);
 		assertEquals(Arrays.asList("已领取", "已领取", "领取", "领取"), Me.texts(l, R.id.tv_lingqu_lingququan));
+		// a claim that fails or is refused can be tried again
+		LoginJobsTest.failing(server, "/mallCouponMobileController/recipientsCoupon.do",
+				() -> assertEquals("失败", Jobs.toastAfter(() -> Me.rowView(l, 2).findViewById(R.id.tv_lingqu_lingququan).performClick())));
+		server.store.delete("mallCoupon", x -> x.get("id").getAsInt() == 4);
+		assertEquals("领取失败", Jobs.toastAfter(() -> Me.rowView(l, 3).findViewById(R.id.tv_lingqu_lingququan).performClick()));
+		assertEquals(Arrays.asList("领取", "领取"), Me.texts(l, R.id.tv_lingqu_lingququan).subList(2, 4));
 		Me.rowView(l, 2).findViewById(R.id.tv_lingqu_lingququan).performClick();
 		waitFor(() -> server.store.find("mallCouponUser", "key", "1_3") != null);
 		assertEquals("刷新成功", Jobs.toastAfter(centre, R.id.iv_gengxin));

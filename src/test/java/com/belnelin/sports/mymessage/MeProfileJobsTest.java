@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -30,6 +31,7 @@ import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.home.activity.SportsApplication;
+import com.belnelin.sports.login.LoginJobsTest;
 import com.belnelin.sports.login.activity.LoginForgetPasswordActivity;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.mymessage.activity.AvatarUploadActivity;
@@ -192,6 +194,22 @@ public class MeProfileJobsTest {
 		MainActivity again = Me.home("13800000001");
 		waitFor(() -> text(again, R.id.tv1_my).equals("小张"));
 		assertEquals("女", text(again, R.id.tv2_my));
+	}
+
+	@Test
+	public void backKeySavesTheProfileAndOtherKeysDoNot() {
+		MainActivity m = Me.home("13800000001");
+		MyInformationActivity info = Me.row(m, R.id.myMessage, MyInformationActivity.class);
+		LoginJobsTest.failing(server, "/clientUserMobileController/modifyClientUser.do", () -> {
+			assertEquals("发送失败", Jobs.toastAfter(() -> Me.key(info, KeyEvent.KEYCODE_BACK)));
+			assertFalse(info.isFinishing());
+			ShadowToast.reset();
+			Me.key(info, KeyEvent.KEYCODE_VOLUME_UP);
+			Jobs.settle();
+			assertEquals(null, ShadowToast.getLatestToast());
+		});
+		Me.key(info, KeyEvent.KEYCODE_BACK);
+		waitFor(info::isFinishing);
 	}
 
 	@Test

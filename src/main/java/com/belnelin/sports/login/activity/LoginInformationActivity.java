@@ -363,7 +363,7 @@ public class LoginInformationActivity extends Activity implements View.OnClickLi
 				}
 				String headurl = platformDb.getUserIcon();
 
-				String cityId = platformDb.getUserIcon();
+				String cityId = (String) userInfo.get("city");
 				String privaceId = userInfo.get("province").toString();
 				String SID = getLoginName(userInfo.get("figureurl_2")
 						.toString());

@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -69,6 +70,10 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
         ptr.setOnFooterRefreshListener(this);
         ptr.setOnHeaderRefreshListener(this);
         ptr.setEnableFooterView(true);
+        // An empty list and adapter until a load succeeds, so a footer load can append to them.
+        mimiList1 = new ArrayList<CoachMobile>();
+        adapter = new CoachCollectionAdapter(getActivity(), mimiList1);
+        list_coach.setAdapter(adapter);
         list_coach.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -165,7 +170,7 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
                 }
                 // Page goes back to 1 whether or not the server reported success.
                 page = 1;
-                // Adapter is still null here if no load has succeeded yet.
+                // init has set an adapter, so it is never null here.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -214,9 +219,8 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
                             gson1.toJson(msg.getObject()),
                             new TypeToken<List<CoachMobile>>() {
                             }.getType());
-                    // Appending relies on an earlier successful load having set both mimiList1 and
-                    // the adapter. The adapter wraps this same list, so notifying it is enough to
-                    // show the new rows.
+                    // Appends to mimiList1, set by init or by the last successful load. The adapter
+                    // wraps this same list, so notifying it is enough to show the new rows.
                     mimiList1.addAll(mimiList);
                     adapter.notifyDataSetChanged();
                     // Advanced only after a successful append, so a failed footer load asks for

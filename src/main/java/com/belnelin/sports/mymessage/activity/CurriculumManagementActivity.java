@@ -42,7 +42,7 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 	/**
 	 * Last page loaded. A footer refresh asks for page + 1.
 	 */
-	private int page=1;
+	private int page;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -96,6 +96,8 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 				 adapter = new CurriculumManagementAdapter(
 						 CurriculumManagementActivity.this, mimiList1);
 				 listview_curriculu.setAdapter(adapter);
+				 // The first page is shown again, so the next footer refresh asks for page 2.
+				 page=1;
 				 adapter.notifyDataSetChanged();
 				 }
 				 else
@@ -129,6 +131,10 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 		ptr.setOnFooterRefreshListener(this);
 		ptr.setOnHeaderRefreshListener(this);
 		ptr.setEnableFooterView(true);
+		// An empty list and adapter until a load succeeds, so a footer load can append to them.
+		mimiList1=new ArrayList<CoachCurriculumMobile>();
+		adapter = new CurriculumManagementAdapter(CurriculumManagementActivity.this, mimiList1);
+		listview_curriculu.setAdapter(adapter);
 		
 	}
 	@Override
@@ -215,8 +221,8 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 							gson1.toJson(msg.getObject()),
 							new TypeToken<List<CoachCurriculumMobile>>() {
 							}.getType());
-				     // Appends to the list the adapter already wraps. This needs an earlier
-				     // successful load to have set mimiList1 and the adapter.
+				     // Appends to the list the adapter already wraps, set by init or by the last
+				     // successful load.
 				     mimiList1.addAll(list);
 				 adapter.notifyDataSetChanged();
 				 // Advanced only after new rows arrive, so a failed load retries the same page.

@@ -255,8 +255,11 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Posts the profile first. The screen finishes only when the server reports success.
-		sendmessage();
+		// Back posts the profile. The screen finishes only when the server reports success.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			sendmessage();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	private void sendmessage() {

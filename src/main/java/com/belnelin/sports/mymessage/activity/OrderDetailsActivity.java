@@ -241,8 +241,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							String str = et_input.getText().toString();
 							upload(str);
 							// The label switches to refunding as soon as the request is sent,
-							// before the server answers. A failed request only shows a toast and
-							// leaves the label as it is.
+							// before the server answers. A failed or refused request shows a toast
+							// and puts the cancel label back.
 							tv_Reason.setText("原因:" + et_input.getText().toString());
 							tv_Reason.setVisibility(View.VISIBLE);
 							tv_Complete.setText("退款中....");
@@ -270,11 +270,19 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 									Toast.makeText(OrderDetailsActivity.this, "发送成功", 0).show();
 								} else {
 									Toast.makeText(OrderDetailsActivity.this, msg.getMessage(), 0).show();
+									tv_Complete.setText("取消订单");
+									tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
+									tv_Complete.setBackgroundResource(R.drawable.my014);
+									tv_Reason.setVisibility(View.GONE);
 								}
 							}
 
 							public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 								Toast.makeText(OrderDetailsActivity.this, "发送失败", 0).show();
+								tv_Complete.setText("取消订单");
+								tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
+								tv_Complete.setBackgroundResource(R.drawable.my014);
+								tv_Reason.setVisibility(View.GONE);
 							}
 						});
 

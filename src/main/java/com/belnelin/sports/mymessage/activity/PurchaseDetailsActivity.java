@@ -184,7 +184,8 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 								String str=et_input.getText().toString();
 								// The label switches to refund in progress right after posting,
 								// before the server replies. Later taps then land in the
-								// in-progress toast branch instead of reopening the dialog.
+								// in-progress toast branch instead of reopening the dialog,
+								// unless the request fails or is refused: then it switches back.
 								upload(str);
 								tv_Reason.setText("原因:"+et_input.getText().toString());
 								tv_Reason.setVisibility(View.VISIBLE);
@@ -216,6 +217,10 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 										Toast.makeText(PurchaseDetailsActivity.this, "发送成功", 0).show();
 									} else {
 										Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), 0).show();
+										tv_Complete.setText("取消订单");
+										tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
+										tv_Complete.setBackgroundResource(R.drawable.my014);
+										tv_Reason.setVisibility(View.GONE);
 									}
 								}
 								@Override
@@ -223,6 +228,10 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
 									Toast.makeText(PurchaseDetailsActivity.this, "发送失败", 0).show();
+									tv_Complete.setText("取消订单");
+									tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
+									tv_Complete.setBackgroundResource(R.drawable.my014);
+									tv_Reason.setVisibility(View.GONE);
 								}
 							});
 						}

@@ -150,6 +150,10 @@ public class PurchaseOrderActivity extends Activity implements
 				}
 			});
 		listview_purchaseorder = (ListViewForScrollView) findViewById(R.id.listview_goumaidingdan);
+		// An empty list and adapter until a load succeeds, so a footer load can append to them.
+		mimiList1=new ArrayList<MallRecordMobile>();
+		adapter = new PurchaseOrderAdapter(PurchaseOrderActivity.this, mimiList1);
+		listview_purchaseorder.setAdapter(adapter);
 		listview_purchaseorder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -166,9 +170,12 @@ public class PurchaseOrderActivity extends Activity implements
 	}
 
 	/**
-	 * Runs the same routing for every key code, not only Back.
+	 * Back runs the same routing as the back button; other keys keep their usual handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		String s = getIntent().getStringExtra("stuatsType");
 		System.out.println("---" + s);
 		if ("123".equals(s)) {

@@ -365,11 +365,11 @@ public class ReservationManagerActivity extends Activity implements
 							
 						}
 						// The grid is refreshed and resized even when the server reports failure.
-						// In that case the lists are unchanged.
+						// In that case the lists are unchanged and the server's message is shown.
 						gvadp.notifyDataSetChanged();
 						setGridView(image.size(), gv_upload);
 						Toast.makeText(ReservationManagerActivity.this,
-								"上传成功", 1).show();
+								msg.getSuccess() ? "上传成功" : msg.getMessage(), 1).show();
 						dialog.dismiss();
 
 					}

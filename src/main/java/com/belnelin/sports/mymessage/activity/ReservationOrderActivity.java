@@ -61,6 +61,10 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 		ptr.setOnFooterRefreshListener(this);
 		ptr.setOnHeaderRefreshListener(this);
 		ptr.setEnableFooterView(true);
+		// An empty list and adapter until a load succeeds, so a footer load can append to them.
+		mimiList1 = new ArrayList<CoachStudentsOrderMobile>();
+		adapter = new ReservationOrderAdapter(ReservationOrderActivity.this, mimiList1);
+		listview_reser.setAdapter(adapter);
 		listview_reser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -187,9 +191,8 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 					String stryytype=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
 					List<CoachStudentsOrderMobile> mimiList =	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
-					// Appending needs mimiList1 and adapter to have been set by an earlier
-					// successful load. The adapter holds this same list, so notifying it is
-					// enough.
+					// mimiList1 and adapter are set by init, or by the last successful load. The
+					// adapter holds this same list, so notifying it is enough.
 					mimiList1.addAll(mimiList);
 					adapter.notifyDataSetChanged();
 					// The page only moves forward after a successful response, so a failed pull

@@ -269,7 +269,7 @@ public class SiteDetailsActivity extends Activity implements View.OnClickListene
 							tv_Reason.setText("原因:" + str);
 							// The request is asynchronous. The screen switches to
 							// refund-in-progress right away, and a server rejection or network
-							// failure only shows a toast without changing it back.
+							// failure shows a toast and changes it back.
 							upload(str);
 							tv_Reason.setVisibility(View.VISIBLE);
 							tv_Complete.setText("退款中....");
@@ -310,6 +310,10 @@ public class SiteDetailsActivity extends Activity implements View.OnClickListene
 									Toast.makeText(SiteDetailsActivity.this,
 											msg.getMessage(), Toast.LENGTH_SHORT)
 											.show();
+									tv_Complete.setText("取消订单");
+									tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
+									tv_Complete.setBackgroundResource(R.drawable.my014);
+									tv_Reason.setVisibility(View.GONE);
 								}
 							}
 
@@ -318,6 +322,10 @@ public class SiteDetailsActivity extends Activity implements View.OnClickListene
 									byte[] arg2, Throwable arg3) {
 								Toast.makeText(SiteDetailsActivity.this,
 										"发送失败", Toast.LENGTH_SHORT).show();
+								tv_Complete.setText("取消订单");
+								tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
+								tv_Complete.setBackgroundResource(R.drawable.my014);
+								tv_Reason.setVisibility(View.GONE);
 							}
 						});
 					}

@@ -70,6 +70,10 @@ public class VenueCollectionActivity extends Fragment implements
 		 ptr.setOnFooterRefreshListener(this);
 		 ptr.setOnHeaderRefreshListener(this);
 		 ptr.setEnableFooterView(true);
+		// An empty list and adapter until a load succeeds, so a footer load can append to them.
+		mimiList1 = new ArrayList<FindVenueListItemModel>();
+		adapter = new VenueCollectionAdapter(getActivity(), mimiList1);
+		list_venue.setAdapter(adapter);
 		 
 		list_venue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -223,8 +227,7 @@ public class VenueCollectionActivity extends Fragment implements
 							.getObject()),
 							new TypeToken<List<FindVenueListItemModel>>() {
 							}.getType());
-					// This works only after a successful first load, because mimiList1 and adapter
-					// are set only there.
+					// mimiList1 and adapter are set by init, or by the last successful load.
 					mimiList1.addAll(mimiList);
 					adapter.notifyDataSetChanged();
 					page++;

@@ -328,7 +328,7 @@ public class MypublishActivityListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts the id of the row at thisposition for deletion. The row is removed locally only when
+	 * Posts the id of the row at thisposition for deletion. That item is removed locally only when
 	 * the server's response reports success.
 	 */
 	private void deleteActivity(final DialogInterface dialog) {
@@ -336,6 +336,7 @@ public class MypublishActivityListAdapter extends BaseAdapter {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 请求参数
 		RequestParams params = new RequestParams();
+		final ActivityInfoMobileModel deleted = infolist.get(thisposition);
 		Log.i("thisposition",infolist.get(thisposition).getId()+ "");
 		params.put("Id", infolist.get(thisposition).getId());
 		// 网址
@@ -359,11 +360,11 @@ public class MypublishActivityListAdapter extends BaseAdapter {
 				// succeeded.
 				dialog.dismiss();
 				if (ruslt.getSuccess()){
-					// remove(int) drops the item by index, so thisposition must still point at the
-					// deleted row here.
+					// The item read when the request was sent is removed: getView may have moved
+					// thisposition since.
 					// infolist is the shared list of MypublishActivity, so the removal shows there too.
 					infolist
-					.remove(thisposition);
+					.remove(deleted);
 					notifyDataSetChanged();
 				}
 					

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.belnelin.sports.R;
+import com.belnelin.sports.common.MessageMobile;
 import com.belnelin.sports.mymessage.mobile.MallCouponMobile;
 import com.belnelin.sports.util.ImageLoaderOption;
 import com.loopj.android.http.AsyncHttpClient;
@@ -109,9 +111,9 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 				if (mimiList1.get(position).getStatus() == 0) {
 					id = mimiList1.get(position).getId();
 					// The coupon is marked claimed locally and redrawn at once, before the request
-					// completes. onFailure shows only a toast and leaves the status at 1.
+					// completes. A failed or refused claim sets the status back to 0.
 					mimiList1.get(position).setStatus(1);
-					getInfo(id, userId);
+					getInfo(id, userId, mimiList1.get(position));
 					notifyDataSetChanged();
 				} else if (mimiList1.get(position).getStatus() == 1) {
 					Toast.makeText(context, "当前代金券您已领取", 500).show();
@@ -136,7 +138,7 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 	/**
 	 * 领取代金券
 	 */
-	private void getInfo(Long id, String userId) {
+	private void getInfo(Long id, String userId, final MallCouponMobile coupon) {
 		String url = context.getString(R.string.ip)
 				+ "/mallCouponMobileController/recipientsCoupon.do";
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -148,11 +150,19 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				MessageMobile msg = new Gson().fromJson(new String(responseBody), MessageMobile.class);
+				if (!msg.getSuccess()) {
+					coupon.setStatus(0);
+					notifyDataSetChanged();
+					Toast.makeText(context, msg.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				coupon.setStatus(0);
+				notifyDataSetChanged();
 				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
