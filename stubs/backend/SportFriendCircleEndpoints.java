@@ -82,11 +82,18 @@ class SportFriendCircleEndpoints {
 			o.addProperty("price", money(r.param("price", "0")));
 			o.addProperty("beginTime", new SimpleDateFormat(TIME).format(begin));
 			o.addProperty("endTime", new SimpleDateFormat(TIME).format(end));
+			o.addProperty("status", "0".equals(r.param("isSponsor")) ? 0 : 1);
 			if (o.has("id")) {
+				// the sponsor joins or leaves with the status sent
+				JsonObject me = joined(Store.str(o, "id"), uid);
+				if (o.get("status").getAsInt() == 1 && me == null) {
+					join(o, uid);
+				} else if (o.get("status").getAsInt() == 0 && me != null) {
+					st.delete("activityUser", p -> p == me);
+				}
 				return BackendServer.ok("修改成功", null);
 			}
 			o.addProperty("sponsorId", uid);
-			o.addProperty("status", "0".equals(r.param("isSponsor")) ? 0 : 1);
 			o.addProperty("createTime", BackendServer.now());
 			st.insert("activity", o);
 			if (o.get("status").getAsInt() == 1) {

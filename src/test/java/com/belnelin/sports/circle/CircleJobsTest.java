@@ -1,6 +1,7 @@
 package com.belnelin.sports.circle;
 
 import static com.belnelin.sports.Jobs.toastAfter;
+import static com.belnelin.sports.Jobs.settle;
 import static com.belnelin.sports.Jobs.clickRow;
 import static com.belnelin.sports.Jobs.rows;
 import static com.belnelin.sports.Jobs.click;
@@ -146,6 +147,11 @@ public class CircleJobsTest {
 		waitFor(() -> h.findViewById(R.id.iv_mycircle_tianjia).getVisibility() == View.VISIBLE);
 		click(h, R.id.iv_mycircle_tianjia);
 		NewCircleActivity n = follow(h, NewCircleActivity.class);
+		// confirmed before a picture is picked: the screen says so and sends nothing
+		type(n, R.id.et_newquan_neirong, "和平夜跑团");
+		assertEquals("请选择头像", toastAfter(() -> click(n, R.id.queren_newquan)));
+		settle();
+		assertFalse(n.isFinishing());
 		click(n, R.id.tianjia_newquan_iv);
 		Intent req = shadowOf(n).getNextStartedActivityForResult().intent;
 		assertEquals(AvatarUploadActivity.class.getName(), req.getComponent().getClassName());
@@ -156,7 +162,6 @@ public class CircleJobsTest {
 		ShadowToast.reset();
 		shadowOf(n).receiveResult(req, 1, new Intent().setData(android.net.Uri.fromFile(f)));
 		assertEquals("上传成功", waitToast());
-		type(n, R.id.et_newquan_neirong, "和平夜跑团");
 		click(n, R.id.queren_newquan);
 		waitFor(n::isFinishing);
 		HomeActivity again = home();
@@ -164,11 +169,6 @@ public class CircleJobsTest {
 		String path = Store.str(BackendServer.start().store.find("circle", "title", "和平夜跑团"), "picPath");
 		assertTrue(path, path.startsWith("/upload/"));
 		waitFor(() -> again.findViewById(R.id.iv_mycircle_tianjia).getVisibility() == View.GONE);
-		// with no picture and no name: the screen says so, the server refuses, the screen closes
-		NewCircleActivity n2 = open(NewCircleActivity.class);
-		assertEquals("请选择头像", toastAfter(() -> click(n2, R.id.queren_newquan)));
-		waitFor(() -> "请填写圈子名称".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(n2::isFinishing);
 	}
 
 	@Test
@@ -181,14 +181,14 @@ public class CircleJobsTest {
 		ListView lv = d.findViewById(POSTS);
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.textview_quanzhu).getVisibility());
 		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.textview_quanzhu).getVisibility());
-		// a new post: empty text is refused, then one with text and a picture
+		// a new post: empty text, or text without a picture, is not sent; then one with text and a picture
 		click(d, R.id.tianjia_circle_itemchange);
 		Intent req = shadowOf(d).getNextStartedActivityForResult().intent;
 		PublishActivity p = open(PublishActivity.class, req);
-		ShadowToast.reset();
-		click(p, R.id.queren_fabiaotuwen);
-		waitFor(() -> ShadowToast.shownToastCount() == 3);
-		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写内容", toastAfter(() -> click(p, R.id.queren_fabiaotuwen)));
+		type(p, R.id.et_FB_neirong, "周六约球，缺门将");
+		assertEquals("请选择图片", toastAfter(() -> click(p, R.id.queren_fabiaotuwen)));
+		settle();
 		assertFalse(p.isFinishing());
 		click(p, R.id.tianjia_FB_iv);
 		Intent pickReq = shadowOf(p).getNextStartedActivityForResult().intent;
@@ -197,6 +197,10 @@ public class CircleJobsTest {
 		waitFor(() -> !BackendServer.start().store.table("attachment").isEmpty());
 		long t = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > t);
+		type(p, R.id.et_FB_neirong, "");
+		assertEquals("请填写内容", toastAfter(() -> click(p, R.id.queren_fabiaotuwen)));
+		settle();
+		assertFalse(p.isFinishing());
 		type(p, R.id.et_FB_neirong, "周六约球，缺门将");
 		assertEquals("发表成功", toastAfter(() -> click(p, R.id.queren_fabiaotuwen)));
 		assertTrue(p.isFinishing());

@@ -346,10 +346,11 @@ public class SportFriendJobsTest {
 		assertEquals("19:05", text(e, R.id.tv_times_sport_friend_release_activity));
 		type(e, R.id.et_content_sport_friend_release_activity, "和平区晚间篮球改期");
 		assertEquals("修改成功", toastAfter(() -> click(e, R.id.rl_ok__sport_friend_release_activity)));
-		// only the title changed: the sport (篮球) and the district stay
+		// only the title changed: the sport (篮球), the district and the organiser staying out are kept
 		backend.Store st = backend.BackendServer.start().store;
 		JsonObject edited = st.find("activity", "title", "和平区晚间篮球改期");
-		assertEquals("2 大东区", edited.get("type").getAsString() + " " + st.byId("region", edited.get("areaId").getAsString()).get("name").getAsString());
+		assertEquals("2 大东区 0", edited.get("type").getAsString() + " " + st.byId("region", edited.get("areaId").getAsString()).get("name").getAsString()
+				+ " " + edited.get("status"));
 		MypublishActivity mp2 = open(MypublishActivity.class);
 		waitRows(mp2, MY, 2);
 		assertEquals("和平区晚间篮球改期", rows(mp2, MY, R.id.sportsfriendlistitem_tv_detail).get(0));

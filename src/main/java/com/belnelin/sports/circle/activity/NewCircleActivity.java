@@ -46,7 +46,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 	ImageView iv_return;
 	private EditText name;
 	/**
-	 * The id stays null until an upload in the extras branch of onActivityResult parses one.
+	 * The id stays null until an upload in onActivityResult parses one.
 	 */
 	private AttachmentModel attm = new AttachmentModel();
 	private File file;
@@ -100,10 +100,12 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		String userId = getSharedPreferences("log", 0).getString("userid", "");
 		params.put("userId", userId);
-		// Without an id the toast shows, but the request is still sent without picId.
+		// Without an id (no icon picked, or its upload not answered yet) the toast shows and
+		// nothing is sent.
 		if( attm.getId( ) == null)
 		{
 			Toast.makeText(NewCircleActivity.this, "请选择头像", 500).show();
+			return;
 		}
 		else
 		{

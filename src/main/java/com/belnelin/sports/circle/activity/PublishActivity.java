@@ -131,14 +131,19 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			params.put("content", content);
 		} else {
 			Toast.makeText(PublishActivity.this, "请填写内容", 500).show();
+			return;
 		}
 
 		params.put("userId", userId);
 		System.out.println("devuserId----" + userId);
 		// picId is only added once an upload callback has stored a nonzero id in attm. The upload
-		// runs asynchronously, so confirming before it answers sends no picId.
+		// runs asynchronously, so a post confirmed before it answers is not sent; an edit keeps the
+		// circle's picture.
 		if (attm.getId() == null || attm.getId() == 0) {
 			Toast.makeText(PublishActivity.this, "请选择图片", 500).show();
+			if (!edit) {
+				return;
+			}
 		} else {
 			params.put("picId", attm.getId());
 		}

@@ -102,6 +102,10 @@ public class CircleDetailsAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The listener is replaced on every bind, before the check is restored, so a recycled
+		// checkbox writes to the entry of the row now shown, not the row it was first built for.
+		viewHolder.cb_delete.setOnCheckedChangeListener(new MyCheckedListenenr(
+				position));
 		// The check is restored from deleteStatus because a recycled row still holds the previous
 		// item's state.
 		if (deleteChekBox == true) {
@@ -112,10 +116,6 @@ public class CircleDetailsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.cb_delete.setVisibility(View.GONE);
 		}
-		// The listener is replaced on every bind, so a recycled checkbox writes to the entry of
-		// the row now shown, not the row it was first built for.
-		viewHolder.cb_delete.setOnCheckedChangeListener(new MyCheckedListenenr(
-				position));
 		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
 				viewHolder.icon, options);
 		imageLoader.displayImage(mimiList1.get(position).getCommentPic(),

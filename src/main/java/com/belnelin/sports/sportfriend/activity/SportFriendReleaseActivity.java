@@ -406,8 +406,9 @@ public class SportFriendReleaseActivity extends Activity implements
 		tv_date.setText(info.getMonthAndDay());// 活动日期
 		time.setText(info.getBeginTime());
 		timeend.setText(info.getEndTime());// 活动开始结束
-		// Only the icons change here; the isSponsor value held in i is left as it is.
+		// The icons and the isSponsor value held in i follow the activity's sponsor status.
 		if (info.getStatus() == 0) {
+			i = 0;
 			iv_yes.setImageResource(R.drawable.no);
 			iv_no.setImageResource(R.drawable.yes);
 		} else if (info.getStatus() == 0) {

@@ -153,9 +153,9 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts the given id to the server. Only a success reply removes the captured index from the
-	 * detail activity's list and triggers its refresh. A non-success reply, or a failed request,
-	 * leaves everything unchanged and shows nothing.
+	 * Posts the given id to the server. Only a success reply removes the comment that was at index
+	 * when tapped from the detail activity's list and triggers its refresh. A non-success reply, or
+	 * a failed request, leaves everything unchanged and shows nothing.
 	 */
 	private void deletePinglun(Long id, final int index) {
 		String url = ct.getString(R.string.ip)
@@ -163,6 +163,7 @@ public class CommentAdapter extends BaseAdapter {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("id", id);
+		final ActivityCommentMobileModel item = commentlist.get(index);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -171,10 +172,9 @@ public class CommentAdapter extends BaseAdapter {
 				// Decodes the body with the platform default charset before Gson parses it.
 				String result = new String(arg2);
 				MessageMobile msg = gson.fromJson(result, MessageMobile.class);
-				commentlist.get(index);
 				Log.i("runuifresh", msg.toString());
 				if (msg.getSuccess()) {
-					SportsFriendDetailActivity.getAlmlist().remove(index);
+					SportsFriendDetailActivity.getAlmlist().remove(item);
 					Log.i("runuifresh", SportsFriendDetailActivity.getAlmlist()
 							.size() + "");
 

@@ -126,6 +126,7 @@ public class ParticipatorAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Deleting always goes through a confirmation dialog. Nothing is sent unless
 					// the positive button is pressed.
+					final ActivityUsersMobile user = userlist.get(position);
 					AlertDialog.Builder dialog = new AlertDialog.Builder(ct);
 					// 创建对话框
 					@SuppressWarnings("unused")
@@ -153,13 +154,12 @@ public class ParticipatorAdapter extends BaseAdapter {
 									String userId = sp.getString(
 											"userid", "");
 									// The server receives both the acting user's id and the
-									// participant record id from the row captured at bind time.
+									// participant record id of the row tapped, which the reply
+									// removes by itself, not by a position that may have moved.
 									params.put("userId", userId);
 									Log.i("sampleUser---userId--", userId);
-									params.put("id", userlist
-											.get(position).getId());
-									Log.i("sampleUser--id---", userlist
-											.get(position).getId()
+									params.put("id", user.getId());
+									Log.i("sampleUser--id---", user.getId()
 											+ "");
 									client.post(url, params,
 											new AsyncHttpResponseHandler() {
@@ -183,7 +183,7 @@ public class ParticipatorAdapter extends BaseAdapter {
 													if (msg.getSuccess()) {
 														if (mobile
 																.getSponsor() == 1) {
-															userlist.remove(position);
+															userlist.remove(user);
 															notifyDataSetChanged();
 															Toast.makeText(
 																	ct,
