@@ -188,6 +188,7 @@ public class VenueView extends View {
 		this.start=start;
 		mBitmapOutOfDate = ((BitmapDrawable) mContext.getResources()
 				.getDrawable(R.drawable.ic_launcher)).getBitmap();
+		requestLayout();
 		invalidate();
 	}
 	public void TranslateX(float translateX){

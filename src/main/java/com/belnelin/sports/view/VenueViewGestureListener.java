@@ -20,8 +20,8 @@ public class VenueViewGestureListener extends GestureDetector.SimpleOnGestureLis
 			venueview.TranslateX(distanceX);
 			// These two checks adjust the offset again once it passes the left or right limit of
 			// the content.
-			if(distanceX-venueview.getTranslateX()<=-venueview.getMyLeft()){
-				venueview.TranslateX(venueview.getTranslateX()-venueview.getMyLeft());
+			if(venueview.getTranslateX()>0){
+				venueview.TranslateX(venueview.getTranslateX());
 			}
 			if(venueview.getMeasuredWidth()-
 					(venueview.getTranslateX()-distanceX)>=venueview.getViewWidth()){

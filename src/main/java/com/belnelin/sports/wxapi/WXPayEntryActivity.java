@@ -6,14 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.belnelin.sports.R;
+import com.belnelin.sports.common.MessageMobile;
 import com.belnelin.sports.findcoach.activity.FindCoachAffirmActivity;
 import com.belnelin.sports.findvenue.activity.VenusPayActivity;
 import com.belnelin.sports.mall.activity.PayActivity;
 import com.belnelin.sports.mymessage.activity.PurchaseOrderActivity;
 import com.belnelin.sports.mymessage.activity.ReservationOrderActivity;
 import com.belnelin.sports.mymessage.activity.SiteOrderActivity;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -72,11 +75,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						Log.i("Coach", "2222");
+						MessageMobile msg = new Gson().fromJson(new String(responseBody), MessageMobile.class);
+						if(!msg.getSuccess()){
+							Toast.makeText(WXPayEntryActivity.this, msg.getMessage(), Toast.LENGTH_LONG).show();
+						}
 					}
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						Log.i("Coach", "onFailure");
+						Toast.makeText(WXPayEntryActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -88,10 +96,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					@Override
 					public void onSuccess(int fiintwos, Header[] headers, byte[] tesbytews) {
 						Log.i("Coach", "4444444444");
+						MessageMobile msg = new Gson().fromJson(new String(tesbytews), MessageMobile.class);
+						if(!msg.getSuccess()){
+							Toast.makeText(WXPayEntryActivity.this, msg.getMessage(), Toast.LENGTH_LONG).show();
+						}
 					}
 					
 					@Override
 					public void onFailure(int fiintwos, Header[] headers, byte[] tesbytews, Throwable error) {
+						Toast.makeText(WXPayEntryActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -66,6 +66,19 @@ public class CoachJobsTest {
 		server = Jobs.server();
 	}
 
+	@Test
+	public void aPaidCourseThatFilledUpMeanwhileSaysSo() {
+		FindCoachCondirmationOrder p = payScreen();
+		server.store.byId("curriculum", 7).addProperty("currentpeople", 10);
+		WXAPIFactory.paidForTests = true;
+		click(p, R.id.rl_weixin_condirmation_order);
+		Jobs.drain();
+		assertEquals("人已满", Jobs.toastAfter(() -> {
+			click(p, R.id.rl_ok_condirmation_order);
+			open(WXPayEntryActivity.class, Jobs.started());
+		}));
+	}
+
 
 	private static List<String> coaches(Activity a) {
 		return rows(a, R.id.lv_find_coach, R.id.tv_title_find_coach_list_item);

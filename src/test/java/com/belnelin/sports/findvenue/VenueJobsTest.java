@@ -26,6 +26,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -45,6 +49,7 @@ import com.belnelin.sports.findvenue.activity.VenusPayActivity;
 import com.belnelin.sports.findvenue.mobile.Bean;
 import com.belnelin.sports.findvenue.mobile.FindVenueListItemModel;
 import com.belnelin.sports.home.activity.MainActivity;
+import com.belnelin.sports.login.LoginJobsTest;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.mymessage.activity.SiteOrderActivity;
 import com.belnelin.sports.view.PullToRefreshView;
@@ -272,13 +277,67 @@ public class VenueJobsTest {
 		assertTrue(s.isFinishing());
 	}
 
+	/** Someone else books 1号场 of 和平羽毛球馆 tomorrow at 10:00. */
+	private void bookedByAnother() {
+		server.store.insert("venueOrder", BackendServer.GSON.fromJson("{\"userId\":\"2\",\"venueId\":1,\"orderStatus\":1,"
+				+ "\"payPrice\":40,\"venueOrderInfoList\":[{\"siteId\":1,\"date\":\"" + LocalDate.now().plusDays(1) + "\",\"time\":10}]}",
+				JsonObject.class));
+	}
+
+	private static List<String> comments(Activity d) {
+		return rows(d, R.id.venus_details_commentnum_lv, R.id.comment_content_tv);
+	}
+
+	@Test
+	public void aVenuePageWhoseCollectStateOrCommentsFailedStillWorks() {
+		String state = "/venueMobileController/getCollectStatus.do", all = "/venueMobileController/loadAllVenueComments.do";
+		// each path answers the server's failure reply (no object) while the pages open
+		LoginJobsTest.failing(server, state, () -> {
+			server.route(state, q -> BackendServer.fail("请先登录"));
+			assertEquals("请先登录", Jobs.toastAfter(() -> detail("和平羽毛球馆")));
+		});
+		VenusDetailActivity[] d = new VenusDetailActivity[2];
+		LoginJobsTest.failing(server, all, () -> {
+			server.route(all, q -> BackendServer.fail("暂无数据"));
+			d[0] = detail("和平羽毛球馆");
+			d[1] = detail("和平羽毛球馆");
+		});
+		d[0].onHeaderRefresh(d[0].findViewById(R.id.ptr_list_findvenus_activity));
+		waitFor(() -> comments(d[0]).size() == 5);
+		d[1].onFooterRefresh(d[1].findViewById(R.id.ptr_list_findvenus_activity));
+		waitFor(() -> comments(d[1]).size() == 5);
+		d[1].onFooterRefresh(d[1].findViewById(R.id.ptr_list_findvenus_activity));
+		waitFor(() -> comments(d[1]).size() == 7);
+	}
+
+	/** Drags a finger across the view from x = from to x = to. */
+	private static void drag(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, 100, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 100, 0));
+	}
+
+	@Test
+	public void aSlotGridWiderThanTheScreenPansBackToItsStartAndNoFurther() {
+		for (int i = 0; i < 2; i++) { // five courts
+			JsonObject s = server.store.byId("venueSite", 3).deepCopy();
+			s.remove("id");
+			server.store.insert("venueSite", s);
+		}
+		VenueView v = detail("和平羽毛球馆").findViewById(R.id.myview);
+		v.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); // drawn once, as on screen
+		drag(v, 300, 200);
+		assertTrue(v.getTranslateX() < 0);
+		drag(v, 100, 300);
+		assertEquals(0, v.getTranslateX(), 0);
+	}
+
 	@Test
 	public void venuePageShowsVenueDatesSlotsCommentsMapAndPhone() {
-		// someone booked 1号场 of 和平羽毛球馆 tomorrow at 10:00
-		JsonObject o = BackendServer.GSON.fromJson("{\"userId\":\"2\",\"venueId\":1,\"orderStatus\":1,\"payPrice\":40,"
-				+ "\"venueOrderInfoList\":[{\"siteId\":1,\"date\":\"" + LocalDate.now().plusDays(1) + "\",\"time\":10}]}",
-				JsonObject.class);
-		server.store.insert("venueOrder", o);
+		bookedByAnother();
 		VenusDetailActivity d = detail("和平羽毛球馆");
 		assertEquals("场馆详情", text(d, R.id.tv_title_public_title_info));
 		assertEquals("和平羽毛球馆", text(d, R.id.venus_details_name));
@@ -445,10 +504,8 @@ public class VenueJobsTest {
 		UseVouchersActivity u = open(UseVouchersActivity.class, it);
 		waitFor(() -> list(u, R.id.use_vouchers_list).getAdapter() != null);
 		assertEquals(1, list(u, R.id.use_vouchers_list).getAdapter().getCount());
-		// confirming before a coupon is chosen gives no coupon
 		click(u, R.id.use_confirm);
 		assertTrue(u.isFinishing());
-		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(u).getResultCode());
 		UseVouchersActivity u1 = open(UseVouchersActivity.class, it);
 		click(u1, R.id.use_rl_back);
 		assertTrue(u1.isFinishing());
@@ -464,6 +521,13 @@ public class VenueJobsTest {
 		idle();
 		assertEquals("20.0", text(p, R.id.venus_pay_money_voucherprice_tv1));
 		assertEquals("60.0元", text(p, R.id.venus_pay_totalprice_tv));
+		// back from the voucher screen keeps the coupon; confirming there with none chosen drops it
+		shadowOf(p).receiveResult(it, shadowOf(u1).getResultCode(), shadowOf(u1).getResultIntent());
+		assertEquals("60.0元", text(p, R.id.venus_pay_totalprice_tv));
+		shadowOf(p).receiveResult(it, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+		assertEquals("80.0元", text(p, R.id.venus_pay_totalprice_tv));
+		assertEquals("", text(p, R.id.venus_pay_money_voucherprice_tv1));
+		shadowOf(p).receiveResult(it, 11, shadowOf(u2).getResultIntent());
 		// WeChat, unpaid: WeChat's answer says cancelled and the pay screen stays
 		int before = server.store.table("venueOrder").size();
 		drain();
@@ -497,5 +561,26 @@ public class VenueJobsTest {
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.venus_cancel).performClick();
 		idle();
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void aPaidBookingThatTheServerDoesNotKeepSaysSo() {
+		VenusPayActivity p = payScreen(1);
+		bookedByAnother(); // while 张三 pays
+		WXAPIFactory.paidForTests = true;
+		PayTask.paidForTests = true;
+		click(p, R.id.venus_pay_weixin_rl);
+		drain();
+		assertEquals(LocalDate.now().plusDays(1) + " 10:00 已被预订", Jobs.toastAfter(() -> {
+			click(p, R.id.venus_pay_confirm);
+			open(WXPayEntryActivity.class, started());
+		}));
+		String save = "/venueOrderMobileController/saveVenueOrder.do";
+		LoginJobsTest.failing(server, save, () -> assertEquals("网络异常", Jobs.toastAfter(() -> {
+			click(p, R.id.venus_pay_confirm);
+			open(WXPayEntryActivity.class, started());
+		})));
+		click(p, R.id.venus_pay_zhufubao_rl);
+		LoginJobsTest.failing(server, save, () -> assertEquals("网络异常", Jobs.toastAfter(p, R.id.venus_pay_confirm)));
 	}
 }

@@ -119,10 +119,10 @@ public class UseVouchersActivity extends Activity implements
 					// getWhere is the row last passed to setWhere by a tap, -1 before any tap.
 					intent.putExtra("id",mimiList.get(useVoucher.getWhere()).getId());
 					intent.putExtra("price",mimiList.get(useVoucher.getWhere()).getPrice());
-					// A result is set only once a coupon is chosen; otherwise the screen closes
-					// with no result, which the caller sees as RESULT_CANCELED.
-					setResult(11,intent);
 				}
+				// With no coupon chosen the result carries no id, which the caller takes as no
+				// coupon; the back button closes the screen with no result.
+				setResult(11,intent);
 				finish();
 			}
 		});

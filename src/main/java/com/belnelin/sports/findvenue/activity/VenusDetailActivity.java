@@ -91,13 +91,13 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 	List<HashMap<String, String>> list;
 	ListViewForScrollView venus_details_commentnum_lv;
 	PullToRefreshView ptr;
-	FindVenusComment comment_list;
-	VenusCommentListAdapter commentListAdapter;
+	FindVenusComment comment_list=new FindVenusComment(new ArrayList<>());
+	VenusCommentListAdapter commentListAdapter=new VenusCommentListAdapter(this,comment_list);
 	/**
 	 * Last comment page loaded. The footer refresh asks for page+1 and only advances this on
 	 * success, so a failed load is retried at the same page.
 	 */
-	int page=1;
+	int page=0;
  
 	private VenueView myview;
 	Bean bean;
@@ -311,7 +311,7 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 				String str=new String(responseBody);
 				Gson gs=new Gson();
 				MessageMobile msg=gs.fromJson(str, MessageMobile.class);
-				 String  collect= (msg.getObject()).toString();
+				 String  collect= String.valueOf(msg.getObject());
 				if(msg.getSuccess()){
 					// "2" means not collected and "1" means collected. Any other value leaves the
 					// icon and flag unchanged.
@@ -335,8 +335,8 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 		});
     }
 	/**
-	 * Loads the first page of comments and creates the adapter and comment_list that both refresh
-	 * handlers rely on.
+	 * Loads the first page of comments into a new adapter and comment_list, which both refresh
+	 * handlers then use.
 	 */
 	private void getcomment(){
     	String url=getString(R.string.ip)+"/venueMobileController/loadAllVenueComments.do";
@@ -363,7 +363,7 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 				}else{
 					// When the server reports failure, an empty adapter is set so the list still
 					// shows its header view.
-					venus_details_commentnum_lv.setAdapter(new VenusCommentListAdapter(VenusDetailActivity.this,new FindVenusComment(new ArrayList<>())));
+					venus_details_commentnum_lv.setAdapter(commentListAdapter);
 				}
 			}
 			
@@ -546,7 +546,7 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 				myview.setList(mybean.getSitePriceList(), mybean.getVenueSiteList());
 				// The grid is rebuilt from row count, site count and starting hour on every date
 				// load.
-				myview.init(mybean.getRow(), mybean.getColumn(),  mybean.getBiginHour());
+				myview.init(mybean.getRow(), mybean.getVenueSiteList().size(),  mybean.getBiginHour());
 				// Resets the layout to full width and wrap-content height so the view can take the
 				// height of the new grid.
 				myview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -623,8 +623,8 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 	 }
  }
 /**
- * Reloads page 1 and replaces the contents of the existing comment_list in place. That list must
- * already exist from a successful getcomment.
+ * Reloads page 1 and replaces the contents of the existing comment_list in place. That list is
+ * empty until a getcomment succeeds.
  */
 @Override
 public void onHeaderRefresh(PullToRefreshView view) {

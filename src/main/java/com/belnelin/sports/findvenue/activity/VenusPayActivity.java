@@ -365,6 +365,8 @@ public class VenusPayActivity extends Activity implements View.OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						System.out.println(responseString);
+						Toast.makeText(VenusPayActivity.this, "网络异常",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -451,6 +453,10 @@ public class VenusPayActivity extends Activity implements View.OnClickListener {
 				money = Double.valueOf(data.getDoubleExtra("price", 0));
 				tv_money.setText(money + "");
 			} else {
+				couponId = 0;
+				couponPrice = 0;
+				money = 0;
+				venus_pay_totalprice_tv.setText(price + "元");
 				tv_money.setText("");
 			}
 		}
