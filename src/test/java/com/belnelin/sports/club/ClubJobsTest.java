@@ -34,6 +34,7 @@ import com.belnelin.sports.club.activity.ClubAddCommentActivity;
 import com.belnelin.sports.club.activity.ClubDetailsActivity;
 import com.belnelin.sports.club.activity.ClubMySelfActivity;
 import com.belnelin.sports.home.activity.MainActivity;
+import com.belnelin.sports.login.LoginJobsTest;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.view.PullToRefreshView;
 
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The club jobs: list and filters, a club, joining, my clubs, an activity's page and comments. */
@@ -133,13 +135,15 @@ public class ClubJobsTest {
 	@Test
 	public void areaAndSportFiltersKeepToTheirPages() {
 		ClubActivity a = clubList();
+		a.onFooterRefresh(ptr(a, R.id.ptr_club_activity));
+		waitRows(a, R.id.lv_club_content, 10);
 		click(a, R.id.rl_city_club);
 		assertEquals(R.drawable.up, imageRes((ImageView) a.findViewById(R.id.iv_club_area)));
 		pickInPopup(R.id.selectareapopupwindow_lv, "和平区");
 		waitFor(() -> clubs(a, R.id.lv_club_content).contains("和平舞蹈社"));
 		assertEquals("和平区", text(a, R.id.vennuactivity_tv_area));
 		assertEquals(R.drawable.down, imageRes((ImageView) a.findViewById(R.id.iv_club_area)));
-		// pulling up brings the area's 6th club, and only clubs of that area
+		// pulling up (after two city pages) brings the area's 6th club, and only clubs of that area
 		a.onFooterRefresh(ptr(a, R.id.ptr_club_activity));
 		waitRows(a, R.id.lv_club_content, 6);
 		for (String addr : rows(a, R.id.lv_club_content, R.id.tv_address_club_list_item)) {
@@ -305,5 +309,35 @@ public class ClubJobsTest {
 		assertEquals("人太多了", rows(a, R.id.lv_comment_club_activitcs_details, R.id.tv_content_pinglun).get(0));
 		assertEquals("李四", rows(a, R.id.lv_comment_club_activitcs_details, R.id.tv_name_pinglun_commenet_more).get(0));
 		assertEquals("刚刚", rows(a, R.id.lv_comment_club_activitcs_details, R.id.tv_time_pinglun_comment_more).get(0));
+	}
+
+	/** Opens c while the server fails on path (its first load is lost), then pulls up. */
+	public static <T extends Activity & PullToRefreshView.OnFooterRefreshListener> T pullUpAfterLostLoad(Class<T> c,
+			Intent it, String path, int ptr) {
+		List<T> a = new ArrayList<>();
+		LoginJobsTest.failing(BackendServer.start(), path, () -> {
+			a.add(open(c, it));
+			Jobs.settle();
+		});
+		a.get(0).onFooterRefresh(ptr(a.get(0), ptr));
+		return a.get(0);
+	}
+
+	@Test
+	public void pullingUpAfterALostFirstLoadShowsThePageThatCame() {
+		login("13800000001", "123456");
+		ClubActivity a = clubList();
+		clickRow(a, R.id.lv_club_content, 0);
+		Intent club = shadowOf(a).getNextStartedActivity();
+		String c = "/clubMobileController/";
+		waitRows(pullUpAfterLostLoad(ClubDetailsActivity.class, club, c + "loadClubInfom.do", R.id.ptr_club_details2),
+				R.id.lv_club_details_activitcs, 2);
+		ClubDetailsActivity d = open(ClubDetailsActivity.class, club);
+		waitRows(d, R.id.lv_club_details_activitcs, 5);
+		clickRow(d, R.id.lv_club_details_activitcs, 0);
+		waitRows(pullUpAfterLostLoad(ClubActivitcsDetails.class, shadowOf(d).getNextStartedActivity(),
+				c + "loadClubInfoComment.do", R.id.ptr_comment_club_activitcs_details), R.id.lv_comment_club_activitcs_details, 2);
+		waitRows(pullUpAfterLostLoad(ClubMySelfActivity.class, new Intent(), c + "loadMyClub.do", R.id.ptr_club_my_self),
+				R.id.lv_club_my_self, 1);
 	}
 }

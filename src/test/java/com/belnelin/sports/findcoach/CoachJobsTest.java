@@ -10,6 +10,7 @@ import static com.belnelin.sports.Jobs.login;
 import static com.belnelin.sports.Jobs.open;
 import static com.belnelin.sports.Jobs.text;
 import static com.belnelin.sports.Jobs.waitFor;
+import static com.belnelin.sports.Jobs.waitRows;
 import static com.belnelin.sports.Jobs.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import com.alipay.sdk.app.PayTask;
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
+import com.belnelin.sports.club.ClubJobsTest;
 import com.belnelin.sports.findcoach.activity.FindCoachActivity;
 import com.belnelin.sports.findcoach.activity.FindCoachAffirmActivity;
 import com.belnelin.sports.findcoach.activity.FindCoachClassMoreActivity;
@@ -369,5 +371,18 @@ public class CoachJobsTest {
 		follow(w2, ReservationOrderActivity.class);
 		click(p, R.id.rl_back_public_title_info);
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void pullingUpAfterALostFirstLoadShowsThePageThatCame() {
+		FindCoachItemActivity c = coach("刘强");
+		click(c, R.id.rl_pinglun_find_coach_item);
+		Intent comments = shadowOf(c).getNextStartedActivity();
+		click(c, R.id.rl_more_find_coach_item);
+		String p = "/coachMobileController/";
+		waitRows(ClubJobsTest.pullUpAfterLostLoad(FindCoachCommentMoreActivity.class, comments, p + "loadCoachComments.do",
+				R.id.ptr_comment_more_activity), R.id.lv_comment_more_activity, 2);
+		waitRows(ClubJobsTest.pullUpAfterLostLoad(FindCoachClassMoreActivity.class, shadowOf(c).getNextStartedActivity(),
+				p + "unLoginCurrriculum.do", R.id.ptr_class_more), R.id.lv_activity_class_more, 2);
 	}
 }

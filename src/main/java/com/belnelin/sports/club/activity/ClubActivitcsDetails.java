@@ -185,6 +185,12 @@ public class ClubActivitcsDetails extends Activity implements
 				MessageMobile msg = new Gson().fromJson(str, MessageMobile.class);
 				if(msg.getSuccess()){
 					ClubAddCommentMobil beans = new Gson().fromJson(new Gson().toJson(msg.getObject()),ClubAddCommentMobil.class);
+					if (clubbeans == null) {
+						// No page was loaded yet: the comments start from an empty list.
+						clubbeans = new ClubAddCommentMobil(new ArrayList<ClubCommentMobile>());
+						myadapter = new ClubCommentAdapter(ClubActivitcsDetails.this, clubbeans);
+						mlv.setAdapter(myadapter);
+					}
 					// Appends into the list the current adapter was built from, so
 					// notifyDataSetChanged alone redraws the longer list.
 					clubbeans.getClubCommentList().addAll(beans.getClubCommentList());
@@ -223,11 +229,13 @@ public class ClubActivitcsDetails extends Activity implements
 				String str = new String(arg2);
 				MessageMobile msg = new Gson().fromJson(str,
 						MessageMobile.class);
-				clubbeans = new Gson().fromJson(new Gson().toJson(msg
-						.getObject()), ClubAddCommentMobil.class);
-				myadapter = new ClubCommentAdapter(ClubActivitcsDetails.this, clubbeans);
-				mlv.setAdapter(myadapter);
-				page = 1;
+				if (msg.getSuccess()) {
+					clubbeans = new Gson().fromJson(new Gson().toJson(msg
+							.getObject()), ClubAddCommentMobil.class);
+					myadapter = new ClubCommentAdapter(ClubActivitcsDetails.this, clubbeans);
+					mlv.setAdapter(myadapter);
+					page = 1;
+				}
 			}
 
 			@Override

@@ -33,6 +33,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -45,8 +46,8 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 	private ListViewForScrollView lv_activitcs;//活动
 
 	/**
-	 * Null until the first successful load. A header refresh or first load replaces it, and a
-	 * footer refresh appends to it.
+	 * Null until a page loads. A header refresh or first load replaces it, and a footer refresh
+	 * appends to it.
 	 */
 	List<ClubActivityMobile> cList;
 	ClubDetailsAdapter adapter;
@@ -387,8 +388,12 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 								MessageMobile.class);
 						if (msg.getSuccess()) {
 							List<ClubActivityMobile> list=gson.fromJson(gson.toJson(msg.getObject()), new TypeToken<List<ClubActivityMobile>>(){}.getType());
-							// Assumes a first page has already loaded; before that cList and
-							// adapter are still null.
+							if (cList == null) {
+								// No page was loaded yet: the activities start from an empty list.
+								cList = new ArrayList<ClubActivityMobile>();
+								adapter = new ClubDetailsAdapter(ClubDetailsActivity.this, cList);
+								lv_activitcs.setAdapter(adapter);
+							}
 							cList.addAll(list);
 							adapter.notifyDataSetChanged();
 							page+=1;

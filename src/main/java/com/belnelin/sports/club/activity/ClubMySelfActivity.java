@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -114,8 +115,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Log.i("结果-dev",str);
 				Gson gson = new Gson();
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
-				// Only this first load looks at the success flag. When it is false, the server
-				// message is shown and no adapter is set.
+				// When the success flag is false, the server message is shown and no adapter is set.
 				if (msg.getSuccess()) {
 					// getObject() arrives as untyped Gson values. Writing it back to JSON and
 					// reading it with a TypeToken yields a typed List<ClubMobileModel>.
@@ -156,11 +156,15 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Log.i("结果-dev",str);
 				Gson gson = new Gson();
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
-				clmList = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
-				adapter = new ClubMySelfAdapter(ClubMySelfActivity.this, clmList);
-				lv.setAdapter(adapter);
-				// After a reload, the next footer request asks for page 2.
-				page = 1;
+				if (msg.getSuccess()) {
+					clmList = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
+					adapter = new ClubMySelfAdapter(ClubMySelfActivity.this, clmList);
+					lv.setAdapter(adapter);
+					// After a reload, the next footer request asks for page 2.
+					page = 1;
+				}else {
+					Toast.makeText(ClubMySelfActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -200,13 +204,23 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Log.i("结果-dev",str);
 				Gson gson = new Gson();
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
-				List<ClubMobileModel> clmList1 = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
-				// Appends into the same list the adapter holds, so notifyDataSetChanged is enough
-				// to show the new rows. For example, with pages 1 and 2 shown, page is 2 and the
-				// next pull asks for 3.
-				clmList.addAll(clmList1);
-				adapter.notifyDataSetChanged();
-				page = page+1;
+				if (msg.getSuccess()) {
+					List<ClubMobileModel> clmList1 = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
+					if (clmList == null) {
+						// No page was loaded yet: the clubs start from an empty list.
+						clmList = new ArrayList<ClubMobileModel>();
+						adapter = new ClubMySelfAdapter(ClubMySelfActivity.this, clmList);
+						lv.setAdapter(adapter);
+					}
+					// Appends into the same list the adapter holds, so notifyDataSetChanged is enough
+					// to show the new rows. For example, with pages 1 and 2 shown, page is 2 and the
+					// next pull asks for 3.
+					clmList.addAll(clmList1);
+					adapter.notifyDataSetChanged();
+					page = page+1;
+				}else {
+					Toast.makeText(ClubMySelfActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

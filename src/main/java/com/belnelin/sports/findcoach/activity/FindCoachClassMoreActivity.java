@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -108,8 +109,8 @@ public class FindCoachClassMoreActivity extends Activity implements
 							info,
 							new TypeToken<List<CoachCurriculumMobile>>() {
 							}.getType());
-					// Each full load builds a fresh adapter over the new list. Footer loads depend
-					// on myadapter and clist having been set by one of these loads.
+					// Each full load builds a fresh adapter over the new list; footer loads append
+					// to it.
 					myadapter = new ClassMoreAdapter(FindCoachClassMoreActivity.this,
 							clist, mobile);
 					mlv.setAdapter(myadapter);
@@ -265,6 +266,12 @@ public class FindCoachClassMoreActivity extends Activity implements
 							info,
 							new TypeToken<List<CoachCurriculumMobile>>() {
 							}.getType());
+					if (clist == null) {
+						// No page was loaded yet: the courses start from an empty list.
+						clist = new ArrayList<CoachCurriculumMobile>();
+						myadapter = new ClassMoreAdapter(FindCoachClassMoreActivity.this,
+								clist, mobile);
+					}
 					mlv.setAdapter(myadapter);
 					// New rows are appended to clist and the adapter built on it is notified, so
 					// earlier pages stay on screen.

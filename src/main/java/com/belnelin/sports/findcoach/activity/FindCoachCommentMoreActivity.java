@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -178,10 +179,15 @@ public class FindCoachCommentMoreActivity extends Activity implements
 					String info = new Gson().toJson(msg.getObject());
 					//更新listView
 					FindCoachCommentMobil coachbean = new Gson().fromJson(info, FindCoachCommentMobil.class);
+					if (coachBean == null) {
+						// No page was loaded yet: the comments start from an empty list.
+						coachBean = new FindCoachCommentMobil();
+						coachBean.setCoachCommentList(new ArrayList<CoachCommentMobile>());
+						myadapter = new MoreComment(FindCoachCommentMoreActivity.this, coachBean);
+					}
 					mlv.setAdapter(myadapter);
 					// The new page's comments are appended to the list inside coachBean that the
-					// adapter was built on. This needs an earlier successful load to have set
-					// coachBean and myadapter.
+					// adapter was built on.
 					coachBean.getCoachCommentList().addAll(coachbean.getCoachCommentList());
 					myadapter.notifyDataSetChanged();
 					// page only advances when the server reports success, so a failed page is

@@ -486,10 +486,11 @@ public class FindCoachItemActivity extends Activity implements View.OnClickListe
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String messages=new String(arg2);
 				MessageMobile msg=new Gson().fromJson(messages, MessageMobile.class);
-				// The object may be a string or a number, so it is compared as text. Only "1"
+				// The object may be a string or a number (which Gson reads as 1.0, so its whole
+				// value is taken), and it is compared as text. Only "1"
 				// (collected) and "2" (not collected) change the icon and flag. Null, empty or any
 				// other value leaves both as they are.
-				String collect=msg.getObject()!=null?msg.getObject().toString():null;
+				String collect=msg.getObject() instanceof Number?String.valueOf(((Number)msg.getObject()).intValue()):msg.getObject()!=null?msg.getObject().toString():null;
 				if(msg.getSuccess()){
 					if(!TextUtils.isEmpty(collect)&&collect.equals("2")){
 						miv_collect.setImageResource(R.drawable.nocollect);
