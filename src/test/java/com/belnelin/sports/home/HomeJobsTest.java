@@ -42,6 +42,7 @@ import com.belnelin.sports.home.activity.CityListActivity;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.home.activity.MyMapOverlay;
 import com.belnelin.sports.home.activity.SportsApplication;
+import com.belnelin.sports.home.activity.WelcomeActivity;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.sportfriend.activity.SportsFriendActivity;
 import com.belnelin.sports.view.MyLetterListView;
@@ -60,6 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 import backend.BackendServer;
 
@@ -172,16 +176,40 @@ public class HomeJobsTest {
 		assertEquals(0, rows(m).size());
 	}
 
-	@Test
+	/** Puts the handler made from the server's own one on path and returns the own one (put it back with route). */
 	@SuppressWarnings("unchecked")
-	public void venueServiceDownShowsNetworkNotice() throws Exception {
-		// the venue path answers with a server error while the Home tab loads
+	public static BackendServer.Handler swap(BackendServer s, String path, UnaryOperator<BackendServer.Handler> make)
+			throws Exception {
 		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
 		f.setAccessible(true);
-		java.util.Map<String, BackendServer.Handler> routes = (java.util.Map<String, BackendServer.Handler>) f.get(server);
+		BackendServer.Handler real = ((java.util.Map<String, BackendServer.Handler>) f.get(s)).get(path);
+		s.route(path, make.apply(real));
+		return real;
+	}
+
+	/** Holds the replies of path until the gate opens; returns the server's own handler. */
+	public static BackendServer.Handler held(BackendServer s, String path, CountDownLatch gate) throws Exception {
+		return swap(s, path, h -> r -> {
+			gate.await(5, TimeUnit.SECONDS);
+			return h.handle(r);
+		});
+	}
+
+	/** Makes page 1 of path answer a server error, the rest as before; returns the server's own handler. */
+	public static BackendServer.Handler firstPageDown(BackendServer s, String path) throws Exception {
+		return swap(s, path, h -> r -> {
+			if ("1".equals(r.param("page"))) {
+				throw new IllegalStateException("down");
+			}
+			return h.handle(r);
+		});
+	}
+
+	@Test
+	public void venueServiceDownShowsNetworkNotice() throws Exception {
+		// the venue path answers with a server error while the Home tab loads
 		String path = "/venueMobileController/loadVenueInfo.do";
-		BackendServer.Handler real = routes.get(path);
-		routes.put(path, r -> {
+		BackendServer.Handler real = swap(server, path, h -> r -> {
 			throw new IllegalStateException("down");
 		});
 		try {
@@ -189,8 +217,30 @@ public class HomeJobsTest {
 			waitToast("请检查网络设置");
 			assertEquals(0, rows(m).size());
 		} finally {
-			routes.put(path, real);
+			server.route(path, real);
 		}
+		// no venues, answered once the Mall tab has taken Home's place: nothing to show, no crash
+		server.store.delete("venue", v -> true);
+		CountDownLatch gate = new CountDownLatch(1);
+		held(server, path, gate);
+		try {
+			click(open(MainActivity.class), R.id.mainactivity_ll_store);
+			ShadowToast.reset();
+			gate.countDown();
+			Jobs.settle();
+			assertFalse(ShadowToast.showedToast("暂无数据"));
+		} finally {
+			server.route(path, real);
+		}
+	}
+
+	@Test
+	public void welcomeLeftWithinTwoSecondsOpensNothing() {
+		ActivityController<WelcomeActivity> w = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		w.get().onBackPressed();
+		w.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(w.get()).getNextStartedActivity());
 	}
 
 	private static PopupWindow openCityPopup(MainActivity m) {
@@ -442,6 +492,12 @@ public class HomeJobsTest {
 	public void mapShowsVenuesInBoundsFiltersByTypeAndOpensVenue() {
 		SportsApplication.latitude = 41.80;
 		SportsApplication.longitude = 123.43;
+		// a sport picked before the map has loaded holds once it loads
+		ActivityController<MyMapOverlay> early = Robolectric.buildActivity(MyMapOverlay.class).create().start().resume();
+		early.get().findViewById(R.id.map_type).performClick();
+		Jobs.pickInPopup(R.id.selecttypepopupwindow_lv, "羽毛球");
+		early.visible();
+		waitFor(() -> ((MapView) early.get().findViewById(R.id.my_mapview)).getChildCount() == 2);
 		MyMapOverlay a = open(MyMapOverlay.class);
 		MapView map = a.findViewById(R.id.my_mapview);
 		// 11 venues of 沈阳 around the centre (大连's is out of sight) and the own position

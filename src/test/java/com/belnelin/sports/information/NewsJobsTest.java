@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
+import com.belnelin.sports.home.HomeJobsTest;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.information.acticity.BallActivity;
 import com.belnelin.sports.information.acticity.ComDetailActivity;
@@ -31,12 +32,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -175,4 +179,44 @@ public class NewsJobsTest {
 		assertTrue(shadowOf((WebView) d2.findViewById(R.id.web_mall_information)).getLastLoadedUrl().endsWith("?id=14"));
 	}
 
+	@Test
+	public void aFailedFirstPageTakesNoNextPageAndAFailureAfterTheTabIsLeftTellsNothing() throws Exception {
+		String path = "/matchInfoMobileController/loadMatchInfo.do";
+		MainActivity m = open(MainActivity.class);
+		BackendServer.Handler real = HomeJobsTest.firstPageDown(server, path);
+		click(m, R.id.homefragment_rl_match_zixun);
+		HomeActivity h = follow(m, HomeActivity.class);
+		try {
+			settle();
+			((CompetitionActivity) shown(h)).onFooterRefresh(null);
+			settle();
+			assertEquals(-1, rows(h.findViewById(R.id.listview_competition)));
+			click(h, R.id.tvb_home);
+			waitFor(() -> ShadowToast.showedToast("失败"));
+			((BallActivity) shown(h)).onFooterRefresh(null);
+			settle();
+			assertEquals(-1, rows(h.findViewById(R.id.listview_ball)));
+		} finally {
+			server.route(path, real);
+		}
+		((BallActivity) shown(h)).onHeaderRefresh(null);
+		waitFor(() -> rows(h.findViewById(R.id.listview_ball)) == 5);
+		// the ball page fails once the other tab has taken its place
+		CountDownLatch gate = new CountDownLatch(1);
+		HomeJobsTest.swap(server, path, o -> r -> {
+			gate.await(5, TimeUnit.SECONDS);
+			throw new IllegalStateException("down");
+		});
+		try {
+			click(h, R.id.tva_home);
+			click(h, R.id.tvb_home);
+			click(h, R.id.tva_home);
+			ShadowToast.reset();
+			gate.countDown();
+			settle();
+			assertEquals(0, ShadowToast.shownToastCount());
+		} finally {
+			server.route(path, real);
+		}
+	}
 }

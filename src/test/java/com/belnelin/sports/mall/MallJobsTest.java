@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
+import com.belnelin.sports.home.HomeJobsTest;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.mall.activity.ChangerActivity;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -174,7 +176,7 @@ public class MallJobsTest {
 		assertEquals(List.of("斯伯丁篮球", "护膝", "足球袜"), cells(rel, R.id.tv_type_mall_seemore));
 		assertEquals("239.0元", cells(rel, R.id.textView2_seemore_item).get(0));
 		assertEquals(3, rel.getNumColumns());
-		// the description page, loaded once the related goods came
+		// the description page
 		WebView web = d.findViewById(R.id.webview_mall_commoditydetails);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/mallGoodsMobileController/loadMallGoodsContent.do?id=1"));
@@ -353,5 +355,49 @@ public class MallJobsTest {
 		click(d, R.id.tv_SPXQ_zhijiemaizou);
 		follow(d, PayActivity.class);
 		assertEquals("请先登录", waitToast());
+	}
+
+	@Test
+	public void aFailedFirstPageOrRelatedListOrALatePullDownBreaksNothing() throws Exception {
+		String path = "/mallGoodsMobileController/loadMallGoodsMobile.do";
+		MainActivity m = open(MainActivity.class);
+		BackendServer.Handler real = HomeJobsTest.firstPageDown(server, path);
+		click(m, R.id.mainactivity_ll_store);
+		MallHomeActivity f = (MallHomeActivity) m.getSupportFragmentManager().findFragmentById(R.id.mainactivity_rl);
+		GridView g = m.findViewById(R.id.gridview_shangchenghome);
+		try {
+			settle();
+			f.onFooterRefresh(null);
+			settle();
+			assertEquals(-1, count(g));
+		} finally {
+			server.route(path, real);
+		}
+		f.onHeaderRefresh(null);
+		waitFor(() -> count(g) == 6);
+		// the shop's other goods fail to come: the description page loads all the same
+		HomeJobsTest.swap(server, path, h -> r -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			g.performItemClick(null, 0, 0);
+			MallCommodityDetailsActivity d = follow(m, MallCommodityDetailsActivity.class);
+			settle();
+			String url = shadowOf((WebView) d.findViewById(R.id.webview_mall_commoditydetails)).getLastLoadedUrl();
+			assertTrue(url, url.endsWith("/mallGoodsMobileController/loadMallGoodsContent.do?id=1"));
+		} finally {
+			server.route(path, real);
+		}
+		// a pull-down answered once the Home tab has taken the Mall's place: dropped
+		CountDownLatch gate = new CountDownLatch(1);
+		HomeJobsTest.held(server, path, gate);
+		try {
+			f.onHeaderRefresh(null);
+			click(m, R.id.mainactivity_ll_home);
+			gate.countDown();
+			settle();
+		} finally {
+			server.route(path, real);
+		}
 	}
 }

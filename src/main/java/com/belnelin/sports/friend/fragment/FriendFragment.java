@@ -105,7 +105,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
 							// position indexes the same row that is shown.
 							friendAdp = new FriendListAdapter(getActivity(), friendSreachItemMoilbes);
 							friend_lvfsl.setAdapter(friendAdp);
-						}else {
+						}else if (getActivity()!=null) {
 							Toast.makeText(getActivity(), mm.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -80,7 +80,8 @@ public class MyMapOverlay extends Activity implements View.OnClickListener {
 			@Override
 			public void onitemclick(int position) {
 				// The type list comes from MyDBHelper, so position indexes that list. The new type
-				// takes effect through an immediate reload.
+				// takes effect through an immediate reload, or through the first load if the map
+				// has not loaded yet.
 				type = typelist.get(position).getType();
 				map_type.setText(typelist.get(position).getName());
 				initMarker();
@@ -202,7 +203,11 @@ public class MyMapOverlay extends Activity implements View.OnClickListener {
 	// 获取列表场馆
 	private void initMarker() {
 		// Each call posts a new request. Every response clears the map before drawing, so the last
-		// response to arrive decides what is shown.
+		// response to arrive decides what is shown. Before the map has loaded there are no bounds;
+		// the load itself then asks with the type picked meanwhile.
+		if (southwest == null) {
+			return;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = getString(R.string.ip)
 				+ "/venueMobileController/loadVenueInfo.do";

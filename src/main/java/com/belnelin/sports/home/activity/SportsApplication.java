@@ -149,8 +149,9 @@ public class SportsApplication extends Application {
 
 	private void intoLoadImage() {
 
-		// 缓存文件夹
-		String appCacherImages = getApplicationContext().getExternalCacheDir()
+		// 缓存文件夹; the internal cache when external storage is not mounted
+		File cacheDir = getApplicationContext().getExternalCacheDir();
+		String appCacherImages = (cacheDir != null ? cacheDir : getCacheDir())
 				.getPath() + "/image/";
 		// 缓存文件路径
 		File filecache = FileUtil.creatFolder(appCacherImages);

@@ -80,6 +80,12 @@ public class WelcomeActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 检查登录状态，延时跳转
 	private void checkLogin() {
 

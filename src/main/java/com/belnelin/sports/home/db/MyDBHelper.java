@@ -75,9 +75,10 @@ public class MyDBHelper {
 			SQLiteDatabase db = myDbHelper.getWritableDatabase();
 			Cursor c = db.rawQuery("select text from sys_region where id= '"
 					+ Id + "' ", null);
-			// Only the first matching row is read.
-			c.moveToFirst();
-			name = c.getString(0);
+			// Only the first matching row is read; no row leaves the name null.
+			if (c.moveToFirst()) {
+				name = c.getString(0);
+			}
 			c.close();
 			db.close();
 		} catch (IOException ioe) {

@@ -384,7 +384,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 						if (findvlist!=null) {
 							findvlist.clear();
 							nearbyAdp.notifyDataSetChanged();
-						    Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
+							// The reply may come after the fragment is detached.
+							if (getActivity()!=null) {
+								Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
+							}
 					     }	
 					}
 				
@@ -442,7 +445,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 							nearbyAdp.notifyDataSetChanged();				 
 							page++;
 							
-							} else {
+							} else if (getActivity()!=null) {
 								Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 							
@@ -499,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 					 findvlist.addAll(findlist);		
 					 nearbyAdp.notifyDataSetChanged();
 					 page=1;
-					} else {
+					} else if (getActivity()!=null) {
 						Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 					
@@ -553,7 +556,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 							new TypeToken<List<CarouselFigureMobile>>() {
 							}.getType());
 					intoCycView();
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -570,15 +573,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 
 		
 	/**
-	 * Needs at least one picture. The view list wraps both ends for seamless cycling: for pictures
-	 * A, B, C the views are C, A, B, C, A, so n pictures give n+2 views.
+	 * The view list wraps both ends for seamless cycling: for pictures A, B, C the views are
+	 * C, A, B, C, A, so n pictures give n+2 views. An empty list sets nothing up.
 	 */
 	private void intoCycView() {
 
 		views = new ArrayList<ImageView>();
 
 		// Skipped when the response arrives after the fragment has been detached.
-		if (getActivity() != null) {
+		if (getActivity() != null && !piclsit.isEmpty()) {
 			views.add(ViewFactory.getImageView(getActivity(),
 					piclsit.get(piclsit.size() - 1).getCarouselFigurePath()));
 			for (int i = 0; i < piclsit.size(); i++) {

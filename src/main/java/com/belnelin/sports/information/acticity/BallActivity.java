@@ -278,7 +278,10 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getActivity(), "失败", 0).show();
+				// The reply may come after the fragment is detached.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "失败", 0).show();
+				}
 			}
 
 		});
@@ -303,12 +306,14 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 									.getObject()),
 							new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 							}.getType());
-					// Relies on a successful first-page load: it appends to the list the current
-					// adapter holds, so notifyDataSetChanged is enough.
-					mimiList.addAll(result);
-					adapter.notifyDataSetChanged();
-					page++;
-				} else {
+					// Appends to the list the current adapter holds, so notifyDataSetChanged is
+					// enough. Without a first page loaded the page is dropped.
+					if (mimiList != null) {
+						mimiList.addAll(result);
+						adapter.notifyDataSetChanged();
+						page++;
+					}
+				} else if (getActivity() != null) {
 
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
@@ -318,7 +323,9 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getActivity(), "失败", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "失败", 0).show();
+				}
 			}
 
 			@Override
@@ -353,7 +360,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 							mimiList);
 					listview_ball.setAdapter(adapter);
 					page = 1;
-				} else {
+				} else if (getActivity() != null) {
 
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
@@ -362,7 +369,9 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getActivity(), "失败", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "失败", 0).show();
+				}
 			}
 
 			@Override
@@ -446,7 +455,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 							}.getType());
 					intoCycView();
 
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 					return;
 				}

@@ -179,7 +179,7 @@ public class CompetitionActivity extends Fragment implements
 						mViewPagerLay.removeAllViews();
 						mViewPagerLay.addView(mrollviewpager);
 					}
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
 			}
@@ -245,7 +245,7 @@ public class CompetitionActivity extends Fragment implements
 					adapter = new CompetitionAdapter(getActivity(), mimiList);
 					listview_com.setAdapter(adapter);
 					page = 1;
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
 			}
@@ -279,7 +279,7 @@ public class CompetitionActivity extends Fragment implements
 					adapter = new CompetitionAdapter(getActivity(), mimiList);
 					listview_com.setAdapter(adapter);
 					page = 1;
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
 			}
@@ -321,12 +321,14 @@ public class CompetitionActivity extends Fragment implements
 									new Gson().toJson(msg.getObject()),
 									new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 									}.getType());
-					// Appends to the list and adapter created by an earlier page-1 load, which
-					// must have succeeded first.
-					mimiList.addAll(list);
-					adapter.notifyDataSetChanged();
-					page++;
-				} else {
+					// Appends to the list and adapter created by an earlier page-1 load; without
+					// one the page is dropped.
+					if (mimiList != null) {
+						mimiList.addAll(list);
+						adapter.notifyDataSetChanged();
+						page++;
+					}
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
 			}
@@ -395,7 +397,7 @@ public class CompetitionActivity extends Fragment implements
 							new TypeToken<List<CarouselFigureMobile>>() {
 							}.getType());
 					intoCycView();
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
 				}
 			}

@@ -100,7 +100,8 @@ public class MallCommodityDetailsActivity extends Activity implements View.OnCli
 		// 允许JavaScript执行
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new HelloWebViewClient()); 
-		
+		// The detail page does not wait for the related goods.
+		webview.loadUrl(getText(R.string.ip) +"/mallGoodsMobileController/loadMallGoodsContent.do?id="+mallmobile.getId());
 	}
 	 /**
 	  * Lays every related item out in one row: one column per item, a fixed column width, no
@@ -146,9 +147,6 @@ public class MallCommodityDetailsActivity extends Activity implements View.OnCli
 					SeeMoreAdapter adapter = new SeeMoreAdapter(MallCommodityDetailsActivity.this, beanmobil);
 					ga.setAdapter(adapter);
 					setGridView(beanmobil.getRows());
-					// The detail page is only loaded after the related-goods request succeeds. If
-					// that request fails or returns success=false, the WebView stays empty.
-					webview.loadUrl(getText(R.string.ip) +"/mallGoodsMobileController/loadMallGoodsContent.do?id="+mallmobile.getId());
 				}
 				
 			}

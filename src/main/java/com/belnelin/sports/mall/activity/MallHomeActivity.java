@@ -178,13 +178,12 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 	};
 	/**
 	 * Pads the pictures with the last one in front and the first one behind, so the pager can
-	 * wrap. For pictures A, B, C the views are C, A, B, C, A. An empty list throws at the first
-	 * get.
+	 * wrap. For pictures A, B, C the views are C, A, B, C, A. An empty list sets nothing up.
 	 */
 	private void intoCycView() {
 		views = new ArrayList<ImageView>();
 		// Skipped when the fragment is detached, because ViewFactory needs a context.
-		if(getActivity() != null){
+		if(getActivity() != null && !piclsit.isEmpty()){
 			views.add(ViewFactory.getImageView(getActivity(),
 					piclsit.get(piclsit.size() - 1).getCarouselFigurePath()));
 			for(int i = 0 ;i<piclsit.size() ; i++){
@@ -284,6 +283,10 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String str = new String(arg2);
 				MessageMobile messMobil = new Gson().fromJson(str, MessageMobile.class);
+				// Dropped when the fragment is detached by the time the response arrives.
+				if(getActivity() == null){
+					return;
+				}
 				if(messMobil.getSuccess()){
 					beanmobil = new Gson().fromJson(new Gson().toJson(messMobil.getObject()), BeanMallMobile.class);
 					adapter = new MallHomeAdapter(getActivity(), beanmobil);
@@ -330,13 +333,15 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 				if(messMobil.getSuccess()){
 					BeanMallMobile bean = new Gson().fromJson(new Gson().toJson(messMobil.getObject()), BeanMallMobile.class);
 					// Appends the new rows to the list the adapter was built with and redraws.
-					// This needs a first page to have loaded successfully.
-					beanmobil.getRows().addAll(bean.getRows());
-					adapter.notifyDataSetChanged();
-					// page only advances on success, so a failed load asks for the same page again
-					// next time.
-					page++;
-				}else{
+					// Without a first page loaded the rows are dropped.
+					if(beanmobil != null){
+						beanmobil.getRows().addAll(bean.getRows());
+						adapter.notifyDataSetChanged();
+						// page only advances on success, so a failed load asks for the same page
+						// again next time.
+						page++;
+					}
+				}else if(getActivity() != null){
 					Toast.makeText(getActivity(), messMobil.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
