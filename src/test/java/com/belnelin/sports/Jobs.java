@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import backend.BackendServer;
 
@@ -237,5 +240,37 @@ public final class Jobs {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			idle();
 		}
+	}
+
+	/** Puts the handler made from the server's own one on path and returns the own one (put it back with route). */
+	@SuppressWarnings("unchecked")
+	public static BackendServer.Handler swap(BackendServer s, String path, UnaryOperator<BackendServer.Handler> make) {
+		try {
+			java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
+			f.setAccessible(true);
+			BackendServer.Handler real = ((java.util.Map<String, BackendServer.Handler>) f.get(s)).get(path);
+			s.route(path, make.apply(real));
+			return real;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Holds the replies of path until the gate opens; returns the server's own handler. */
+	public static BackendServer.Handler held(BackendServer s, String path, CountDownLatch gate) {
+		return swap(s, path, h -> r -> {
+			gate.await(5, TimeUnit.SECONDS);
+			return h.handle(r);
+		});
+	}
+
+	/** Makes page 1 of path answer a server error, the rest as before; returns the server's own handler. */
+	public static BackendServer.Handler firstPageDown(BackendServer s, String path) {
+		return swap(s, path, h -> r -> {
+			if ("1".equals(r.param("page"))) {
+				throw new IllegalStateException("down");
+			}
+			return h.handle(r);
+		});
 	}
 }

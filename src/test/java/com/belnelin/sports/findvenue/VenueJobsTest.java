@@ -292,13 +292,10 @@ public class VenueJobsTest {
 	public void aVenuePageWhoseCollectStateOrCommentsFailedStillWorks() {
 		String state = "/venueMobileController/getCollectStatus.do", all = "/venueMobileController/loadAllVenueComments.do";
 		// each path answers the server's failure reply (no object) while the pages open
-		LoginJobsTest.failing(server, state, () -> {
-			server.route(state, q -> BackendServer.fail("请先登录"));
-			assertEquals("请先登录", Jobs.toastAfter(() -> detail("和平羽毛球馆")));
-		});
+		LoginJobsTest.answering(server, state, h -> q -> BackendServer.fail("请先登录"),
+				() -> assertEquals("请先登录", Jobs.toastAfter(() -> detail("和平羽毛球馆"))));
 		VenusDetailActivity[] d = new VenusDetailActivity[2];
-		LoginJobsTest.failing(server, all, () -> {
-			server.route(all, q -> BackendServer.fail("暂无数据"));
+		LoginJobsTest.answering(server, all, h -> q -> BackendServer.fail("暂无数据"), () -> {
 			d[0] = detail("和平羽毛球馆");
 			d[1] = detail("和平羽毛球馆");
 		});

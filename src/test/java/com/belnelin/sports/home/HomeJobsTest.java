@@ -62,8 +62,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.UnaryOperator;
 
 import backend.BackendServer;
 
@@ -176,40 +174,11 @@ public class HomeJobsTest {
 		assertEquals(0, rows(m).size());
 	}
 
-	/** Puts the handler made from the server's own one on path and returns the own one (put it back with route). */
-	@SuppressWarnings("unchecked")
-	public static BackendServer.Handler swap(BackendServer s, String path, UnaryOperator<BackendServer.Handler> make)
-			throws Exception {
-		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		BackendServer.Handler real = ((java.util.Map<String, BackendServer.Handler>) f.get(s)).get(path);
-		s.route(path, make.apply(real));
-		return real;
-	}
-
-	/** Holds the replies of path until the gate opens; returns the server's own handler. */
-	public static BackendServer.Handler held(BackendServer s, String path, CountDownLatch gate) throws Exception {
-		return swap(s, path, h -> r -> {
-			gate.await(5, TimeUnit.SECONDS);
-			return h.handle(r);
-		});
-	}
-
-	/** Makes page 1 of path answer a server error, the rest as before; returns the server's own handler. */
-	public static BackendServer.Handler firstPageDown(BackendServer s, String path) throws Exception {
-		return swap(s, path, h -> r -> {
-			if ("1".equals(r.param("page"))) {
-				throw new IllegalStateException("down");
-			}
-			return h.handle(r);
-		});
-	}
-
 	@Test
 	public void venueServiceDownShowsNetworkNotice() throws Exception {
 		// the venue path answers with a server error while the Home tab loads
 		String path = "/venueMobileController/loadVenueInfo.do";
-		BackendServer.Handler real = swap(server, path, h -> r -> {
+		BackendServer.Handler real = Jobs.swap(server, path, h -> r -> {
 			throw new IllegalStateException("down");
 		});
 		try {
@@ -222,7 +191,7 @@ public class HomeJobsTest {
 		// no venues, answered once the Mall tab has taken Home's place: nothing to show, no crash
 		server.store.delete("venue", v -> true);
 		CountDownLatch gate = new CountDownLatch(1);
-		held(server, path, gate);
+		Jobs.held(server, path, gate);
 		try {
 			click(open(MainActivity.class), R.id.mainactivity_ll_store);
 			ShadowToast.reset();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
-import com.belnelin.sports.home.HomeJobsTest;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.information.acticity.BallActivity;
 import com.belnelin.sports.information.acticity.ComDetailActivity;
@@ -183,7 +182,7 @@ public class NewsJobsTest {
 	public void aFailedFirstPageTakesNoNextPageAndAFailureAfterTheTabIsLeftTellsNothing() throws Exception {
 		String path = "/matchInfoMobileController/loadMatchInfo.do";
 		MainActivity m = open(MainActivity.class);
-		BackendServer.Handler real = HomeJobsTest.firstPageDown(server, path);
+		BackendServer.Handler real = Jobs.firstPageDown(server, path);
 		click(m, R.id.homefragment_rl_match_zixun);
 		HomeActivity h = follow(m, HomeActivity.class);
 		try {
@@ -203,7 +202,7 @@ public class NewsJobsTest {
 		waitFor(() -> rows(h.findViewById(R.id.listview_ball)) == 5);
 		// the ball page fails once the other tab has taken its place
 		CountDownLatch gate = new CountDownLatch(1);
-		HomeJobsTest.swap(server, path, o -> r -> {
+		Jobs.swap(server, path, o -> r -> {
 			gate.await(5, TimeUnit.SECONDS);
 			throw new IllegalStateException("down");
 		});

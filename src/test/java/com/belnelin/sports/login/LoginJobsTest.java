@@ -111,21 +111,12 @@ public class LoginJobsTest {
 	}
 
 	/** Runs r while path answers with the handler `with` makes of the path's own, then puts that back. */
-	@SuppressWarnings("unchecked")
 	public static void answering(BackendServer s, String path, java.util.function.UnaryOperator<BackendServer.Handler> with, Runnable r) {
+		BackendServer.Handler h = Jobs.swap(s, path, with);
 		try {
-			java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
-			f.setAccessible(true);
-			java.util.Map<String, BackendServer.Handler> routes = (java.util.Map<String, BackendServer.Handler>) f.get(s);
-			BackendServer.Handler h = routes.get(path);
-			s.route(path, with.apply(h));
-			try {
-				r.run();
-			} finally {
-				routes.put(path, h);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+			r.run();
+		} finally {
+			s.route(path, h);
 		}
 	}
 

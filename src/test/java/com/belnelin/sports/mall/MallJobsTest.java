@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.belnelin.sports.Jobs;
 import com.belnelin.sports.R;
-import com.belnelin.sports.home.HomeJobsTest;
 import com.belnelin.sports.home.activity.MainActivity;
 import com.belnelin.sports.login.activity.LoginInformationActivity;
 import com.belnelin.sports.mall.activity.ChangerActivity;
@@ -361,7 +360,7 @@ public class MallJobsTest {
 	public void aFailedFirstPageOrRelatedListOrALatePullDownBreaksNothing() throws Exception {
 		String path = "/mallGoodsMobileController/loadMallGoodsMobile.do";
 		MainActivity m = open(MainActivity.class);
-		BackendServer.Handler real = HomeJobsTest.firstPageDown(server, path);
+		BackendServer.Handler real = Jobs.firstPageDown(server, path);
 		click(m, R.id.mainactivity_ll_store);
 		MallHomeActivity f = (MallHomeActivity) m.getSupportFragmentManager().findFragmentById(R.id.mainactivity_rl);
 		GridView g = m.findViewById(R.id.gridview_shangchenghome);
@@ -376,7 +375,7 @@ public class MallJobsTest {
 		f.onHeaderRefresh(null);
 		waitFor(() -> count(g) == 6);
 		// the shop's other goods fail to come: the description page loads all the same
-		HomeJobsTest.swap(server, path, h -> r -> {
+		Jobs.swap(server, path, h -> r -> {
 			throw new IllegalStateException("down");
 		});
 		try {
@@ -390,7 +389,7 @@ public class MallJobsTest {
 		}
 		// a pull-down answered once the Home tab has taken the Mall's place: dropped
 		CountDownLatch gate = new CountDownLatch(1);
-		HomeJobsTest.held(server, path, gate);
+		Jobs.held(server, path, gate);
 		try {
 			f.onHeaderRefresh(null);
 			click(m, R.id.mainactivity_ll_home);

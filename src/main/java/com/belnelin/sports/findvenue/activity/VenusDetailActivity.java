@@ -311,10 +311,10 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 				String str=new String(responseBody);
 				Gson gs=new Gson();
 				MessageMobile msg=gs.fromJson(str, MessageMobile.class);
-				 String  collect= String.valueOf(msg.getObject());
+				 String  collect= msg.getObject() instanceof Number?String.valueOf(((Number)msg.getObject()).intValue()):String.valueOf(msg.getObject());
 				if(msg.getSuccess()){
-					// "2" means not collected and "1" means collected. Any other value leaves the
-					// icon and flag unchanged.
+					// "2" means not collected and "1" means collected (a number, which Gson reads as
+					// 1.0, counts by its whole value). Any other value leaves the icon and flag unchanged.
 					if(!TextUtils.isEmpty(collect)&&collect.equals("2")){
 						collection_ib.setImageResource(R.drawable.collection_false);
 						scollect=true;
