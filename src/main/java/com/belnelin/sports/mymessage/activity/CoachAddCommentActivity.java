@@ -61,7 +61,7 @@ public class CoachAddCommentActivity extends Activity implements View.OnClickLis
     	String url=getString(R.string.ip)+"/coachMobileController/addComment.do";
     	AsyncHttpClient client=new AsyncHttpClient();
     	RequestParams params=new RequestParams();
-        String userIda = getSharedPreferences("log", 0).getString("userid", "");
+        String userIda = getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
         String coachIdString = getIntent().getStringExtra("extra");
 
        params.put("userId", userIda);

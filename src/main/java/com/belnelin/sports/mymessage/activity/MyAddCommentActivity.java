@@ -94,7 +94,7 @@ public class MyAddCommentActivity extends Activity implements View.OnClickListen
                 + "/venueMobileController/addVenueComment.do";
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
-        String userIda = getSharedPreferences("log", 0)
+        String userIda = getSharedPreferences("log", MODE_PRIVATE)
                 .getString("userid", "");
         params.put("userId", userIda);
         // Falls back to venue id 1 when the intent carries no "venusid" extra.

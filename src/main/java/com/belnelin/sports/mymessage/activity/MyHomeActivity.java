@@ -1,5 +1,6 @@
 package com.belnelin.sports.mymessage.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -90,7 +91,7 @@ public class MyHomeActivity extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		// Reads the user id from the "log" preferences under "userid". If none is stored, an empty
 		// id is still sent.
-		String id = getActivity().getSharedPreferences("log", 0)
+		String id = getActivity().getSharedPreferences("log", Context.MODE_PRIVATE)
 				.getString("userid", "");
 		params.put("id", id);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -215,7 +216,7 @@ public class MyHomeActivity extends Fragment implements View.OnClickListener {
 		String url = getString(R.string.ip) + "/coachMobileController/isCoach.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String userId = getActivity().getSharedPreferences("log", 0).getString("userid", "");
+		String userId = getActivity().getSharedPreferences("log", Context.MODE_PRIVATE).getString("userid", "");
 		params.put("userId", userId);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -267,9 +267,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 								String str = new String(arg2);
 								MessageMobile msg = new Gson().fromJson(str, MessageMobile.class);
 								if (msg.getSuccess()) {
-									Toast.makeText(OrderDetailsActivity.this, "发送成功", 0).show();
+									Toast.makeText(OrderDetailsActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(OrderDetailsActivity.this, msg.getMessage(), 0).show();
+									Toast.makeText(OrderDetailsActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
 									tv_Complete.setText("取消订单");
 									tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
 									tv_Complete.setBackgroundResource(R.drawable.my014);
@@ -278,7 +278,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							}
 
 							public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-								Toast.makeText(OrderDetailsActivity.this, "发送失败", 0).show();
+								Toast.makeText(OrderDetailsActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 								tv_Complete.setText("取消订单");
 								tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
 								tv_Complete.setBackgroundResource(R.drawable.my014);

@@ -214,9 +214,9 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 									// mobile is the server's reply.
 									MessageMobile mobile=son.fromJson(str, MessageMobile.class);
 									if (mobile.getSuccess()) {
-										Toast.makeText(PurchaseDetailsActivity.this, "发送成功", 0).show();
+										Toast.makeText(PurchaseDetailsActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 									} else {
-										Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), 0).show();
+										Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), Toast.LENGTH_SHORT).show();
 										tv_Complete.setText("取消订单");
 										tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
 										tv_Complete.setBackgroundResource(R.drawable.my014);
@@ -227,7 +227,7 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
-									Toast.makeText(PurchaseDetailsActivity.this, "发送失败", 0).show();
+									Toast.makeText(PurchaseDetailsActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 									tv_Complete.setText("取消订单");
 									tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
 									tv_Complete.setBackgroundResource(R.drawable.my014);
@@ -262,16 +262,16 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 						Gson son=new Gson();
 						MessageMobile mobile=son.fromJson(str, MessageMobile.class);
 						if (mobile.getSuccess()) {
-							Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), 0).show();
+							Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), Toast.LENGTH_SHORT).show();
 							PurchaseDetailsActivity.this.finish();
 						} else {
-							Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), 0).show();
+							Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(PurchaseDetailsActivity.this, "发送失败", 0).show();
+						Toast.makeText(PurchaseDetailsActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 
 					}
 				});

@@ -54,7 +54,7 @@ public class PurchaseOrderActivity extends Activity implements
 		setContentView(R.layout.mymessage_purchaseorder_activity);
 		// The user id comes from the "log" preferences; if none was stored, an empty string is
 		// sent.
-		SharedPreferences preferences =getSharedPreferences("log", 0);
+		SharedPreferences preferences =getSharedPreferences("log", MODE_PRIVATE);
 		userId = preferences.getString("userid", "");
 		init();
 		 // The first load sends no page number, so the server sends page 1.
@@ -119,7 +119,7 @@ public class PurchaseOrderActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(PurchaseOrderActivity.this, "暂无查询数据", 0)
+				Toast.makeText(PurchaseOrderActivity.this, "暂无查询数据", Toast.LENGTH_SHORT)
 				.show();
 			}
 		});
@@ -243,7 +243,7 @@ public class PurchaseOrderActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(PurchaseOrderActivity.this, "暂无查询数据", 0)
+				Toast.makeText(PurchaseOrderActivity.this, "暂无查询数据", Toast.LENGTH_SHORT)
 				.show();
 			}
 
@@ -287,7 +287,7 @@ public class PurchaseOrderActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(PurchaseOrderActivity.this, "暂无查询数据", 0)
+				Toast.makeText(PurchaseOrderActivity.this, "暂无查询数据", Toast.LENGTH_SHORT)
 				.show();
 			}
 

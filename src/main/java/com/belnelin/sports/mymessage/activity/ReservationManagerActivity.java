@@ -369,7 +369,7 @@ public class ReservationManagerActivity extends Activity implements
 						gvadp.notifyDataSetChanged();
 						setGridView(image.size(), gv_upload);
 						Toast.makeText(ReservationManagerActivity.this,
-								msg.getSuccess() ? "上传成功" : msg.getMessage(), 1).show();
+								msg.getSuccess() ? "上传成功" : msg.getMessage(), Toast.LENGTH_LONG).show();
 						dialog.dismiss();
 
 					}
@@ -391,7 +391,7 @@ public class ReservationManagerActivity extends Activity implements
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						Toast.makeText(ReservationManagerActivity.this,
-								"网络不畅", 1).show();
+								"网络不畅", Toast.LENGTH_LONG).show();
 						dialog.dismiss();
 					}
 				});

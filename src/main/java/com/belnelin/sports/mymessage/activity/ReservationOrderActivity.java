@@ -49,7 +49,7 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 		setContentView(R.layout.mymessage_reservationorder_activity);
 		
 		// An empty userid means no stored login, and the empty value is still sent as userId.
-		SharedPreferences sp=getSharedPreferences("log",0);
+		SharedPreferences sp=getSharedPreferences("log",MODE_PRIVATE);
 		userId=sp.getString("userid", "");
 		
 		init();

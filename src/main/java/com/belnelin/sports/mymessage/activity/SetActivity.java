@@ -118,7 +118,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 				SportsApplication.getApplication().logout(new EMCallBack() {
 					@Override
 					public void onSuccess() {
-						SharedPreferences sp=getSharedPreferences("log",0);
+						SharedPreferences sp=getSharedPreferences("log",MODE_PRIVATE);
 						sp.edit().clear().commit();
 						SportsApplication.setLogin(false);
 						SportsApplication.clearPreferences();
