@@ -43,7 +43,7 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
     private int page;
     int type;
     MessageMobile msg;
-    List<CoachMobile> mimiList1;
+    List<CoachMobile> coachList;
     ListViewForScrollView list_coach;
 
     @Override
@@ -71,8 +71,8 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
         ptr.setOnHeaderRefreshListener(this);
         ptr.setEnableFooterView(true);
         // An empty list and adapter until a load succeeds, so a footer load can append to them.
-        mimiList1 = new ArrayList<CoachMobile>();
-        adapter = new CoachCollectionAdapter(getActivity(), mimiList1);
+        coachList = new ArrayList<CoachMobile>();
+        adapter = new CoachCollectionAdapter(getActivity(), coachList);
         list_coach.setAdapter(adapter);
         list_coach.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -82,9 +82,9 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
                 Intent it = new Intent(getActivity(),
                         FindCoachItemActivity.class);
                 Bundle bundle = new Bundle();
-                // The position indexes mimiList1 directly. Each load replaces the list and the
+                // The position indexes coachList directly. Each load replaces the list and the
                 // adapter together, so the two stay aligned.
-                bundle.putSerializable("info", mimiList1.get(position));
+                bundle.putSerializable("info", coachList.get(position));
                 it.putExtras(bundle);
                 startActivity(it);
 
@@ -114,14 +114,14 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
                     Gson gson1 = new Gson();
                     // The payload from getObject is written back to JSON and parsed with a
                     // TypeToken, so its elements come out as CoachMobile objects.
-                    mimiList1 = gson1.fromJson(
+                    coachList = gson1.fromJson(
                             gson1.toJson(msg.getObject()),
                             new TypeToken<List<CoachMobile>>() {
                             }.getType());
                     // A new adapter wraps the new list, so the list view stops referring to the
                     // previous one.
                     adapter = new CoachCollectionAdapter(getActivity(),
-                            mimiList1);
+                            coachList);
                     list_coach.setAdapter(adapter);
 
                     // Reset so the next footer refresh asks for page 2.
@@ -157,12 +157,12 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
                 msg = gson.fromJson(mresponse, MessageMobile.class);
                 if (msg.getSuccess()) {
                     Gson gson1 = new Gson();
-                    mimiList1 = gson1.fromJson(
+                    coachList = gson1.fromJson(
                             gson1.toJson(msg.getObject()),
                             new TypeToken<List<CoachMobile>>() {
                             }.getType());
                     adapter = new CoachCollectionAdapter(getActivity(),
-                            mimiList1);
+                            coachList);
                     list_coach.setAdapter(adapter);
                 } else {
                     Toast.makeText(getActivity(), msg.getMessage(),
@@ -215,13 +215,13 @@ public class CoachCollectionActivity extends Fragment implements PullToRefreshVi
                 msg = gson.fromJson(mresponse, MessageMobile.class);
                 if (msg.getSuccess()) {
                     Gson gson1 = new Gson();
-                    List<CoachMobile> mimiList = gson1.fromJson(
+                    List<CoachMobile> coaches = gson1.fromJson(
                             gson1.toJson(msg.getObject()),
                             new TypeToken<List<CoachMobile>>() {
                             }.getType());
-                    // Appends to mimiList1, set by init or by the last successful load. The adapter
+                    // Appends to coachList, set by init or by the last successful load. The adapter
                     // wraps this same list, so notifying it is enough to show the new rows.
-                    mimiList1.addAll(mimiList);
+                    coachList.addAll(coaches);
                     adapter.notifyDataSetChanged();
                     // Advanced only after a successful append, so a failed footer load asks for
                     // the same page next time.

@@ -35,7 +35,7 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 	ImageView iv_add;
 	private CurriculumManagementAdapter adapter;
 	MessageMobile msg;
-	List<CoachCurriculumMobile> mimiList1;
+	List<CoachCurriculumMobile> curriculumList;
 	String userId;
 	Long coachId;
 	private PullToRefreshView ptr;
@@ -85,16 +85,16 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 				 if(msg.getSuccess())
 				 {
 					    Gson gson1 = new Gson();
-						List<CoachCurriculumMobile> mimiList =gson1.fromJson(
+						List<CoachCurriculumMobile> list =gson1.fromJson(
 								gson1.toJson(msg.getObject()),
 								new TypeToken<List<CoachCurriculumMobile>>() {
 								}.getType());
 						// Copied into a new ArrayList held by this activity. Later footer loads
 						// append to this list.
-						mimiList1=new ArrayList<CoachCurriculumMobile>();
-						mimiList1.addAll(mimiList);
+						curriculumList=new ArrayList<CoachCurriculumMobile>();
+						curriculumList.addAll(list);
 				 adapter = new CurriculumManagementAdapter(
-						 CurriculumManagementActivity.this, mimiList1);
+						 CurriculumManagementActivity.this, curriculumList);
 				 listview_curriculu.setAdapter(adapter);
 				 // The first page is shown again, so the next footer refresh asks for page 2.
 				 page=1;
@@ -132,8 +132,8 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 		ptr.setOnHeaderRefreshListener(this);
 		ptr.setEnableFooterView(true);
 		// An empty list and adapter until a load succeeds, so a footer load can append to them.
-		mimiList1=new ArrayList<CoachCurriculumMobile>();
-		adapter = new CurriculumManagementAdapter(CurriculumManagementActivity.this, mimiList1);
+		curriculumList=new ArrayList<CoachCurriculumMobile>();
+		adapter = new CurriculumManagementAdapter(CurriculumManagementActivity.this, curriculumList);
 		listview_curriculu.setAdapter(adapter);
 		
 	}
@@ -170,11 +170,11 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 				 if(msg.getSuccess())
 				 {
 					 Gson gson1 = new Gson();
-				     mimiList1 = gson1.fromJson(
+				     curriculumList = gson1.fromJson(
 							gson1.toJson(msg.getObject()),
 							new TypeToken<List<CoachCurriculumMobile>>() {
 							}.getType());
-				 adapter = new CurriculumManagementAdapter(CurriculumManagementActivity.this, mimiList1);
+				 adapter = new CurriculumManagementAdapter(CurriculumManagementActivity.this, curriculumList);
 				 listview_curriculu.setAdapter(adapter);
 				 // Reset only on success, so the next footer refresh asks for page 2.
 				 page=1;
@@ -223,7 +223,7 @@ public class CurriculumManagementActivity extends Activity implements View.OnCli
 							}.getType());
 				     // Appends to the list the adapter already wraps, set by init or by the last
 				     // successful load.
-				     mimiList1.addAll(list);
+				     curriculumList.addAll(list);
 				 adapter.notifyDataSetChanged();
 				 // Advanced only after new rows arrive, so a failed load retries the same page.
 				 page=page+1;

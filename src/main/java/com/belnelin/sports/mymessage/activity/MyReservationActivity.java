@@ -30,7 +30,7 @@ public class MyReservationActivity extends Activity {
 	RelativeLayout iv_return;
 	Long coachId;
 	ListView listview_myreservation;
-	List<CoachCurriculumModel> mimiList1;
+	List<CoachCurriculumModel> reservationList;
 	String userId ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class MyReservationActivity extends Activity {
 				String mresponse = new String(arg2);
 				// A fresh list per reply. Every key below is required. The first missing key
 				// throws, the loop stops, and only the entries parsed so far are shown.
-				mimiList1 = new ArrayList<CoachCurriculumModel>();
+				reservationList = new ArrayList<CoachCurriculumModel>();
 				try {
 					JSONObject jsonObject = new JSONObject(mresponse);
 					// The reply's "object" must be a JSON array of reservations.
@@ -81,7 +81,7 @@ public class MyReservationActivity extends Activity {
 						coachCurriculumModel.setGender(jo.getInt("gender"));
 						coachCurriculumModel.setPhoneNo(jo.getString("phoneNo"));
 						coachCurriculumModel.setNickname(jo.optString("nickname"));
-						mimiList1.add(coachCurriculumModel);
+						reservationList.add(coachCurriculumModel);
 	
 					}
 
@@ -89,7 +89,7 @@ public class MyReservationActivity extends Activity {
 					e.printStackTrace();
 				}
 				// The adapter is set even when parsing failed, so the list may be empty.
-				adapter = new MyReservationAdapter(MyReservationActivity.this, mimiList1);
+				adapter = new MyReservationAdapter(MyReservationActivity.this, reservationList);
 				listview_myreservation.setAdapter(adapter);
 			}
 

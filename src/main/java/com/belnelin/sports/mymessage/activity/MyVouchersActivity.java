@@ -30,7 +30,7 @@ public class MyVouchersActivity extends Activity {
 	RelativeLayout iv_return;
 	String userId;
 	MessageMobile msg;
-	List<MallCouponMobile> mimiList1;
+	List<MallCouponMobile> couponList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class MyVouchersActivity extends Activity {
 					// Writes the object back to JSON so Gson can rebuild it as a
 					// List<MallCouponMobile>.
 					List<MallCouponMobile> mimiList =   new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<MallCouponMobile>>() {}.getType());
-					mimiList1=mimiList;
-					MyVouchersAdapter adapter = new MyVouchersAdapter(MyVouchersActivity.this,mimiList1);
+					couponList=mimiList;
+					MyVouchersAdapter adapter = new MyVouchersAdapter(MyVouchersActivity.this,couponList);
 					listview_myvouchers.setAdapter(adapter);					
 				}else{
 					Toast.makeText(MyVouchersActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();

@@ -46,7 +46,7 @@ public class PurchaseOrderActivity extends Activity implements
 	private PullToRefreshView ptr;
 	private String userId;
 	ListViewForScrollView listview_purchaseorder;
-	List<MallRecordMobile> mimiList1;
+	List<MallRecordMobile> orderList;
 	private int page;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class PurchaseOrderActivity extends Activity implements
 				String mresponse=new String(responseBody);
 				 // The list is replaced before parsing. If parsing throws part way, the rows read
 				 // so far are still shown.
-				 mimiList1=new ArrayList<MallRecordMobile>();
+				 orderList=new ArrayList<MallRecordMobile>();
 				try {
 					JSONObject jsonObject=new JSONObject(mresponse);
 					// getString coerces a nested object to its JSON text, so "object" parses
@@ -104,14 +104,14 @@ public class PurchaseOrderActivity extends Activity implements
 						// confirming.
 						mobile.setId(jObject.optLong("id"));
 						mobile.setCancelReason(jObject.optString("cancelReason"));
-						mimiList1.add(mobile);
+						orderList.add(mobile);
 						
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				adapter = new PurchaseOrderAdapter(
-						PurchaseOrderActivity.this,mimiList1);
+						PurchaseOrderActivity.this,orderList);
 				listview_purchaseorder.setAdapter(adapter);
 				page = 1;
 			}
@@ -151,8 +151,8 @@ public class PurchaseOrderActivity extends Activity implements
 			});
 		listview_purchaseorder = (ListViewForScrollView) findViewById(R.id.listview_goumaidingdan);
 		// An empty list and adapter until a load succeeds, so a footer load can append to them.
-		mimiList1=new ArrayList<MallRecordMobile>();
-		adapter = new PurchaseOrderAdapter(PurchaseOrderActivity.this, mimiList1);
+		orderList=new ArrayList<MallRecordMobile>();
+		adapter = new PurchaseOrderAdapter(PurchaseOrderActivity.this, orderList);
 		listview_purchaseorder.setAdapter(adapter);
 		listview_purchaseorder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -160,9 +160,9 @@ public class PurchaseOrderActivity extends Activity implements
 					long id) {
 				Intent intent=new Intent(PurchaseOrderActivity.this,PurchaseDetailsActivity.class);
 				Bundle bundle=new Bundle();
-				// The position indexes mimiList1, so the list must be the one the current adapter
+				// The position indexes orderList, so the list must be the one the current adapter
 				// was built from.
-				bundle.putSerializable("content", mimiList1.get(position));
+				bundle.putSerializable("content", orderList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -202,7 +202,7 @@ public class PurchaseOrderActivity extends Activity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String mresponse=new String(responseBody);
-				mimiList1=new ArrayList<MallRecordMobile>();
+				orderList=new ArrayList<MallRecordMobile>();
 				try {
 					String jj = new JSONObject(mresponse).getString("object");
 					JSONObject json = new JSONObject(jj);							
@@ -227,13 +227,13 @@ public class PurchaseOrderActivity extends Activity implements
 						mobile.setExpressCompany(jObject.optString("expressCompany"));
 						mobile.setId(jObject.optLong("id"));
 						mobile.setCancelReason(jObject.optString("cancelReason"));
-						mimiList1.add(mobile);
+						orderList.add(mobile);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				adapter = new PurchaseOrderAdapter(
-						PurchaseOrderActivity.this, mimiList1);
+						PurchaseOrderActivity.this, orderList);
 				listview_purchaseorder.setAdapter(adapter);
 				// The page is reset only on success, so the next pull-up asks for page 2.
 				page = 1;
@@ -274,7 +274,7 @@ public class PurchaseOrderActivity extends Activity implements
 				try {
 					JSONArray rows = new JSONObject(new JSONObject(new String(responseBody)).getString("object")).getJSONArray("rows");
 					for (int i = 0; i < rows.length(); i++) {
-						mimiList1.add(new Gson().fromJson(rows.getString(i), MallRecordMobile.class));
+						orderList.add(new Gson().fromJson(rows.getString(i), MallRecordMobile.class));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -40,7 +40,7 @@ public class ReceiveVouchersActivity extends Activity implements OnClickListener
 	String userId;
 	ListView list_receive;
 	TextView tv_receive;
-	List<MallCouponMobile> mimiList1;
+	List<MallCouponMobile> couponList;
 	
 	/** 刷新角度控制 **/
 	private int degree = 0;
@@ -118,9 +118,9 @@ public class ReceiveVouchersActivity extends Activity implements OnClickListener
      						new Gson().toJson(msg.getObject()),
      						new TypeToken<List<MallCouponMobile>>() {
      						}.getType());
-                	 mimiList1 = mimiList;
+                	 couponList = mimiList;
                 	 // Each success builds a new adapter and replaces the one on the list.
-                	 adapter = new ReceiveVouchersAdapter(ReceiveVouchersActivity.this,mimiList1,userId);
+                	 adapter = new ReceiveVouchersAdapter(ReceiveVouchersActivity.this,couponList,userId);
              		 list_receive.setAdapter(adapter);
                     
                     }else{

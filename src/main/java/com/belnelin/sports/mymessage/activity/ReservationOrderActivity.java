@@ -36,7 +36,7 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 	MessageMobile msg;
 	String userId;
 	private ReservationOrderAdapter adapter;
-	List<CoachStudentsOrderMobile> mimiList1;
+	List<CoachStudentsOrderMobile> orderList;
 	
 	 private PullToRefreshView ptr;
 	 /**
@@ -62,8 +62,8 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 		ptr.setOnHeaderRefreshListener(this);
 		ptr.setEnableFooterView(true);
 		// An empty list and adapter until a load succeeds, so a footer load can append to them.
-		mimiList1 = new ArrayList<CoachStudentsOrderMobile>();
-		adapter = new ReservationOrderAdapter(ReservationOrderActivity.this, mimiList1);
+		orderList = new ArrayList<CoachStudentsOrderMobile>();
+		adapter = new ReservationOrderAdapter(ReservationOrderActivity.this, orderList);
 		listview_reser.setAdapter(adapter);
 		listview_reser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -71,9 +71,9 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 									int position, long id) {
 				Intent intent=new Intent(ReservationOrderActivity.this, OrderDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				// The position indexes mimiList1, which is the list the adapter is showing, so
+				// The position indexes orderList, which is the list the adapter is showing, so
 				// appended rows open their own details.
-				bundle.putSerializable("content", mimiList1.get(position));
+				bundle.putSerializable("content", orderList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -107,12 +107,12 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 					// CoachStudentsOrderMobile elements.
 					String stryytype=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
-				 	List<CoachStudentsOrderMobile> mimiList=	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
+				 	List<CoachStudentsOrderMobile> orders=	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
 				 	// A fresh ArrayList is built, and the adapter shares it, so the footer refresh
 				 	// can append to it and the list view shows the new rows.
-				 	mimiList1 = new ArrayList<CoachStudentsOrderMobile>();
-					mimiList1.addAll(mimiList);
-					adapter = new ReservationOrderAdapter(ReservationOrderActivity.this,mimiList1);
+				 	orderList = new ArrayList<CoachStudentsOrderMobile>();
+					orderList.addAll(orders);
+					adapter = new ReservationOrderAdapter(ReservationOrderActivity.this,orderList);
 					listview_reser.setAdapter(adapter);
 					page = 1;
 				}else{
@@ -146,8 +146,8 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 					Gson gson1=new Gson();
 					String stryytype=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
-				 	mimiList1=	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
-					adapter = new ReservationOrderAdapter(ReservationOrderActivity.this,mimiList1);
+				 	orderList=	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
+					adapter = new ReservationOrderAdapter(ReservationOrderActivity.this,orderList);
 					listview_reser.setAdapter(adapter);
 					// The page resets to 1 only on success. The list parsed above becomes the list
 					// that footer refreshes append to.
@@ -190,10 +190,10 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 					Gson gson1=new Gson();
 					String stryytype=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
-					List<CoachStudentsOrderMobile> mimiList =	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
-					// mimiList1 and adapter are set by init, or by the last successful load. The
+					List<CoachStudentsOrderMobile> orders =	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
+					// orderList and adapter are set by init, or by the last successful load. The
 					// adapter holds this same list, so notifying it is enough.
-					mimiList1.addAll(mimiList);
+					orderList.addAll(orders);
 					adapter.notifyDataSetChanged();
 					// The page only moves forward after a successful response, so a failed pull
 					// asks for the same page again.

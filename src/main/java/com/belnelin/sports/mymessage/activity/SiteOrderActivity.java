@@ -36,8 +36,8 @@ public class SiteOrderActivity extends Activity {
 
 	RelativeLayout iv_return;
 
-	private List<VenueOrderInfoMobile> mList2;
-	private List<VenueOrderMobile> miList;
+	private List<VenueOrderInfoMobile> infoList;
+	private List<VenueOrderMobile> orderList;
 
 	ListView listview_siteorder;
 
@@ -83,7 +83,7 @@ public class SiteOrderActivity extends Activity {
 				JSONObject jsonObject;
 				// A fresh list on every response. Orders parsed before a JSONException are kept
 				// and still shown, because the adapter is built after the catch.
-				miList = new ArrayList<VenueOrderMobile>();
+				orderList = new ArrayList<VenueOrderMobile>();
 				try {
 					jsonObject = new JSONObject(mresponse);
 					JSONArray jsonArray = new JSONArray(jsonObject.get("object")
@@ -122,7 +122,7 @@ public class SiteOrderActivity extends Activity {
 
 						// Each order gets its own slot list. A malformed slot is skipped by the
 						// inner catch without affecting the rest.
-						mList2 = new ArrayList<VenueOrderInfoMobile>();
+						infoList = new ArrayList<VenueOrderInfoMobile>();
 						for (int j = 0; j < jsonArray2.length(); j++) {
 							
 							JSONObject jo2;
@@ -135,19 +135,19 @@ public class SiteOrderActivity extends Activity {
 								mobile.setSiteName(jo2.optString("siteName"));// 场地
 								mobile.setId(jo2.optLong("id"));// 订单信息表id
 
-								mList2.add(mobile);
+								infoList.add(mobile);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
-						venueOrderMobile.setVenueOrderInfoMobileList(mList2);
-						miList.add(venueOrderMobile);
+						venueOrderMobile.setVenueOrderInfoMobileList(infoList);
+						orderList.add(venueOrderMobile);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				adapter = new SiteOrderAdapter(SiteOrderActivity.this, miList);
+				adapter = new SiteOrderAdapter(SiteOrderActivity.this, orderList);
 				listview_siteorder.setAdapter(adapter);
 			}
 
@@ -180,9 +180,9 @@ public class SiteOrderActivity extends Activity {
 						SiteDetailsActivity.class);
 				// 打包传值
 				Bundle bundle = new Bundle();
-				// The position indexes miList, the same list given to the adapter.
+				// The position indexes orderList, the same list given to the adapter.
 				// SiteDetailsActivity reads the order back under "content".
-				bundle.putSerializable("content", (Serializable) miList.get(position));
+				bundle.putSerializable("content", (Serializable) orderList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -38,7 +38,7 @@ public class VenueCollectionActivity extends Fragment implements
 
 	 private PullToRefreshView ptr;
 	ListViewForScrollView list_venue;
-	List<FindVenueListItemModel> mimiList1;
+	List<FindVenueListItemModel> venueList;
 	String userId;
 	MessageMobile msg;
 	 View view;
@@ -71,8 +71,8 @@ public class VenueCollectionActivity extends Fragment implements
 		 ptr.setOnHeaderRefreshListener(this);
 		 ptr.setEnableFooterView(true);
 		// An empty list and adapter until a load succeeds, so a footer load can append to them.
-		mimiList1 = new ArrayList<FindVenueListItemModel>();
-		adapter = new VenueCollectionAdapter(getActivity(), mimiList1);
+		venueList = new ArrayList<FindVenueListItemModel>();
+		adapter = new VenueCollectionAdapter(getActivity(), venueList);
 		list_venue.setAdapter(adapter);
 		 
 		list_venue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -83,9 +83,9 @@ public class VenueCollectionActivity extends Fragment implements
 				Intent intent = new Intent(getActivity(),
 						VenusDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The click handler reads mimiList1, the same list the adapter shows, so a
+				// The click handler reads venueList, the same list the adapter shows, so a
 				// position maps to the item drawn at that row.
-				bundle.putSerializable("content", mimiList1.get(positon));
+				bundle.putSerializable("content", venueList.get(positon));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -120,16 +120,16 @@ public class VenueCollectionActivity extends Fragment implements
 					Gson gs1 = new Gson();
 					// The object is written back to JSON and parsed with the TypeToken, which
 					// turns whatever getObject holds into typed list items.
-					List<FindVenueListItemModel> mimiList = gs1.fromJson(new Gson().toJson(msg
+					List<FindVenueListItemModel> venues = gs1.fromJson(new Gson().toJson(msg
 							.getObject()),
 							new TypeToken<List<FindVenueListItemModel>>() {
 							}.getType());
-					// The adapter is built on mimiList1 and footer loads append to it, so the
+					// The adapter is built on venueList and footer loads append to it, so the
 					// adapter and the click handler always share one list.
-					mimiList1 = new ArrayList<FindVenueListItemModel>();
-					mimiList1.addAll(mimiList);
+					venueList = new ArrayList<FindVenueListItemModel>();
+					venueList.addAll(venues);
 					adapter = new VenueCollectionAdapter(getActivity(),
-							mimiList1);
+							venueList);
 					list_venue.setAdapter(adapter);
 					// page holds the last page loaded. Resetting it to 1 makes the next footer
 					// pull ask for page 2.
@@ -165,14 +165,14 @@ public class VenueCollectionActivity extends Fragment implements
 				msg = new Gson().fromJson(responseString, MessageMobile.class);
 				if (msg.getSuccess()) {
 					Gson gs1 = new Gson();
-					// The parsed list replaces mimiList1 outright, and a new adapter is built on
+					// The parsed list replaces venueList outright, and a new adapter is built on
 					// it, so later footer appends go into this list.
-					mimiList1 = gs1.fromJson(new Gson().toJson(msg
+					venueList = gs1.fromJson(new Gson().toJson(msg
 							.getObject()),
 							new TypeToken<List<FindVenueListItemModel>>() {
 							}.getType());
 					adapter = new VenueCollectionAdapter(getActivity(),
-							mimiList1);
+							venueList);
 					list_venue.setAdapter(adapter);
 					page =1;
 					adapter.notifyDataSetChanged();
@@ -223,12 +223,12 @@ public class VenueCollectionActivity extends Fragment implements
 				msg = new Gson().fromJson(responseString, MessageMobile.class);
 				if (msg.getSuccess()) {
 					Gson gs1 = new Gson();
-					List<FindVenueListItemModel> mimiList = gs1.fromJson(new Gson().toJson(msg
+					List<FindVenueListItemModel> venues = gs1.fromJson(new Gson().toJson(msg
 							.getObject()),
 							new TypeToken<List<FindVenueListItemModel>>() {
 							}.getType());
-					// mimiList1 and adapter are set by init, or by the last successful load.
-					mimiList1.addAll(mimiList);
+					// venueList and adapter are set by init, or by the last successful load.
+					venueList.addAll(venues);
 					adapter.notifyDataSetChanged();
 					page++;
 				} else {

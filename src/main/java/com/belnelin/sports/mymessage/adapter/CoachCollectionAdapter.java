@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class CoachCollectionAdapter extends BaseAdapter {
 	Context context;
-	List<CoachMobile> mimiList1;
+	List<CoachMobile> coachList;
 	ViewHolder holder = null;
 	 ImageLoader imageLoader;
 	DisplayImageOptions displayImageOptions;
-	public CoachCollectionAdapter(Context context, List<CoachMobile> mimiList) {
+	public CoachCollectionAdapter(Context context, List<CoachMobile> coachList) {
 		super();
 		this.context = context;
-		mimiList1 = mimiList;
+		this.coachList = coachList;
 		imageLoader = ImageLoader.getInstance();
 		displayImageOptions = ImageLoaderOption.build();
 		
@@ -42,12 +42,12 @@ public class CoachCollectionAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return mimiList1.size();
+		return coachList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return coachList.get(position);
 	}
 
 	@Override
@@ -86,12 +86,12 @@ public class CoachCollectionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(), holder.tv_coachTop,
+		imageLoader.displayImage(coachList.get(position).getPicPath(), holder.tv_coachTop,
 				displayImageOptions);
 		
-		holder.tv_coachname.setText(mimiList1.get(position).getName());
+		holder.tv_coachname.setText(coachList.get(position).getName());
 
-		Integer  sex = mimiList1.get(position).getGender();
+		Integer  sex = coachList.get(position).getGender();
 		// Only 1 shows 男. Every other value shows 女.
 		if (sex == 1) {
 			holder.tv_sex.setText("男");
@@ -99,7 +99,7 @@ public class CoachCollectionAdapter extends BaseAdapter {
 			holder.tv_sex.setText("女");
 		}
 		   //教练种类
-		   int type=mimiList1.get(position).getType();
+		   int type=coachList.get(position).getType();
 		   // Maps the numeric sport type to a label and a small background picture for the row.
 		   TypeMap typeValue= SportsType.getType(type);
 		   holder.tv_type.setText(typeValue.getValue());
@@ -107,13 +107,13 @@ public class CoachCollectionAdapter extends BaseAdapter {
 
 		// The "" prefix makes setText take a string. Passing an int would be read as a resource
 		// id.
-		holder.tv_age.setText("" + mimiList1.get(position).getAge());
+		holder.tv_age.setText("" + coachList.get(position).getAge());
 		holder.tv_Seniority.setText(""
-				+ mimiList1.get(position).getSeniority());
+				+ coachList.get(position).getSeniority());
 		holder.tv_money
-		.setText("" + mimiList1.get(position).getLowestPrice());
-		holder.tv_resume.setText(mimiList1.get(position).getResume());
-		if(mimiList1.get(position).getPicPath() == null){
+		.setText("" + coachList.get(position).getLowestPrice());
+		holder.tv_resume.setText(coachList.get(position).getResume());
+		if(coachList.get(position).getPicPath() == null){
 			holder.money_ll.setVisibility(View.INVISIBLE);
 			holder.null_money.setVisibility(View.VISIBLE);
 		}else{

@@ -17,24 +17,24 @@ import java.util.List;
  */
 public class CurriculumManagementAdapter extends  BaseAdapter {
 	Context context;
-	List<CoachCurriculumMobile> mimiList1;	
+	List<CoachCurriculumMobile> curriculumList;	
 	ViewHolder holder = null;
 	 
 public CurriculumManagementAdapter(Context context,
-		List<CoachCurriculumMobile> mimiList) {
+		List<CoachCurriculumMobile> curriculumList) {
 	super();
 	this.context = context;
-	mimiList1 = mimiList;
+	this.curriculumList = curriculumList;
 }
 	@Override
 	public int getCount() {
 		
-		return mimiList1.size();
+		return curriculumList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return curriculumList.get(position);
 	}
 
 	@Override
@@ -73,16 +73,16 @@ public CurriculumManagementAdapter(Context context,
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.courseName.setText(mimiList1.get(position).getTitle());
+		holder.courseName.setText(curriculumList.get(position).getTitle());
 		// Shows current over total people, for example 3/10.
-		holder.number.setText(mimiList1.get(position).getCurrentpeople()+"/"+mimiList1.get(position).getTotalPeople());
-		holder.beginTime.setText(mimiList1.get(position).getBeginTime());
-		holder.endTime.setText(mimiList1.get(position).getEndTime());
+		holder.number.setText(curriculumList.get(position).getCurrentpeople()+"/"+curriculumList.get(position).getTotalPeople());
+		holder.beginTime.setText(curriculumList.get(position).getBeginTime());
+		holder.endTime.setText(curriculumList.get(position).getEndTime());
 		// Price with a per-person unit, for example 50元/人.
-		holder.money.setText(mimiList1.get(position).getPrice()+"元/人");
+		holder.money.setText(curriculumList.get(position).getPrice()+"元/人");
 		// Province, city, area and street are joined with no separators.
-		holder.address.setText(mimiList1.get(position).getProvinceName()+mimiList1.get(position).getCityName()
-				+mimiList1.get(position).getAreaName()+mimiList1.get(position).getAddress());
+		holder.address.setText(curriculumList.get(position).getProvinceName()+curriculumList.get(position).getCityName()
+				+curriculumList.get(position).getAreaName()+curriculumList.get(position).getAddress());
 
 		return convertView;
 	}

@@ -23,28 +23,28 @@ import java.util.List;
  */
 public class MyReservationAdapter extends BaseAdapter {
 	Context context;
-	List<CoachCurriculumModel> mimiList1;	
+	List<CoachCurriculumModel> reservationList;	
 	ViewHolder holder = null;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayImageOptions;
 	
 public MyReservationAdapter(Context context,
-		List<CoachCurriculumModel> mimiList) {
+		List<CoachCurriculumModel> reservationList) {
 	super();
 	this.context = context;
-	mimiList1 = mimiList;
+	this.reservationList = reservationList;
 	imageLoader = ImageLoader.getInstance();
 	displayImageOptions = ImageLoaderOption.build();
 }
 	@Override
 	public int getCount() {
 		
-		return mimiList1.size();
+		return reservationList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return reservationList.get(position);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public MyReservationAdapter(Context context,
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(mimiList1.get(position).getNickname());
-		Integer sex=mimiList1.get(position).getGender();
+		holder.name.setText(reservationList.get(position).getNickname());
+		Integer sex=reservationList.get(position).getGender();
 		// Compares against a boxed 1. Any other gender value shows 女.
 		if (sex.equals(1)) {
 			holder.sex.setText("男");
@@ -98,14 +98,14 @@ public MyReservationAdapter(Context context,
 			holder.sex.setText("女");
 		}
 		// Age with its unit, for example 25岁.
-		holder.age.setText(mimiList1.get(position).getAge()+"岁");
-		holder.title.setText(mimiList1.get(position).getTitle());
-		holder.beginTime.setText(mimiList1.get(position).getBeginTime());
-		holder.endTime.setText(mimiList1.get(position).getEndTime());
-		holder.address.setText(mimiList1.get(position).getProvinceName()
-				+mimiList1.get(position).getCityName()+mimiList1.get(position).getAreaName()
-				+mimiList1.get(position).getAddress());
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(), holder.iv_icon,
+		holder.age.setText(reservationList.get(position).getAge()+"岁");
+		holder.title.setText(reservationList.get(position).getTitle());
+		holder.beginTime.setText(reservationList.get(position).getBeginTime());
+		holder.endTime.setText(reservationList.get(position).getEndTime());
+		holder.address.setText(reservationList.get(position).getProvinceName()
+				+reservationList.get(position).getCityName()+reservationList.get(position).getAreaName()
+				+reservationList.get(position).getAddress());
+		imageLoader.displayImage(reservationList.get(position).getPicPath(), holder.iv_icon,
 				displayImageOptions);
 
 		// The listener is set again on every bind, so a recycled row calls the number for its
@@ -116,7 +116,7 @@ public MyReservationAdapter(Context context,
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ mimiList1.get(position).getPhoneNo()));
+						+ reservationList.get(position).getPhoneNo()));
 				context.startActivity(intent);
 			}
 		});

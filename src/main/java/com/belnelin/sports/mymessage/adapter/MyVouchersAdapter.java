@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class MyVouchersAdapter extends BaseAdapter {
 	Context context;
-	List<MallCouponMobile> mimiList1;
+	List<MallCouponMobile> couponList;
 	ViewHolder holder = null;
 	ImageLoader imageLoader;	
 	DisplayImageOptions options;
 
-	public MyVouchersAdapter(Context context, List<MallCouponMobile> mimiList1) {
+	public MyVouchersAdapter(Context context, List<MallCouponMobile> couponList) {
 		this.context = context;
-		this.mimiList1 = mimiList1;
+		this.couponList = couponList;
 		settingLoadImage();
 	}
 
@@ -42,12 +42,12 @@ public class MyVouchersAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return mimiList1.size();
+		return couponList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return couponList.get(position);
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public class MyVouchersAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
-		holder.tv_date.setText(mimiList1.get(position).getCreateTime());
+		holder.tv_date.setText(couponList.get(position).getCreateTime());
 		// The picture is loaded on every bind, so a recycled row shows the image for its current
 		// coupon.
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(),holder.iv_picture, options);
+		imageLoader.displayImage(couponList.get(position).getPicPath(),holder.iv_picture, options);
 		return convertView;
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PurchaseOrderAdapter extends BaseAdapter{
 	Context context;
-	List<MallRecordMobile> mimiList1;
+	List<MallRecordMobile> orderList;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayImageOptions;
 	/**
@@ -33,9 +33,9 @@ public class PurchaseOrderAdapter extends BaseAdapter{
 	 */
 	ViewHolder holder = null;
 
-	public PurchaseOrderAdapter(Context context,List<MallRecordMobile> mimiList) {
+	public PurchaseOrderAdapter(Context context,List<MallRecordMobile> orderList) {
 		this.context = context;
-		mimiList1 = mimiList;
+		this.orderList = orderList;
 		
 		imageLoader = ImageLoader.getInstance();
 		// The loader and options are built once here and shared by all rows, with logoinfo as the
@@ -44,11 +44,11 @@ public class PurchaseOrderAdapter extends BaseAdapter{
 	}
 	
 	public int getCount() {
-		return mimiList1.size();
+		return orderList.size();
 	}
 	
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return orderList.get(position);
 	}
 	
 	public long getItemId(int position) {
@@ -74,16 +74,16 @@ public class PurchaseOrderAdapter extends BaseAdapter{
 		}
 		
 		//设置标题，图片
-		holder.tv_name.setText(mimiList1.get(position).getGoods());
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(), holder.iv_picpath,displayImageOptions);
+		holder.tv_name.setText(orderList.get(position).getGoods());
+		imageLoader.displayImage(orderList.get(position).getPicPath(), holder.iv_picpath,displayImageOptions);
 		
-		holder.tv_createTime.setText(mimiList1.get(position).getPayTime());
+		holder.tv_createTime.setText(orderList.get(position).getPayTime());
 		// Concatenating with "" turns the price into text. A bare int passed to setText would be
 		// read as a resource id.
-		holder.tv_price.setText(mimiList1.get(position).getPayPrice()+ "");
+		holder.tv_price.setText(orderList.get(position).getPayPrice()+ "");
 		//0没发货 1发货 2确认收货
 		
-		Integer sendStu = mimiList1.get(position).getSendStatus();
+		Integer sendStu = orderList.get(position).getSendStatus();
 		// sendStatus 0 means not shipped, 1 means shipped (red) and 2 means receipt confirmed
 		// (grey). Switching on an Integer unboxes it, so a null status throws
 		// NullPointerException. Any other value keeps the recycled row's text.
@@ -92,10 +92,10 @@ public class PurchaseOrderAdapter extends BaseAdapter{
 			// When nothing has been shipped, orderStatus decides the label. A value of 1 or 4
 			// shows "not shipped", 2 shows a blank label, and anything else shows "refund
 			// succeeded".
-			if (mimiList1.get(position).getOrderStatus() == 1 || mimiList1.get(position).getOrderStatus() == 4) {
+			if (orderList.get(position).getOrderStatus() == 1 || orderList.get(position).getOrderStatus() == 4) {
 				holder.tv_sendStatus.setText("未发货");
 				holder.tv_sendStatus.setTextColor(context.getResources().getColor(R.color.green_color));
-			}else if(mimiList1.get(position).getOrderStatus() == 2){
+			}else if(orderList.get(position).getOrderStatus() == 2){
 				holder.tv_sendStatus.setText("");
 			}else{
 				holder.tv_sendStatus.setText("退款成功");
@@ -123,7 +123,7 @@ public class PurchaseOrderAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly rather than opening the dialer. It needs
 				// the CALL_PHONE permission.
-				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + mimiList1.get(position).getPhoneNo()));
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + orderList.get(position).getPhoneNo()));
 				context.startActivity(intent);
 			}
 		});

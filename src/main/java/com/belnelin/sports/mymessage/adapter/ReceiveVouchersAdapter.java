@@ -35,12 +35,12 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 	Long id;
 	String userId;
 	int Status;
-	List<MallCouponMobile> mimiList1;
+	List<MallCouponMobile> couponList;
 
 	public ReceiveVouchersAdapter(Context context,
-			List<MallCouponMobile> mimiList1, String userId) {
+			List<MallCouponMobile> couponList, String userId) {
 		this.context = context;
-		this.mimiList1 = mimiList1;
+		this.couponList = couponList;
 		this.userId = userId;
 		this.settingLoadImage();
 	}
@@ -55,11 +55,11 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return mimiList1.size();
+		return couponList.size();
 	}
 
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return couponList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -82,7 +82,7 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Status = mimiList1.get(position).getStatus();
+		Status = couponList.get(position).getStatus();
 		// Status 0 shows a green "claim" label and 1 shows a grey "claimed" label. Other values
 		// keep the recycled row's look.
 		if (Status == 0) {
@@ -99,7 +99,7 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 		}
 
 		// 加载图片
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
+		imageLoader.displayImage(couponList.get(position).getPicPath(),
 				holder.iv_picture, options);
 
 		holder.tv_receive.setOnClickListener(new View.OnClickListener() {
@@ -108,14 +108,14 @@ public class ReceiveVouchersAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The Status field holds the last row bound, so the click reads the status again
 				// from the list for its own row.
-				if (mimiList1.get(position).getStatus() == 0) {
-					id = mimiList1.get(position).getId();
+				if (couponList.get(position).getStatus() == 0) {
+					id = couponList.get(position).getId();
 					// The coupon is marked claimed locally and redrawn at once, before the request
 					// completes. A failed or refused claim sets the status back to 0.
-					mimiList1.get(position).setStatus(1);
-					getInfo(id, userId, mimiList1.get(position));
+					couponList.get(position).setStatus(1);
+					getInfo(id, userId, couponList.get(position));
 					notifyDataSetChanged();
-				} else if (mimiList1.get(position).getStatus() == 1) {
+				} else if (couponList.get(position).getStatus() == 1) {
 					Toast.makeText(context, "当前代金券您已领取", 500).show();
 				}
 			}

@@ -30,7 +30,7 @@ public class ReservationOrderAdapter extends BaseAdapter{
 	 * notifyDataSetChanged after changing it.
 	 */
 	Context context;
-	private List<CoachStudentsOrderMobile> mimiList1;
+	private List<CoachStudentsOrderMobile> orderList;
 	
 	/**
 	 * Shared across calls and reassigned on every getView, so it only refers to the row being
@@ -47,9 +47,9 @@ public class ReservationOrderAdapter extends BaseAdapter{
 	
 
 	public ReservationOrderAdapter(Context context,
-			List<CoachStudentsOrderMobile> mimiList) {
+			List<CoachStudentsOrderMobile> orderList) {
 			this.context = context;
-			this.mimiList1 = mimiList;
+			this.orderList = orderList;
 			imageLoader = ImageLoader.getInstance();
 			displayImageOptions=ImageLoaderOption.build();
 	}
@@ -57,13 +57,13 @@ public class ReservationOrderAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return mimiList1.size();
+		return orderList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		
-		return mimiList1.get(position);
+		return orderList.get(position);
 	}
 
 	@Override
@@ -102,10 +102,10 @@ public class ReservationOrderAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		holder.tv_name.setText(mimiList1.get(position).getName());
+		holder.tv_name.setText(orderList.get(position).getName());
 
 		// Gender 1 shows the male label. Any other value, including 0, shows the female label.
-		sex=mimiList1.get(position).getGender();
+		sex=orderList.get(position).getGender();
 		if(sex==1){
 			holder.tv_sex.setText("男");
 		}else{
@@ -113,22 +113,22 @@ public class ReservationOrderAdapter extends BaseAdapter{
 		}
 		// Appending "" makes the value text, so setText does not treat a number as a string
 		// resource id.
-		holder.tv_age.setText(mimiList1.get(position).getAge()+"");
-		holder.tv_seniority.setText(mimiList1.get(position).getSeniority()+"");
-		holder.tv_kecheng.setText(mimiList1.get(position).getTitle());
-		holder.tv_riqi.setText(mimiList1.get(position).getApplyTime());
-		holder.tv_beginTime.setText(mimiList1.get(position).getBeginTime());
-		holder.tv_endTime.setText(mimiList1.get(position).getEndTime());
-		holder.tv_money.setText(mimiList1.get(position).getPayPrice()+"");
+		holder.tv_age.setText(orderList.get(position).getAge()+"");
+		holder.tv_seniority.setText(orderList.get(position).getSeniority()+"");
+		holder.tv_kecheng.setText(orderList.get(position).getTitle());
+		holder.tv_riqi.setText(orderList.get(position).getApplyTime());
+		holder.tv_beginTime.setText(orderList.get(position).getBeginTime());
+		holder.tv_endTime.setText(orderList.get(position).getEndTime());
+		holder.tv_money.setText(orderList.get(position).getPayPrice()+"");
 		// The parts are joined with no separator. A null part shows as the text "null".
-		holder.tv_address.setText(mimiList1.get(position).getProvinceName()+mimiList1.get(position).getCityName()+mimiList1.get(position).getAreaName()+mimiList1.get(position).getAddress());
-		int type=mimiList1.get(position).getType();
+		holder.tv_address.setText(orderList.get(position).getProvinceName()+orderList.get(position).getCityName()+orderList.get(position).getAreaName()+orderList.get(position).getAddress());
+		int type=orderList.get(position).getType();
 		TypeMap typeValue=SportsType.getType(type);
 		// Throws NullPointerException if the order id is null.
-		orderId = mimiList1.get(position).getId().toString();
+		orderId = orderList.get(position).getId().toString();
 		holder.leixing.setText(typeValue.getValue());
 		holder.leixing.setBackgroundResource(typeValue.getSmallPicture());
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(), holder.iv_picture, displayImageOptions);
+		imageLoader.displayImage(orderList.get(position).getPicPath(), holder.iv_picture, displayImageOptions);
 		 // Listeners are set again on every bind because rows are recycled. Each listener uses the
 		 // position captured here.
 		 holder.tv_add.setOnClickListener(new View.OnClickListener() {					
@@ -143,7 +143,7 @@ public class ReservationOrderAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
 					// permission.
-					Intent phone=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mimiList1.get(position).getPhoneNo()));
+					Intent phone=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+orderList.get(position).getPhoneNo()));
 					context.startActivity(phone);
 				}
 			});
@@ -155,7 +155,7 @@ public class ReservationOrderAdapter extends BaseAdapter{
 			Intent it = new Intent(context, CoachAddCommentActivity.class);
 			// The coach's id is sent as a String under "extra"; the comment activity posts it as
 			// coachId.
-			it.putExtra("extra", mimiList1.get(position).getCoachId().toString());
+			it.putExtra("extra", orderList.get(position).getCoachId().toString());
 			context.startActivity(it);
 			}
 		});

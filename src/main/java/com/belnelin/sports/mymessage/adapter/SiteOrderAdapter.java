@@ -38,9 +38,9 @@ public class SiteOrderAdapter extends BaseAdapter{
 	 */
 	String phones;
 
-	public SiteOrderAdapter(Context context,List<VenueOrderMobile> mimiList1) {
+	public SiteOrderAdapter(Context context,List<VenueOrderMobile> mList) {
 		this.context = context;
-		this.mList=mimiList1;
+		this.mList=mList;
 		imageLoader=ImageLoader.getInstance();
 		displayImageOptions=ImageLoaderOption.build();
 	}

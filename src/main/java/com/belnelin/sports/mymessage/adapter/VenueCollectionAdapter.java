@@ -25,15 +25,15 @@ import java.util.List;
 public class VenueCollectionAdapter extends BaseAdapter {
 
 	Context context;
-	private List<FindVenueListItemModel> mimiList1;
+	private List<FindVenueListItemModel> venueList;
 	ViewHolder holder = null;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayImageOptions;
 
 	public VenueCollectionAdapter(Context context,
-			List<FindVenueListItemModel> mimiList) {
+			List<FindVenueListItemModel> venueList) {
 		this.context = context;
-		this.mimiList1 = mimiList;
+		this.venueList = venueList;
 		imageLoader = ImageLoader.getInstance();
 		displayImageOptions = ImageLoaderOption.build();
 	}
@@ -41,13 +41,13 @@ public class VenueCollectionAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return mimiList1.size();
+		return venueList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return mimiList1.get(position);
+		return venueList.get(position);
 	}
 
 	@Override
@@ -78,19 +78,19 @@ public class VenueCollectionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_venuename.setText(mimiList1.get(position).getName());
+		holder.tv_venuename.setText(venueList.get(position).getName());
 		// Appending "" makes the amount text rather than a resource id.
-		holder.tv_money.setText(mimiList1.get(position)
+		holder.tv_money.setText(venueList.get(position)
 				.getLowestMoney() + "");
-		int type = mimiList1.get(position).getType();
+		int type = venueList.get(position).getType();
 		// One lookup supplies both the label text and the background drawable for the type badge.
 		TypeMap typeValue = SportsType.getType(type);
 		holder.typerrr.setText(typeValue.getValue());
 		holder.typerrr.setBackgroundResource(typeValue.getSmallPicture());
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
+		imageLoader.displayImage(venueList.get(position).getPicPath(),
 				holder.tv_venuePic, displayImageOptions);
 		// The time field shows getOrderSize converted to text.
-		holder.time.setText(mimiList1.get(position).getOrderSize() + "");
+		holder.time.setText(venueList.get(position).getOrderSize() + "");
 		return convertView;
 	}
 
