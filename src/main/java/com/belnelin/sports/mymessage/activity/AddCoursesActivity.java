@@ -113,7 +113,7 @@ public class AddCoursesActivity extends Activity implements View.OnClickListener
 		choiceprovince = (Spinner) findViewById(R.id.sp_choiceprovince_sport_friend_release_activity1);
         choicecity = (Spinner) findViewById(R.id.sp_choicecity_sport_friend_release_activity1);
         choicecounty = (Spinner) findViewById(R.id.sp_choicecounty_sport_friend_release_activity1);
-        Intrtr();
+        intoChoiceRegional();
 	}
 	
 	@Override
@@ -320,7 +320,7 @@ public class AddCoursesActivity extends Activity implements View.OnClickListener
 		Toast.makeText(AddCoursesActivity.this, text, 500).show();
 	}
 	
-	private void Intrtr(){
+	private void intoChoiceRegional(){
 		
 		// The top-level list is loaded with pid 100000.
 		provinceList = MyDBHelper.findIdAndNameByPid(this, (long) 100000);

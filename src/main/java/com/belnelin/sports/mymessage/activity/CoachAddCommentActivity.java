@@ -61,10 +61,10 @@ public class CoachAddCommentActivity extends Activity implements View.OnClickLis
     	String url=getString(R.string.ip)+"/coachMobileController/addComment.do";
     	AsyncHttpClient client=new AsyncHttpClient();
     	RequestParams params=new RequestParams();
-        String userIda = getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
+        String userId = getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
         String coachIdString = getIntent().getStringExtra("extra");
 
-       params.put("userId", userIda);
+       params.put("userId", userId);
        // The "extra" string must hold a decimal number. If it is null or not numeric, Long.valueOf
        // throws before any request is sent.
        Long coachId = Long.valueOf(coachIdString);

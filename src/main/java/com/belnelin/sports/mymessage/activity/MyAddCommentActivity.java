@@ -94,9 +94,9 @@ public class MyAddCommentActivity extends Activity implements View.OnClickListen
                 + "/venueMobileController/addVenueComment.do";
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
-        String userIda = getSharedPreferences("log", MODE_PRIVATE)
+        String userId = getSharedPreferences("log", MODE_PRIVATE)
                 .getString("userid", "");
-        params.put("userId", userIda);
+        params.put("userId", userId);
         // Falls back to venue id 1 when the intent carries no "venusid" extra.
         params.put("venueId", getIntent().getLongExtra("venusid", 1));
         params.put("status", comment);

@@ -339,8 +339,8 @@ public class MyHomeActivity extends Fragment implements View.OnClickListener {
 	private void jump(Class targetActivity) {
 		Boolean b = SportsApplication.isLogin();
 		if (b) {
-			Intent jumpjump = new Intent(getActivity(), targetActivity);
-			startActivity(jumpjump);
+			Intent intent = new Intent(getActivity(), targetActivity);
+			startActivity(intent);
 		} else {
 			LoginUtil.goToLogin(getActivity());
 		}

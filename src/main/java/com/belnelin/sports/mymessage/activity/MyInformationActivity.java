@@ -75,9 +75,9 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 	 * sendmessage() sends the user's original picId.
 	 */
 	private AttachmentModel attm = new AttachmentModel();
-	private String marsname;
-	private String Marsaddress;
-	private String Marsphone;
+	private String deliveryname;
+	private String deliveryaddress;
+	private String deliveryphone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -143,7 +143,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			final AlertDialog.Builder bd_name = new AlertDialog.Builder(this).setTitle("添加昵称");
 			bd_name.setView(nameView);
 			bd_name.create();
-			final Dialog dialog4 = bd_name.show();
+			final Dialog dialog_name = bd_name.show();
 			TextView tv_complete = (TextView) nameView.findViewById(R.id.tv_wanchengname);
 			final EditText et_inputname = (EditText) nameView.findViewById(R.id.dt_xiugainame);
 			// The literal text "null" counts as no nickname, so the field starts empty.
@@ -160,7 +160,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 					if (et_inputname.getText().toString().equals("")) {
 						Toast.makeText(MyInformationActivity.this, "您还没有输入昵称", 500).show();
 					} else {
-						dialog4.dismiss();
+						dialog_name.dismiss();
 						tv_nickname.setText(et_inputname.getText().toString());
 					}
 				}
@@ -171,7 +171,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			final AlertDialog.Builder bd_sex = new AlertDialog.Builder(this).setTitle("性别");
 			bd_sex.setView(sexView);
 			bd_sex.create();
-			final Dialog dialog1 = bd_sex.show();
+			final Dialog dialog_sex = bd_sex.show();
 			final TextView tv_nan = (TextView) sexView.findViewById(R.id.tv_nan);
 			final TextView tv_nv = (TextView) sexView.findViewById(R.id.tv_nv);
 			// tv_nv holds the current choice and tv_nan offers the other one. Tapping swaps them:
@@ -197,7 +197,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 					//用户性别
 					tv_sex.setText(tv_nv.getText().toString());
 					Toast.makeText(MyInformationActivity.this, "您选择的性别是:" + tv_nv.getText().toString(), 500).show();
-					dialog1.dismiss();
+					dialog_sex.dismiss();
 				}
 			});
 
@@ -207,7 +207,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			AlertDialog.Builder bd_date = new AlertDialog.Builder(this).setTitle("生日");
 			bd_date.setView(dateView);
 			bd_date.create();
-			final Dialog dialog2 = bd_date.show();
+			final Dialog dialog_date = bd_date.show();
 			
 			datepicker = (DatePicker) dateView.findViewById(R.id.dp_wodexinxi);
 			// The picker starts at today, not at the stored birthday. Confirming without touching
@@ -236,7 +236,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 				public void onClick(View v) {
 					//用户生日
 					tv_date.setText(year+"-"+(month+1)+"-"+day);
-					dialog2.dismiss();
+					dialog_date.dismiss();
 				}
 			});
 			break;
@@ -292,9 +292,9 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 		params.put("birthday",tv_date.getText().toString());
 		// These stay null unless the receiving-information screen returned data with result code
 		// 11.
-		params.put("deliveryname",marsname);
-		params.put("deliveryphone",Marsphone);
-		params.put("deliveryaddress",Marsaddress);
+		params.put("deliveryname",deliveryname);
+		params.put("deliveryphone",deliveryphone);
+		params.put("deliveryaddress",deliveryaddress);
 
 
 		client.post(url, params,new AsyncHttpResponseHandler() {
@@ -430,9 +430,9 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 		case 11:
 			// A null intent keeps the previous delivery values.
 			if(data!=null){
-			marsname  = data.getStringExtra("name");
-			Marsphone = data.getStringExtra("phone");
-			Marsaddress = data.getStringExtra("address");
+			deliveryname  = data.getStringExtra("name");
+			deliveryphone = data.getStringExtra("phone");
+			deliveryaddress = data.getStringExtra("address");
 			}
 			break;
 			default:

@@ -102,10 +102,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		// 页面其他信息
 		int type = mobile.getType();
 		// The numeric sport type picks both the label text and its background image.
-		TypeMap mapr = SportsType.getType(type);
+		TypeMap typeValue = SportsType.getType(type);
 
-		typerr.setText(mapr.getValue());
-		typerr.setBackgroundResource(mapr.getSmallPicture());
+		typerr.setText(typeValue.getValue());
+		typerr.setBackgroundResource(typeValue.getSmallPicture());
 
 		coachName.setText(mobile.getName());
 		Integer sex = mobile.getGender();
@@ -215,8 +215,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.tv_phoneaaa:
 				// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
-				Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile.getPhoneNo()));
-				startActivity(intent2);
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile.getPhoneNo()));
+				startActivity(intent);
 				break;
 			case R.id.tv_quxiaodingdan:
 			// The button's displayed label doubles as the order state here, so these strings must
@@ -228,7 +228,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				AlertDialog.Builder bd_quexiao = new AlertDialog.Builder(this);
 				bd_quexiao.setView(view);
 				bd_quexiao.create();
-				final Dialog dialog2 = bd_quexiao.show();
+				final Dialog dialog = bd_quexiao.show();
 				TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_querenduihuakuang);
 				final EditText et_input = (EditText) view.findViewById(R.id.editText1);
 				tv_quxiao.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							tv_Complete.setText("退款中....");
 							tv_Complete.setTextColor(getResources().getColor(R.color.gray_color));
 							tv_Complete.setBackgroundResource(R.drawable.my023);
-							dialog2.dismiss();
+							dialog.dismiss();
 						}
 
 					}

@@ -171,7 +171,7 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 					AlertDialog.Builder bd_quexiao = new AlertDialog.Builder(this);
 					bd_quexiao.setView(view);
 					bd_quexiao.create();
-					final Dialog dialog2 = bd_quexiao.show();
+					final Dialog dialog = bd_quexiao.show();
 					TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_querenduihuakuang);
 					final EditText et_input = (EditText) view.findViewById(R.id.editText1);
 					tv_quxiao.setOnClickListener(new OnClickListener() {
@@ -192,7 +192,7 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 								tv_Complete.setText("退款中....");
 								tv_Complete.setTextColor(getResources().getColor(R.color.gray_color));
 								tv_Complete.setBackgroundResource(R.drawable.my023);
-								dialog2.dismiss();
+								dialog.dismiss();
 							}
 						}
 						// Posts the order id, the reason and orderStatus 2, the same code that
@@ -209,14 +209,12 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
 									String str=new String(responseBody);
-									Gson son=new Gson();
-									// This local shadows the order field; inside the handler,
-									// mobile is the server's reply.
-									MessageMobile mobile=son.fromJson(str, MessageMobile.class);
-									if (mobile.getSuccess()) {
+									Gson gson=new Gson();
+									MessageMobile msg=gson.fromJson(str, MessageMobile.class);
+									if (msg.getSuccess()) {
 										Toast.makeText(PurchaseDetailsActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 									} else {
-										Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), Toast.LENGTH_SHORT).show();
+										Toast.makeText(PurchaseDetailsActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
 										tv_Complete.setText("取消订单");
 										tv_Complete.setTextColor(getResources().getColor(R.color.yellow_color));
 										tv_Complete.setBackgroundResource(R.drawable.my014);
@@ -259,13 +257,13 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String str=new String(responseBody);
-						Gson son=new Gson();
-						MessageMobile mobile=son.fromJson(str, MessageMobile.class);
-						if (mobile.getSuccess()) {
-							Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), Toast.LENGTH_SHORT).show();
+						Gson gson=new Gson();
+						MessageMobile msg=gson.fromJson(str, MessageMobile.class);
+						if (msg.getSuccess()) {
+							Toast.makeText(PurchaseDetailsActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
 							PurchaseDetailsActivity.this.finish();
 						} else {
-							Toast.makeText(PurchaseDetailsActivity.this, mobile.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(PurchaseDetailsActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

@@ -204,8 +204,8 @@ public class PurchaseOrderActivity extends Activity implements
 				String mresponse=new String(responseBody);
 				orderList=new ArrayList<MallRecordMobile>();
 				try {
-					String jj = new JSONObject(mresponse).getString("object");
-					JSONObject json = new JSONObject(jj);							
+					String objectJson = new JSONObject(mresponse).getString("object");
+					JSONObject json = new JSONObject(objectJson);							
 					JSONArray jsonArray = new JSONArray(json.get("rows").toString());
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Object object = jsonArray.get(i);				

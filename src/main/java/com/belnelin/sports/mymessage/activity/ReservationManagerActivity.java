@@ -325,11 +325,11 @@ public class ReservationManagerActivity extends Activity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
-		File fileName1 = null;
+		File picFile = null;
 		try {
 
-			fileName1 = new File(picPath);
-			params.put("files", fileName1);
+			picFile = new File(picPath);
+			params.put("files", picFile);
 			params.put("path", "introduction");
 			params.put("type", "jpg,png,gif,jpeg,bmp,tiff");
 		} catch (FileNotFoundException e) {

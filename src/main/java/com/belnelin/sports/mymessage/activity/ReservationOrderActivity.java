@@ -105,9 +105,9 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 					Gson gson1=new Gson();
 					// The payload is turned back into JSON so Gson can rebuild it as typed
 					// CoachStudentsOrderMobile elements.
-					String stryytype=gson1.toJson(msg.getObject());
+					String json=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
-				 	List<CoachStudentsOrderMobile> orders=	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
+				 	List<CoachStudentsOrderMobile> orders=	gson2.fromJson(json,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
 				 	// A fresh ArrayList is built, and the adapter shares it, so the footer refresh
 				 	// can append to it and the list view shows the new rows.
 				 	orderList = new ArrayList<CoachStudentsOrderMobile>();
@@ -144,9 +144,9 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 				msg = gson.fromJson(mresponse, MessageMobile.class);
 				if(msg.getSuccess()){
 					Gson gson1=new Gson();
-					String stryytype=gson1.toJson(msg.getObject());
+					String json=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
-				 	orderList=	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
+				 	orderList=	gson2.fromJson(json,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
 					adapter = new ReservationOrderAdapter(ReservationOrderActivity.this,orderList);
 					listview_reser.setAdapter(adapter);
 					// The page resets to 1 only on success. The list parsed above becomes the list
@@ -188,9 +188,9 @@ public class ReservationOrderActivity extends Activity implements PullToRefreshV
 				msg = gson.fromJson(mresponse, MessageMobile.class);
 				if(msg.getSuccess()){
 					Gson gson1=new Gson();
-					String stryytype=gson1.toJson(msg.getObject());
+					String json=gson1.toJson(msg.getObject());
 				  	Gson gson2=new Gson();
-					List<CoachStudentsOrderMobile> orders =	gson2.fromJson(stryytype,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
+					List<CoachStudentsOrderMobile> orders =	gson2.fromJson(json,new TypeToken<List<CoachStudentsOrderMobile>>(){}.getType());
 					// orderList and adapter are set by init, or by the last successful load. The
 					// adapter holds this same list, so notifying it is enough.
 					orderList.addAll(orders);

@@ -243,7 +243,7 @@ public class SiteDetailsActivity extends Activity implements View.OnClickListene
 				AlertDialog.Builder bd_quexiao = new AlertDialog.Builder(this);
 				bd_quexiao.setView(view);
 				bd_quexiao.create();
-				final Dialog dialog2 = bd_quexiao.show();
+				final Dialog dialog = bd_quexiao.show();
 
 				TextView tv_quxiao = (TextView) view
 						.findViewById(R.id.tv_querenduihuakuang);
@@ -278,7 +278,7 @@ public class SiteDetailsActivity extends Activity implements View.OnClickListene
 							tv_Complete
 									.setBackgroundResource(R.drawable.my023);
 
-							dialog2.dismiss();
+							dialog.dismiss();
 						}
 					}
 
