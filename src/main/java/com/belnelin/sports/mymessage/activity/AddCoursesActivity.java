@@ -170,7 +170,7 @@ public class AddCoursesActivity extends Activity implements View.OnClickListener
 					public void onDateSet(DatePicker view, int years, int monthOfYear,int dayOfMonth) {
 						String month;
 						if((monthOfYear+1)>=10){
-							month = new StringBuilder(String.valueOf(monthOfYear+1)).toString();
+							month = String.valueOf(monthOfYear+1);
 						}
 						 else {
 							 month = "0"+(monthOfYear+1);
@@ -323,7 +323,7 @@ public class AddCoursesActivity extends Activity implements View.OnClickListener
 	private void intoChoiceRegional(){
 		
 		// The top-level list is loaded with pid 100000.
-		provinceList = MyDBHelper.findIdAndNameByPid(this, (long) 100000);
+		provinceList = MyDBHelper.findIdAndNameByPid(this, 100000);
 		spAdp spAdp = new spAdp(provinceList);
 		choiceprovince.setAdapter(spAdp);
 		// The spinner fires onItemSelected for the first item once it is laid out. That cascades

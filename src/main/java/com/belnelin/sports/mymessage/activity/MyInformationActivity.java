@@ -280,14 +280,13 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 		params.put("nickname", tv_nickname.getText().toString());
 		//用户登录名
 		params.put("loginname", userMobile.getLoginname());
-		Integer gender1 = null;
+		Integer gender = null;
 		// The text set by init() or the sex dialog decides the code: "男" gives 1, anything else 2.
 		if(tv_sex.getText().toString().equals("男")){
-			gender1 = 1;
+			gender = 1;
 		}else{
-			gender1 = 2;
+			gender = 2;
 		}
-		Integer gender = gender1;
 		params.put("gender", gender);
 		params.put("birthday",tv_date.getText().toString());
 		// These stay null unless the receiving-information screen returned data with result code
@@ -378,7 +377,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 				// 判断是否可以根据Key获取Value，即是否储存了指定的图片
 				if (extras != null) {
 					// 从extras中取出Bitmap
-					image = (Bitmap) extras.getParcelable("data");
+					image = extras.getParcelable("data");
 					if (image != null) {
 						// 保存到本地
 						String sav_path = setPicToView(image);

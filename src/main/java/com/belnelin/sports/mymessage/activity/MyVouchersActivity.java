@@ -72,8 +72,7 @@ public class MyVouchersActivity extends Activity {
 				if (msg.getSuccess() == true) {		
 					// Writes the object back to JSON so Gson can rebuild it as a
 					// List<MallCouponMobile>.
-					List<MallCouponMobile> mimiList =   new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<MallCouponMobile>>() {}.getType());
-					couponList=mimiList;
+					couponList = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<MallCouponMobile>>() {}.getType());
 					MyVouchersAdapter adapter = new MyVouchersAdapter(MyVouchersActivity.this,couponList);
 					listview_myvouchers.setAdapter(adapter);					
 				}else{

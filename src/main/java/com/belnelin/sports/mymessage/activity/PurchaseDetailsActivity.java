@@ -261,7 +261,7 @@ public class PurchaseDetailsActivity extends Activity implements OnClickListener
 						MessageMobile msg=gson.fromJson(str, MessageMobile.class);
 						if (msg.getSuccess()) {
 							Toast.makeText(PurchaseDetailsActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
-							PurchaseDetailsActivity.this.finish();
+							finish();
 						} else {
 							Toast.makeText(PurchaseDetailsActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
 						}

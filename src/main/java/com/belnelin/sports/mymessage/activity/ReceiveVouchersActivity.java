@@ -113,12 +113,11 @@ public class ReceiveVouchersActivity extends Activity implements OnClickListener
                 if (msg.getSuccess()) {
                 	 // Gson reads the untyped object as generic maps and lists. Writing it back to
                 	 // JSON and parsing it with a TypeToken gives typed MallCouponMobile items.
-                	 List<MallCouponMobile> mimiList = new Gson()
+                	 couponList = new Gson()
      				.fromJson(
      						new Gson().toJson(msg.getObject()),
      						new TypeToken<List<MallCouponMobile>>() {
      						}.getType());
-                	 couponList = mimiList;
                 	 // Each success builds a new adapter and replaces the one on the list.
                 	 adapter = new ReceiveVouchersAdapter(ReceiveVouchersActivity.this,couponList,userId);
              		 list_receive.setAdapter(adapter);

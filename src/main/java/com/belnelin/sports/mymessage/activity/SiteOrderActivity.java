@@ -166,7 +166,7 @@ public class SiteOrderActivity extends Activity {
 		iv_return.setOnClickListener(new View.OnClickListener() { // 返回
 					@Override
 					public void onClick(View arg0) {
-						SiteOrderActivity.this.finish();
+						finish();
 					}
 				});
 

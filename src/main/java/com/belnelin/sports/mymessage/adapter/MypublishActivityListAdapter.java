@@ -249,8 +249,7 @@ public class MypublishActivityListAdapter extends BaseAdapter {
 								// thisposition may have been changed by later getView calls while
 								// the dialog was open. It is reset to this row just above, before
 								// deleteActivity reads it.
-								MypublishActivityListAdapter.this
-										.deleteActivity(dialog);
+								deleteActivity(dialog);
 
 							}
 						});
