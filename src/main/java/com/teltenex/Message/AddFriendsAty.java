@@ -262,8 +262,7 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 				}
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(AddFriendsAty.this, "添加好友失败", 1).show();
+					Toast.makeText(AddFriendsAty.this, "添加好友失败", Toast.LENGTH_LONG).show();
 				}
 			});
 	}
@@ -344,9 +343,9 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. On the send step it returns to the first step,
+		// On the send step it returns to the first step,
 		// otherwise it closes the screen; the key is used up either way.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(canSend)
 				toBack();
 			else
@@ -374,11 +373,11 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 	Handler handlererror = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Toast.makeText(AddFriendsAty.this, "别闹，已经是你好友了,不需要再添加了", 1).show();
+				Toast.makeText(AddFriendsAty.this, "别闹，已经是你好友了,不需要再添加了", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 2) {
-				Toast.makeText(AddFriendsAty.this, "别闹，这是你自己", 1).show();
+				Toast.makeText(AddFriendsAty.this, "别闹，这是你自己", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(AddFriendsAty.this, "添加好友失败", 1).show();
+				Toast.makeText(AddFriendsAty.this, "添加好友失败", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -390,10 +389,10 @@ public class AddFriendsAty extends Activity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Toast.makeText(AddFriendsAty.this, "好友请求已发送,请等待答复", 1).show();
+				Toast.makeText(AddFriendsAty.this, "好友请求已发送,请等待答复", Toast.LENGTH_LONG).show();
 				finish();
 			} else if(msg.what == 2){
-				Toast.makeText(AddFriendsAty.this, "添加好友成功，马上开始对话吧", 1).show();
+				Toast.makeText(AddFriendsAty.this, "添加好友成功，马上开始对话吧", Toast.LENGTH_LONG).show();
 				finish();
 			}
 			super.handleMessage(msg);

@@ -87,10 +87,10 @@ public class NearbyHumanActivity extends Activity {
 	private void  getNearbyHuman(){
 		RequestParams params=new RequestParams();
 
-			// Reads the user id from the "log" preferences in private mode (0); if nothing is
+			// Reads the user id from the "log" preferences in private mode; if nothing is
 			// stored, an empty string is sent.
 			SharedPreferences read = getSharedPreferences("log",
-					0);
+					MODE_PRIVATE);
 			String userId = read.getString("userid", "");
 			Log.i("usereddddddd",userId);
 
