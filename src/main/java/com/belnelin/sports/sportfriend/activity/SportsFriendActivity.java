@@ -136,9 +136,9 @@ public class SportsFriendActivity extends FragmentActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 创建请求参数数据
 		RequestParams params = new RequestParams();
-		SharedPreferences preferences = getSharedPreferences("log", 0);
+		SharedPreferences preferences = getSharedPreferences("log", MODE_PRIVATE);
 		if (id == -1) {
-			SharedPreferences sp = getSharedPreferences("sports", 0);
+			SharedPreferences sp = getSharedPreferences("sports", MODE_PRIVATE);
 			int cityId = sp.getInt("cityid", 210100);
 			params.put("cityId", cityId);
 			tv_city.setText("全城");
@@ -294,7 +294,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 创建请求参数数据
 		RequestParams params = new RequestParams();
-		SharedPreferences sp = getSharedPreferences("log", 0);
+		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = sp.getString("userid", "");
 
 		params.put("areaId", area.getAreaid());
@@ -353,10 +353,10 @@ public class SportsFriendActivity extends FragmentActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 创建请求参数数据
 		RequestParams params = new RequestParams();
-		SharedPreferences sp = getSharedPreferences("log", 0);
+		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = sp.getString("userid", "");
 
-		SharedPreferences spcity = getSharedPreferences("sports", 0);
+		SharedPreferences spcity = getSharedPreferences("sports", MODE_PRIVATE);
 		int cityId = spcity.getInt("cityid", 210100);
 
 		params.put("cityId", cityId);
@@ -413,14 +413,14 @@ public class SportsFriendActivity extends FragmentActivity implements
 		// 创建请求参数数据
 		RequestParams params = new RequestParams();
 		if (id == -1) {
-			SharedPreferences sp = getSharedPreferences("sports", 0);
+			SharedPreferences sp = getSharedPreferences("sports", MODE_PRIVATE);
 			int cityId = sp.getInt("cityid", 210100);
 			params.put("cityId", cityId);
 		} else {
 			params.put("areaId", id);
 		}
 		params.put("type", type);
-		SharedPreferences shre = getSharedPreferences("log", 0);
+		SharedPreferences shre = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = shre.getString("userid", "");
 		params.put("userId", userIda);
 		params.put("page", 1);
@@ -564,7 +564,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 创建请求参数数据
 		RequestParams params = new RequestParams();
-		SharedPreferences sp = getSharedPreferences("log", 0);
+		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = sp.getString("userid", "");
 		params.put("userId", userIda);
 		// The value passed as position is sent as the activity id.
@@ -613,7 +613,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 		// Same area-or-city choice as initdata. No type is sent here, and the category label is
 		// set to 全部.
 		if (id == -1) {
-			SharedPreferences sps = getSharedPreferences("sports", 0);
+			SharedPreferences sps = getSharedPreferences("sports", MODE_PRIVATE);
 			int cityId = sps.getInt("cityid", 210100);
 			params.put("cityId", cityId);
 			tv_city.setText("全城");
@@ -623,7 +623,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 			params.put("areaId", id);
 		}
 
-		SharedPreferences sp = getSharedPreferences("log", 0);
+		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = sp.getString("userid", "");
 
 		params.put("userId", userIda);
@@ -683,11 +683,11 @@ public class SportsFriendActivity extends FragmentActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 创建请求参数数据
 		RequestParams params = new RequestParams();
-		SharedPreferences sp = getSharedPreferences("log", 0);
+		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = sp.getString("userid", "");
 		params.put("userId", userIda);
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid", 210100));
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		} else {
 			params.put("areaId", id);
 		}
