@@ -62,7 +62,7 @@ public class AddCommentsActivity extends Activity implements OnClickListener {
 			final String content = et_content.getText().toString();
 			// Only an exactly empty string is rejected. Whitespace-only text is still sent.
 			if ("".equals(content)) {
-				Toast.makeText(AddCommentsActivity.this, "请添加评论", 0).show();
+				Toast.makeText(AddCommentsActivity.this, "请添加评论", Toast.LENGTH_SHORT).show();
 			} else {
 				getInfo(content);
 
@@ -115,14 +115,14 @@ public class AddCommentsActivity extends Activity implements OnClickListener {
 					setResult(222, intent);
 					finish();
 					Toast.makeText(AddCommentsActivity.this,
-							msgMobile.getMessage(), 0).show();
+							msgMobile.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(AddCommentsActivity.this, "失败", 0).show();
+				Toast.makeText(AddCommentsActivity.this, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

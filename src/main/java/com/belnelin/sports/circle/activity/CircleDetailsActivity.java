@@ -158,11 +158,11 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 						MessageMobile.class);
 				if (fromJson.getSuccess()) {
 					Toast.makeText(CircleDetailsActivity.this,
-							fromJson.getMessage(), 0).show();
+							fromJson.getMessage(), Toast.LENGTH_SHORT).show();
 					iv_state.setVisibility(View.GONE);
 				}else{
 					Toast.makeText(CircleDetailsActivity.this,
-							fromJson.getMessage(), 0).show();
+							fromJson.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -326,7 +326,7 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 				MessageMobile m = gson.fromJson(new String(arg2),MessageMobile.class);
 				
 				if (m.getSuccess()) {
-					Toast.makeText(CircleDetailsActivity.this, m.getMessage(),0).show();
+					Toast.makeText(CircleDetailsActivity.this, m.getMessage(),Toast.LENGTH_SHORT).show();
 					mimiList1.clear();
 					adapter.notifyDataSetChanged();
 

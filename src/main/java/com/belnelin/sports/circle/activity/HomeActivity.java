@@ -66,7 +66,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		AsyncHttpClient client = new AsyncHttpClient( );
 		RequestParams params = new RequestParams( );
 		// An empty string is sent when no user id is stored.
-		String userId = getSharedPreferences( "log" , 0 ).getString( "userid" , "" );
+		String userId = getSharedPreferences( "log" , MODE_PRIVATE ).getString( "userid" , "" );
 		params.put( "userId" , userId );
 		client.post( url , params , new AsyncHttpResponseHandler( )
 		{

@@ -98,7 +98,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = getString( R.string.ip ) + "/circleMobileController/createCircle.do";
 		RequestParams params = new RequestParams();
-		String userId = getSharedPreferences("log", 0).getString("userid", "");
+		String userId = getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId", userId);
 		// Without an id (no icon picked, or its upload not answered yet) the toast shows and
 		// nothing is sent.
@@ -181,13 +181,13 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 												e.printStackTrace();
 											}
 											Toast.makeText(NewCircleActivity.this, msg.getMessage(),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 										@Override
 										public void onFailure(int arg0, Header[] arg1,
 												byte[] arg2, Throwable arg3) {
 											Toast.makeText(NewCircleActivity.this, "失败",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 							
@@ -252,13 +252,13 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 												e.printStackTrace();
 											}
 											Toast.makeText(NewCircleActivity.this, msg.getMessage(),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 										@Override
 										public void onFailure(int arg0, Header[] arg1,
 												byte[] arg2, Throwable arg3) {
 											Toast.makeText(NewCircleActivity.this, "失败",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 							iv_icon.setImageBitmap(Imageshelper.toRoundBitmap(image));

@@ -116,7 +116,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				+ (edit ? "/circleMobileController/createCircle.do" : "/circleMobileController/addComment.do");
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
-		SharedPreferences sp = getSharedPreferences("log", 0);
+		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userId = sp.getString("userid", "");
 		params.put("circleId", mobile.getId());
 		System.out.println("dev----" + mobile.getId());
@@ -162,10 +162,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					// on success.
 					setResult(22, intent);
 					PublishActivity.this.finish();
-					Toast.makeText(PublishActivity.this, msg.getMessage(), 0)
+					Toast.makeText(PublishActivity.this, msg.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(PublishActivity.this, msg.getMessage(), 0)
+					Toast.makeText(PublishActivity.this, msg.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

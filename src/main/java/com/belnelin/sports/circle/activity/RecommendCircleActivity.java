@@ -1,5 +1,6 @@
 package com.belnelin.sports.circle.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class RecommendCircleActivity extends Fragment {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		// userId is an empty string when no "userid" has been saved.
-		userId = getActivity().getSharedPreferences("log", 0).getString(
+		userId = getActivity().getSharedPreferences("log", Context.MODE_PRIVATE).getString(
 				"userid", "");
 		params.put("userId", userId);
 		client.post(url, params, new AsyncHttpResponseHandler() {
