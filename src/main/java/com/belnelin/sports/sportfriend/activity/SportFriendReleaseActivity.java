@@ -66,13 +66,13 @@ public class SportFriendReleaseActivity extends Activity implements
 	private EditText et_number;// 人数
 	private EditText et_money;// 费用
 	private EditText et_phone;// 联系方式
-	private int i = 1;// 是否是发起人参加
+	private int sponsorJoins = 1;// 是否是发起人参加
 	Calendar calendar;
 	private Spinner sp;
 	Spinner choiceprovince, choicecity, choicecounty;
 	List<AreaMobile> provinceList, cityList, countyList;
 	Long provinceId, cityId, countyId;
-	String cardNumber;
+	String typeName;
 	private ActivityInfoMobileModel info;
 	private int hours;
 	private int minutes;
@@ -132,7 +132,7 @@ public class SportFriendReleaseActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				cardNumber = getResources().getStringArray(R.array.topy)[position];
+				typeName = getResources().getStringArray(R.array.topy)[position];
 				// Spinner positions are zero-based but the server type starts at 1, so position 2
 				// is sent as 3; type stays 0 until a selection event fires.
 				type = position + 1;
@@ -241,9 +241,9 @@ public class SportFriendReleaseActivity extends Activity implements
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-					byte[] paramArrayOfByte) {
-				String str = new String(paramArrayOfByte);
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				String str = new String(responseBody);
 				Log.i("SportFriendRelease", str);
 				MessageMobile msg = new Gson().fromJson(str, MessageMobile.class);
 				// On success the server message is shown and the screen closes; otherwise the form
@@ -259,8 +259,8 @@ public class SportFriendReleaseActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-					byte[] paramArrayOfByte, Throwable paramThrowable) {
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 
 			}
 		});
@@ -331,12 +331,12 @@ public class SportFriendReleaseActivity extends Activity implements
 		case R.id.ll_yes_sport_friend:
 			// 1 means the sponsor takes part, 0 means not; this value is sent as isSponsor and
 			// defaults to 1.
-			i = 1;
+			sponsorJoins = 1;
 			iv_yes.setImageResource(R.drawable.yes);
 			iv_no.setImageResource(R.drawable.no);
 			break;
 		case R.id.ll_no_sport_friend:
-			i = 0;
+			sponsorJoins = 0;
 			iv_yes.setImageResource(R.drawable.no);
 			iv_no.setImageResource(R.drawable.yes);
 			break;
@@ -379,7 +379,7 @@ public class SportFriendReleaseActivity extends Activity implements
 					boolean sta = begin.before(d);
 					if (sta) {
 						getInfo(contents, datee, times, timesend, type,
-								addresss, numbers, moneys, i, provinceId,
+								addresss, numbers, moneys, sponsorJoins, provinceId,
 								cityId, countyId, et_phone.getText().toString());
 					} else {
 						Toast.makeText(this, "结束时间早于开始时间", Toast.LENGTH_SHORT)
@@ -406,9 +406,9 @@ public class SportFriendReleaseActivity extends Activity implements
 		tv_date.setText(info.getMonthAndDay());// 活动日期
 		time.setText(info.getBeginTime());
 		timeend.setText(info.getEndTime());// 活动开始结束
-		// The icons and the isSponsor value held in i follow the activity's sponsor status.
+		// The icons and the isSponsor value held in sponsorJoins follow the activity's sponsor status.
 		if (info.getStatus() == 0) {
-			i = 0;
+			sponsorJoins = 0;
 			iv_yes.setImageResource(R.drawable.no);
 			iv_no.setImageResource(R.drawable.yes);
 		} else if (info.getStatus() == 0) {
@@ -474,19 +474,19 @@ public class SportFriendReleaseActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// View-holder pattern: a recycled row keeps its TextView in the tag, so findViewById
 			// runs only once per inflated row.
-			hondler name;
+			hondler holder;
 			if (convertView == null) {
-				name = new hondler();
+				holder = new hondler();
 				convertView = LayoutInflater
 						.from(SportFriendReleaseActivity.this).inflate(
 								R.layout.spinner_item, null);
-				name.sp_choice = (TextView) convertView
+				holder.sp_choice = (TextView) convertView
 						.findViewById(R.id.sp_choice);
-				convertView.setTag(name);
+				convertView.setTag(holder);
 			} else {
-				name = (hondler) convertView.getTag();
+				holder = (hondler) convertView.getTag();
 			}
-			name.sp_choice.setText(areaMobiles.get(position).getAreaname());
+			holder.sp_choice.setText(areaMobiles.get(position).getAreaname());
 			return convertView;
 		}
 
