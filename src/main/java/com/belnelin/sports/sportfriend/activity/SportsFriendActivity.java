@@ -555,7 +555,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 	/**
 	 * 根据活动id加载 活动关系 活动状态***********************************************
 	 */
-	private void getstatus(int position) {
+	private void getstatus(int activityId) {
 
 		// 域名
 		String ip = getString(R.string.ip);
@@ -567,8 +567,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 		SharedPreferences sp = getSharedPreferences("log", MODE_PRIVATE);
 		String userIda = sp.getString("userid", "");
 		params.put("userId", userIda);
-		// The value passed as position is sent as the activity id.
-		params.put("activityId", position);
+		params.put("activityId", activityId);
 
 		// 发送请求
 		client.post(url, params, new AsyncHttpResponseHandler() {

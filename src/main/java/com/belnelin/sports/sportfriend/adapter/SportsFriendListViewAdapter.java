@@ -64,11 +64,11 @@ public class SportsFriendListViewAdapter extends BaseAdapter {
 					.inflate(ct, R.layout.listitem_sportsfriend, null);
 			viewHolder.miv = (ImageView) convertView
 					.findViewById(R.id.sportsfriendlistitem_iv_icon);
-			viewHolder.mtvtitle = (TextView) convertView
+			viewHolder.mtvnickname = (TextView) convertView
 					.findViewById(R.id.tv_title_list_sport);
-			viewHolder.mtvprice = (TextView) convertView
+			viewHolder.mtvtimedif = (TextView) convertView
 					.findViewById(R.id.tv_time_lidtitem_sportsfriend);
-			viewHolder.mtvnumber = (TextView) convertView
+			viewHolder.mtvtitle = (TextView) convertView
 					.findViewById(R.id.sportsfriendlistitem_tv_detail);
 			viewHolder.mapplay = (ImageView) convertView
 					.findViewById(R.id.iv_apply_sportsfriend_list_item);
@@ -94,11 +94,9 @@ public class SportsFriendListViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The views show different data than their names suggest: mtvtitle shows the nickname,
-		// mtvprice the time difference and mtvnumber the title.
-		viewHolder.mtvtitle.setText(infolist.get(position).getNickname());
-		viewHolder.mtvprice.setText(infolist.get(position).getTimedif());
-		viewHolder.mtvnumber.setText(infolist.get(position).getTitle());
+		viewHolder.mtvnickname.setText(infolist.get(position).getNickname());
+		viewHolder.mtvtimedif.setText(infolist.get(position).getTimedif());
+		viewHolder.mtvtitle.setText(infolist.get(position).getTitle());
 		settingLoadImage();
 		ImageLoader.getInstance().displayImage(
 				infolist.get(position).getPicPath(), viewHolder.miv);
@@ -180,13 +178,13 @@ public class SportsFriendListViewAdapter extends BaseAdapter {
 		 */
 		ImageView miv, mapplay;
 
-		TextView mtvtitle;
+		TextView mtvnickname;
 
-		TextView mtvprice;
+		TextView mtvtimedif;
 		TextView tv_ball, tv_ing, tv_macth, tv_adress, tv_time, tv_pices,
 				tv_pepolenumber;
 		RelativeLayout rl_baground;
 
-		TextView mtvnumber;
+		TextView mtvtitle;
 	}
 }
