@@ -47,8 +47,8 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 	 * The adapter holds this list, so change it in place and call notifyDataSetChanged. A new list
 	 * would not be shown.
 	 */
-	List<CircleMsgMobile> mimiList1;// 圈子信息
-	private List<CircleMsgMobile> mimiList;
+	List<CircleMsgMobile> msgList;// 圈子信息
+	private List<CircleMsgMobile> loadedList;
 	private CircleDetailsAdapter adapter;
 	int status;
 
@@ -64,8 +64,8 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 		tv_title.setText(circleInfo.getTitle());
 		cycle_bianjiImageView=(ImageView) findViewById(R.id.cycle_bianji);
 		cycle_bianjiImageView.setOnClickListener(this);
-		mimiList1 = new ArrayList<CircleMsgMobile>();
-		adapter = new CircleDetailsAdapter(this, mimiList1, circleInfo);
+		msgList = new ArrayList<CircleMsgMobile>();
+		adapter = new CircleDetailsAdapter(this, msgList, circleInfo);
 		listview_commentdetails.setAdapter(adapter);
 		getInfo();
 
@@ -112,11 +112,11 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 
 					Type type = new TypeToken<List<CircleMsgMobile>>() {
 					}.getType();
-					mimiList = gson2.fromJson(jsonStr, type);
+					loadedList = gson2.fromJson(jsonStr, type);
 					// Appends without clearing, so each further call adds the same entries again.
-					mimiList1.addAll(mimiList);
+					msgList.addAll(loadedList);
 					Log.i("mimiList1mimiList1mimiList1",
-							mimiList.size() + "");
+							loadedList.size() + "");
 					
 					adapter.notifyDataSetChanged();
 				}
@@ -207,7 +207,7 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 			System.out.println(data.getStringExtra("content"));
 		}
 		if (resultCode == 22) {
-			mimiList1.clear();
+			msgList.clear();
 			getInfo();
 		}
 
@@ -327,7 +327,7 @@ public class CircleDetailsActivity extends Activity implements OnClickListener {
 				
 				if (m.getSuccess()) {
 					Toast.makeText(CircleDetailsActivity.this, m.getMessage(),Toast.LENGTH_SHORT).show();
-					mimiList1.clear();
+					msgList.clear();
 					adapter.notifyDataSetChanged();
 
 				}

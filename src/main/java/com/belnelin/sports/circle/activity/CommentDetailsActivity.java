@@ -41,7 +41,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 
 	CommentDetailsAdapter adapter;
 
-	List<CircleMsgMobile> mimiList;
+	List<CircleMsgMobile> replyList;
 	TextView tv_commentnumbers;
 	TextView tv_name;
 	TextView tv_date;
@@ -52,7 +52,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 	ImageLoader imageLoader = ImageLoader.getInstance( );
 	DisplayImageOptions displayImageOptions = ImageLoaderOption.build( );
 
-	CircleMsgMobile str;
+	CircleMsgMobile comment;
 	CircleInfoMobile mobile;
 
 	@Override
@@ -82,7 +82,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 		// Both ids come from the extras read in init, which runs in onCreate before the first
 		// onStart.
 		params.put( "circleId" , mobile.getId( ) );
-		params.put( "pId" , str.getId( ) );
+		params.put( "pId" , comment.getId( ) );
 		client.post( url , params , new AsyncHttpResponseHandler( )
 
 		{
@@ -97,15 +97,15 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 				{
 					// The payload is serialized and parsed again because getObject does not return
 					// typed CircleMsgMobile items.
-					mimiList = new Gson( ).fromJson( new Gson( ).toJson( msg.getObject( ) ) , new TypeToken<List<CircleMsgMobile>>( )
+					replyList = new Gson( ).fromJson( new Gson( ).toJson( msg.getObject( ) ) , new TypeToken<List<CircleMsgMobile>>( )
 					{
 					}.getType( ) );
 					// Each load builds a new adapter, which replaces the shown list rather than
 					// appending to it.
-					adapter = new CommentDetailsAdapter( CommentDetailsActivity.this , str , mimiList );
+					adapter = new CommentDetailsAdapter( CommentDetailsActivity.this , comment , replyList );
 					listview_commentdetails.setAdapter( adapter );
 					// The count is the number of replies returned; three items give "评论 (3)".
-					tv_commentnumbers.setText( "评论 (" + mimiList.size( ) + ")" );
+					tv_commentnumbers.setText( "评论 (" + replyList.size( ) + ")" );
 				}
 			}
 
@@ -131,21 +131,21 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 		// The keys "aa" and "bb" must match the caller's extras and the ones onClick forwards to
 		// AddCommentsActivity.
 		mobile = (CircleInfoMobile) getIntent( ).getSerializableExtra( "aa" );
-		str = (CircleMsgMobile) getIntent( ).getSerializableExtra( "bb" );
+		comment = (CircleMsgMobile) getIntent( ).getSerializableExtra( "bb" );
 		tv_commentnumbers = (TextView) findViewById( R.id.tv_PLXQ_commentnumbers );
 		tv_name = (TextView) findViewById( R.id.tv_xq_name );
 		tv_date = (TextView) findViewById( R.id.tv_xq_date );
 		tv_title = (TextView) findViewById( R.id.tv_xq_name2 );
 
-		tv_name.setText( str.getNickname( ) );
-		tv_date.setText( str.getCreateTime( ) );
-		tv_title.setText( str.getContent( ) );
+		tv_name.setText( comment.getNickname( ) );
+		tv_date.setText( comment.getCreateTime( ) );
+		tv_title.setText( comment.getContent( ) );
 
 		head = (ImageView) findViewById( R.id.iv_xq_touxiang );
 		iv_pic = (ImageView) findViewById( R.id.iv_xq_datu );
-		imageLoader.displayImage( str.getPicPath( ) , head , displayImageOptions );
+		imageLoader.displayImage( comment.getPicPath( ) , head , displayImageOptions );
 		// The comment picture loads without the shared display options.
-		imageLoader.displayImage( str.getCommentPic( ) , iv_pic );
+		imageLoader.displayImage( comment.getCommentPic( ) , iv_pic );
 
 	}
 
@@ -164,9 +164,9 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 				// alongside "aa".
 				b.putSerializable( "aa" , mobile );
 				intent.putExtras( b );
-				Bundle str1 = new Bundle( );
-				str1.putSerializable( "bb" , str );
-				intent.putExtras( str1 );
+				Bundle bb = new Bundle( );
+				bb.putSerializable( "bb" , comment );
+				intent.putExtras( bb );
 				startActivityForResult( intent , 222 );
 				break;
 		}

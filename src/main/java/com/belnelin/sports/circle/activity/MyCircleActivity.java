@@ -33,7 +33,7 @@ public class MyCircleActivity extends Fragment
 
 	ListView listview_mycircle;
 	private MyCircleAdapter adapter;
-	List<CircleInfoMobile> mimiList1;
+	List<CircleInfoMobile> circleList;
 	private String userId;
 	List<Integer> deletelist;
 	TextView tv_hind;
@@ -54,9 +54,9 @@ public class MyCircleActivity extends Fragment
 			{
 				Intent itcircledetails = new Intent( getActivity( ) , CircleDetailsActivity.class );
 				Bundle bundle = new Bundle( );
-				// Rows exist only after an adapter is set on mimiList1, so position always indexes
+				// Rows exist only after an adapter is set on circleList, so position always indexes
 				// that list.
-				bundle.putSerializable( "aa" , mimiList1.get( position ) );
+				bundle.putSerializable( "aa" , circleList.get( position ) );
 				itcircledetails.putExtras( bundle );
 				itcircledetails.putExtra( "status" , 2 );
 				startActivity( itcircledetails );
@@ -94,15 +94,15 @@ public class MyCircleActivity extends Fragment
 
 				if( msg.getSuccess( ) )
 				{
-					List<CircleInfoMobile> mimiList = new Gson( ).fromJson( new Gson( ).toJson( msg.getObject( ) ) , new TypeToken<List<CircleInfoMobile>>( )
+					List<CircleInfoMobile> loadedList = new Gson( ).fromJson( new Gson( ).toJson( msg.getObject( ) ) , new TypeToken<List<CircleInfoMobile>>( )
 					{
 					}.getType( ) );
 					// Each load gets a new list, kept apart from the parsed one and handed to a
 					// new adapter.
-					mimiList1 = new ArrayList<CircleInfoMobile>( );
-					mimiList1.clear( );
-					mimiList1.addAll( mimiList );
-					adapter = new MyCircleAdapter( getActivity( ) , mimiList1 );
+					circleList = new ArrayList<CircleInfoMobile>( );
+					circleList.clear( );
+					circleList.addAll( loadedList );
+					adapter = new MyCircleAdapter( getActivity( ) , circleList );
 					listview_mycircle.setAdapter( adapter );
 					tv_hind.setVisibility( View.GONE );
 				} else

@@ -31,7 +31,7 @@ import org.apache.http.Header;
 public class RecommendCircleActivity extends Fragment {
 	View view;
 	ListView listview_recommendcircle;
-	List<CircleInfoMobile> mimiList1;
+	List<CircleInfoMobile> circleList;
 	private String userId;
 
 	@Override
@@ -46,12 +46,12 @@ public class RecommendCircleActivity extends Fragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Opens circle details with the chosen circle under "aa" and status 1.
-						// mimiList1 stays null until a first successful response arrives.
+						// circleList stays null until a first successful response arrives.
 						Intent itcircledetails = new Intent(getActivity(),
 								CircleDetailsActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("aa",
-								(CircleInfoMobile) mimiList1.get(position));
+								(CircleInfoMobile) circleList.get(position));
 						itcircledetails.putExtras(bundle);
 						itcircledetails.putExtra("status", 1);
 						startActivity(itcircledetails);
@@ -90,16 +90,16 @@ public class RecommendCircleActivity extends Fragment {
 					// typed CircleInfoMobile list.
 					String json1 = gson.toJson(msg.getObject());
 					Gson gson1 = new Gson();
-					List<CircleInfoMobile> mimiList = gson1.fromJson(json1,
+					List<CircleInfoMobile> loadedList = gson1.fromJson(json1,
 							new TypeToken<List<CircleInfoMobile>>() {
 
 							}.getType());
 					// A new list and adapter are built on each load, replacing the previous ones.
-					mimiList1 = new ArrayList<CircleInfoMobile>();
-					mimiList1.addAll(mimiList);
+					circleList = new ArrayList<CircleInfoMobile>();
+					circleList.addAll(loadedList);
 					RecommendCircleAdapter adapter = new RecommendCircleAdapter(
 							RecommendCircleActivity.this.getActivity(),
-							mimiList1);
+							circleList);
 					listview_recommendcircle.setAdapter(adapter);
 
 				}

@@ -36,21 +36,21 @@ public class CircleDetailsAdapter extends BaseAdapter {
 	public List<deleteinfo> deleteStatus;
 	private Context context;
 	private LayoutInflater inflater;
-	List<CircleMsgMobile> mimiList1;
+	List<CircleMsgMobile> msgList;
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 
 	public CircleDetailsAdapter(final Context context,
-			List<CircleMsgMobile> mimiList, CircleInfoMobile mobile) {
+			List<CircleMsgMobile> msgList, CircleInfoMobile mobile) {
 		this.context = context;
-		this.mimiList1 = mimiList;
+		this.msgList = msgList;
 		this.mobile = mobile;
 		// Holds one entry per message, in list order, so deleteStatus.get(position) matches
-		// mimiList.get(position). The message list must not change length unless this list is
+		// msgList.get(position). The message list must not change length unless this list is
 		// rebuilt.
 		deleteStatus = new ArrayList<CircleDetailsAdapter.deleteinfo>();
-		for (int i = 0; i < mimiList.size(); i++) {
-			deleteStatus.add(new deleteinfo(i, mimiList.get(i).getId()));
+		for (int i = 0; i < msgList.size(); i++) {
+			deleteStatus.add(new deleteinfo(i, msgList.get(i).getId()));
 		}
 		this.inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
@@ -59,12 +59,12 @@ public class CircleDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mimiList1.size();
+		return msgList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return msgList.get(position);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class CircleDetailsAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_pinglun);
 			viewHolder.icon = (ImageView) convertView
 					.findViewById(R.id.imageView1);
-			viewHolder.commentsCount = (ImageView) convertView
+			viewHolder.commentPic = (ImageView) convertView
 					.findViewById(R.id.imageView2);
 			viewHolder.cb_delete = (CheckBox) convertView
 					.findViewById(R.id.delete_mycycle);
@@ -116,18 +116,18 @@ public class CircleDetailsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.cb_delete.setVisibility(View.GONE);
 		}
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
+		imageLoader.displayImage(msgList.get(position).getPicPath(),
 				viewHolder.icon, options);
-		imageLoader.displayImage(mimiList1.get(position).getCommentPic(),
-				viewHolder.commentsCount, options);
-		viewHolder.tvname.setText(mimiList1.get(position).getNickname());
-		viewHolder.tvdate.setText(mimiList1.get(position).getCreateTime());
-		viewHolder.tvtitle.setText(mimiList1.get(position).getContent());
+		imageLoader.displayImage(msgList.get(position).getCommentPic(),
+				viewHolder.commentPic, options);
+		viewHolder.tvname.setText(msgList.get(position).getNickname());
+		viewHolder.tvdate.setText(msgList.get(position).getCreateTime());
+		viewHolder.tvtitle.setText(msgList.get(position).getContent());
 		viewHolder.tvcomment
-				.setText("评论(" + mimiList1.get(position).getCommentsCount() + ")");
+				.setText("评论(" + msgList.get(position).getCommentsCount() + ")");
 		// This value is unboxed in the comparison below, so null throws. 0 hides the host tag and
 		// any other value shows it.
-		Integer isMaster = mimiList1.get(position).getIsMaster();
+		Integer isMaster = msgList.get(position).getIsMaster();
 		if (isMaster == 0) {
 			viewHolder.tvhost.setVisibility(View.GONE);
 		} else {
@@ -141,7 +141,7 @@ public class CircleDetailsAdapter extends BaseAdapter {
 				Bundle bb = new Bundle();
 				// Both bundles are merged into the same extras, so the activity reads the message
 				// under "bb" and the circle under "aa".
-				bb.putSerializable("bb", mimiList1.get(position));
+				bb.putSerializable("bb", msgList.get(position));
 				it.putExtras(bb);
 				Bundle aa = new Bundle();
 				aa.putSerializable("aa", mobile);
@@ -163,7 +163,7 @@ public class CircleDetailsAdapter extends BaseAdapter {
 		TextView tvhost;
 		TextView tvcomment;
 		LinearLayout llcomment;
-		ImageView commentsCount;
+		ImageView commentPic;
 		CheckBox cb_delete;
 
 		public CheckBox getCb_delete() {

@@ -24,26 +24,26 @@ public class CommentDetailsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	CircleMsgMobile cm;
 
-	List<CircleMsgMobile> mimiList1;
+	List<CircleMsgMobile> replyList;
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 
 	public CommentDetailsAdapter(Context context, CircleMsgMobile cm,
-			List<CircleMsgMobile> mimiList1) {
+			List<CircleMsgMobile> replyList) {
 		this.context = context;
 		this.cm = cm;
-		this.mimiList1 = mimiList1;
+		this.replyList = replyList;
 
 	}
 
 	@Override
 	public int getCount() {
-		return mimiList1.size();
+		return replyList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return replyList.get(position);
 	}
 
 	@Override
@@ -61,11 +61,11 @@ public class CommentDetailsAdapter extends BaseAdapter {
 			// ignored.
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.circle_commentdetails_adapter, null);
-			viewHolder.tva = (TextView) convertView
+			viewHolder.tv_name = (TextView) convertView
 					.findViewById(R.id.textView122);
-			viewHolder.tvb = (TextView) convertView
+			viewHolder.tv_date = (TextView) convertView
 					.findViewById(R.id.date_xiangqingitem);
-			viewHolder.tvc = (TextView) convertView
+			viewHolder.tv_content = (TextView) convertView
 					.findViewById(R.id.pinglun_xqitem);
 			viewHolder.head = (ImageView) convertView
 					.findViewById(R.id.imageView1);
@@ -73,21 +73,21 @@ public class CommentDetailsAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.tva.setText(mimiList1.get(position).getNickname());
-		viewHolder.tvb.setText(mimiList1.get(position).getCreateTime());
-		viewHolder.tvc.setText(mimiList1.get(position).getContent());
+		viewHolder.tv_name.setText(replyList.get(position).getNickname());
+		viewHolder.tv_date.setText(replyList.get(position).getCreateTime());
+		viewHolder.tv_content.setText(replyList.get(position).getContent());
 		// imageLoader and options are only assigned here, so they stay null until the first row is
 		// bound. They are rebuilt on every bind.
 		settingLoadImage();
-		imageLoader.displayImage(mimiList1.get(position)
+		imageLoader.displayImage(replyList.get(position)
 				.getPicPath(), viewHolder.head, options);
 		return convertView;
 	}
 
 	static class ViewHolder {
-		TextView tva;
-		TextView tvb;
-		TextView tvc;
+		TextView tv_name;
+		TextView tv_date;
+		TextView tv_content;
 		ImageView head;
 
 	}

@@ -23,14 +23,14 @@ import java.util.List;
 public class MyCircleAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<CircleInfoMobile> mimiList1;
+	private List<CircleInfoMobile> circleList;
 
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 
-	public MyCircleAdapter(Context context, List<CircleInfoMobile> mimiList) {
+	public MyCircleAdapter(Context context, List<CircleInfoMobile> circleList) {
 		this.context = context;
-		this.mimiList1 = mimiList;
+		this.circleList = circleList;
 		this.inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		// The loader and options are set once here and shared by every row.
@@ -39,12 +39,12 @@ public class MyCircleAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mimiList1.size();
+		return circleList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return circleList.get(position);
 	}
 
 	@Override
@@ -72,10 +72,10 @@ public class MyCircleAdapter extends BaseAdapter {
 			// lookups.
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
+		imageLoader.displayImage(circleList.get(position).getPicPath(),
 				viewHolder.iv_title, options);
-		viewHolder.tv_title.setText(mimiList1.get(position).getTitle());
-		viewHolder.tv_date.setText(mimiList1.get(position).getCreateTime());
+		viewHolder.tv_title.setText(circleList.get(position).getTitle());
+		viewHolder.tv_date.setText(circleList.get(position).getCreateTime());
 
 		return convertView;
 	}

@@ -23,14 +23,14 @@ import java.util.List;
 public class RecommendCircleAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	List<CircleInfoMobile> mimiList1;
+	List<CircleInfoMobile> circleList;
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 
 	public RecommendCircleAdapter(Context context,
-			List<CircleInfoMobile> mimiList) {
+			List<CircleInfoMobile> circleList) {
 		this.context = context;
-		this.mimiList1 = mimiList;
+		this.circleList = circleList;
 		this.inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		options = ImageLoaderOption.build(R.drawable.logoinfo);
@@ -38,12 +38,12 @@ public class RecommendCircleAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mimiList1.size();
+		return circleList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mimiList1.get(position);
+		return circleList.get(position);
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public class RecommendCircleAdapter extends BaseAdapter {
 		}
 		// Every bind issues a new image request, so a recycled ImageView gets this row's picture
 		// path.
-		imageLoader.displayImage(mimiList1.get(position).getPicPath(),
+		imageLoader.displayImage(circleList.get(position).getPicPath(),
 				viewHolder.iv_title, options);
-		viewHolder.tv_title.setText(mimiList1.get(position).getTitle());
-		viewHolder.tv_date.setText(mimiList1.get(position).getCreateTime());
+		viewHolder.tv_title.setText(circleList.get(position).getTitle());
+		viewHolder.tv_date.setText(circleList.get(position).getCreateTime());
 		return convertView;
 	}
 
