@@ -158,8 +158,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 						if ( image != null ) 
 						{
 							String picturePath = setPicToView(image);
-							File imagefiles = new File(picturePath);
-							file = imagefiles;
+							file = new File(picturePath);
 							AsyncHttpClient client = new AsyncHttpClient();
 							String url = getString(R.string.ip) +"/attachmentController/fileUpload.do";
 							RequestParams rp = new RequestParams();
@@ -212,8 +211,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 						if (image!=null) 
 						{
 							String picturePath = setPicToView(image);
-							File imagefiles = new File(picturePath);
-							file = imagefiles;
+							file = new File(picturePath);
 							AsyncHttpClient client = new AsyncHttpClient();
 							String url = getString(R.string.ip) +"/attachmentController/fileUpload.do";
 							RequestParams rp = new RequestParams();

@@ -51,7 +51,7 @@ public class RecommendCircleActivity extends Fragment {
 								CircleDetailsActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("aa",
-								(CircleInfoMobile) circleList.get(position));
+								circleList.get(position));
 						itcircledetails.putExtras(bundle);
 						itcircledetails.putExtra("status", 1);
 						startActivity(itcircledetails);

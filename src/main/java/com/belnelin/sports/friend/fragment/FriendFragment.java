@@ -63,8 +63,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate( R.layout.friend_fragment_friend,null,false);
-		return v;
+		return inflater.inflate( R.layout.friend_fragment_friend,null,false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -530,8 +530,7 @@ public class SportsFriendActivity extends FragmentActivity implements
 			@Override
 			public void onclick(int position) {
 				// The pager item position is used directly as the type value.
-				int type1 = position;
-				type = type1;
+				type = position;
 				selectType();
 			}
 		};
