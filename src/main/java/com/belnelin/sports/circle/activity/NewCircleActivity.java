@@ -169,7 +169,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 									new AsyncHttpResponseHandler()
 									{
 										@Override
-										public void onSuccess(int responseBody, Header[] headers, byte[] res) {
+										public void onSuccess(int statusCode, Header[] headers, byte[] res) {
 											MessageModel msg;
 											String result = new String(res);
 											msg = new Gson().fromJson(result,
@@ -230,7 +230,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 									new AsyncHttpResponseHandler()
 									{
 										@Override
-										public void onSuccess(int responseBody, Header[] headers, byte[] res) {
+										public void onSuccess(int statusCode, Header[] headers, byte[] res) {
 											MessageModel msg;
 											String result = new String(res);
 											msg = new Gson().fromJson(result,

@@ -111,15 +111,15 @@ public class FriendAty extends Activity {
                 final ScreenDialog dialog = new ScreenDialog(FriendAty.this, view,
                         R.style.ac, contentheight, contentwidth);
                 dialog.show();
-                Button f=(Button) view.findViewById(R.id.cancel_detele);
-                 Button n=(Button) view.findViewById(R.id.detele);
-                f.setOnClickListener(new View.OnClickListener() {
+                Button cancel=(Button) view.findViewById(R.id.cancel_detele);
+                 Button delete=(Button) view.findViewById(R.id.detele);
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                n.setOnClickListener(new View.OnClickListener() {
+                delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                             // Posts userId and friendId; the success flag in the returned
