@@ -98,7 +98,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = getString( R.string.ip ) + "/circleMobileController/createCircle.do";
 		RequestParams params = new RequestParams();
-		String userId = getSharedPreferences("log", 0).getString("userid", "");
+		String userId = getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId", userId);
 		// Without an id (no icon picked, or its upload not answered yet) the toast shows and
 		// nothing is sent.
@@ -158,8 +158,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 						if ( image != null ) 
 						{
 							String picturePath = setPicToView(image);
-							File imagefiles = new File(picturePath);
-							file = imagefiles;
+							file = new File(picturePath);
 							AsyncHttpClient client = new AsyncHttpClient();
 							String url = getString(R.string.ip) +"/attachmentController/fileUpload.do";
 							RequestParams rp = new RequestParams();
@@ -170,7 +169,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 									new AsyncHttpResponseHandler()
 									{
 										@Override
-										public void onSuccess(int responseBody, Header[] headers, byte[] res) {
+										public void onSuccess(int statusCode, Header[] headers, byte[] res) {
 											MessageModel msg;
 											String result = new String(res);
 											msg = new Gson().fromJson(result,
@@ -181,13 +180,13 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 												e.printStackTrace();
 											}
 											Toast.makeText(NewCircleActivity.this, msg.getMessage(),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 										@Override
 										public void onFailure(int arg0, Header[] arg1,
 												byte[] arg2, Throwable arg3) {
 											Toast.makeText(NewCircleActivity.this, "失败",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 							
@@ -212,8 +211,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 						if (image!=null) 
 						{
 							String picturePath = setPicToView(image);
-							File imagefiles = new File(picturePath);
-							file = imagefiles;
+							file = new File(picturePath);
 							AsyncHttpClient client = new AsyncHttpClient();
 							String url = getString(R.string.ip) +"/attachmentController/fileUpload.do";
 							RequestParams rp = new RequestParams();
@@ -232,7 +230,7 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 									new AsyncHttpResponseHandler()
 									{
 										@Override
-										public void onSuccess(int responseBody, Header[] headers, byte[] res) {
+										public void onSuccess(int statusCode, Header[] headers, byte[] res) {
 											MessageModel msg;
 											String result = new String(res);
 											msg = new Gson().fromJson(result,
@@ -252,13 +250,13 @@ public class NewCircleActivity extends Activity implements View.OnClickListener
 												e.printStackTrace();
 											}
 											Toast.makeText(NewCircleActivity.this, msg.getMessage(),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 										@Override
 										public void onFailure(int arg0, Header[] arg1,
 												byte[] arg2, Throwable arg3) {
 											Toast.makeText(NewCircleActivity.this, "失败",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 							iv_icon.setImageBitmap(Imageshelper.toRoundBitmap(image));
