@@ -311,9 +311,9 @@ public class FindCoachActivity extends FragmentActivity implements
 		// With no area chosen, the city comes from the "sports" preferences, with 210100 used when
 		// no cityid was saved.
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt(
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100));
-			Log.i("cityId", getSharedPreferences("sports", 0).getInt(
+			Log.i("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100)+"");
 		} else {
 			params.put("areaId", id);
@@ -372,7 +372,7 @@ public class FindCoachActivity extends FragmentActivity implements
 		String url = getString(R.string.ip) + "/coachMobileController/loadCoachInfo.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("cityId", getSharedPreferences("sports", 0).getInt(
+		params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 				"cityid", 210100));
 		params.put("type", type);
 		params.put("gender", typesex);
@@ -459,7 +459,7 @@ public class FindCoachActivity extends FragmentActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt(
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100));
 			// No area is chosen, so all three labels show their "all" text.
 			tv_city.setText("全城");
@@ -512,7 +512,7 @@ public class FindCoachActivity extends FragmentActivity implements
 		final AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt(
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100));
 			tv_city.setText("全城");
 			tv_fenlei.setText("全部");
@@ -580,7 +580,7 @@ public class FindCoachActivity extends FragmentActivity implements
 		// load asks for the same page again next time. The area or city, type and gender go along.
 		params.put("page", page + 1);
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid", 210100));
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		} else {
 			params.put("areaId", id);
 		}

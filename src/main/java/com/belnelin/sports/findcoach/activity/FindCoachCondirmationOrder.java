@@ -234,7 +234,7 @@ public class FindCoachCondirmationOrder extends Activity implements
 			break;
 		case R.id.rl_ok_condirmation_order:
 			if (payWay == 0) {
-				Toast.makeText(FindCoachCondirmationOrder.this, "请选择支付方式",0).show();
+				Toast.makeText(FindCoachCondirmationOrder.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 			} 
 			if (payWay == 1) {
 				Log.i("coadcoah", "3333333333333333333");

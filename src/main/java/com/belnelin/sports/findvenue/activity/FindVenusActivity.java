@@ -300,7 +300,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 		RequestParams params=new RequestParams();
 		if(id==-1){
 			//用全城的方法在sharepreference中取值处理
-			SharedPreferences mSharedPreference=getSharedPreferences("sports", 0);
+			SharedPreferences mSharedPreference=getSharedPreferences("sports", MODE_PRIVATE);
 			// Falls back to 210100 when nothing was stored under "cityid" in the "sports"
 			// preferences.
 			params.put("cityId", mSharedPreference.getInt("cityid",210100));
@@ -378,7 +378,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 		RequestParams params=new RequestParams();
 		if(id==-1){
 			//用全城的方法在sharepreference中取值处理
-			SharedPreferences mSharedPreference=getSharedPreferences("sports", 0);
+			SharedPreferences mSharedPreference=getSharedPreferences("sports", MODE_PRIVATE);
 			params.put("cityId", mSharedPreference.getInt("cityid",210100));
 			tv_city.setText("全城");
 			tv_fenlei.setText("全部");
@@ -438,7 +438,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 		// Asks for the page after the last one loaded, with the same area or city and type.
 		params.put("page", page+1);
 		if(id==-1){
-			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid",210100));
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid",210100));
 		}else{
 			params.put("areaId", id);
 		}
@@ -539,7 +539,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 		String url=getString(R.string.ip)+"/venueMobileController/loadVenueInfo.do";
 		RequestParams params=new RequestParams();
 		//用全城的方法在sharepreference中取值处理
-		SharedPreferences mSharedPreference=getSharedPreferences("sports", 0);
+		SharedPreferences mSharedPreference=getSharedPreferences("sports", MODE_PRIVATE);
 		params.put("cityId", mSharedPreference.getInt("cityid",210100));
 		params.put("type", type);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -585,7 +585,7 @@ public class FindVenusActivity extends FragmentActivity implements OnClickListen
 		// set, otherwise the stored city.
 		if(id==-1){
 			//用全城的方法在sharepreference中取值处理
-			SharedPreferences mSharedPreference=getSharedPreferences("sports", 0);
+			SharedPreferences mSharedPreference=getSharedPreferences("sports", MODE_PRIVATE);
 			params.put("cityId", mSharedPreference.getInt("cityid",210100));
 		}else{
 			params.put("areaId", id);
