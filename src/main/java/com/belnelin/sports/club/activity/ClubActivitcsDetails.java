@@ -198,7 +198,7 @@ public class ClubActivitcsDetails extends Activity implements
 					// The page only advances on success, so a failed load asks for the same page
 					// next time.
 					page++;
-					Toast.makeText(ClubActivitcsDetails.this, msg.getMessage(), 0).show();
+					Toast.makeText(ClubActivitcsDetails.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

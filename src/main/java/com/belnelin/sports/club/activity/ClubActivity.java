@@ -267,7 +267,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 		if (id == -1) {
 			// Falls back to 210100 when no city has been stored under "cityid" in the "sports"
 			// preferences.
-			params.put("cityId", getSharedPreferences("sports", 0).getInt(
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100));
 			tv_city.setText("全城");
 			tv_fenlei.setText("全部");
@@ -371,7 +371,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 				+ "/clubMobileController/loadClub.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("cityId", getSharedPreferences("sports", 0).getInt(
+		params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 				"cityid", 210100));
 		params.put("type", type);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -419,7 +419,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		// Keeps the current area or city choice and changes only the type.
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt(
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100));
 		} else {
 			params.put("areaId", id);
@@ -545,7 +545,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 		params.put("page", 1);
 		// 城市和区域
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt(
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt(
 					"cityid", 210100));
 			tv_city.setText("全城");
 			tv_fenlei.setText("全部");
@@ -606,7 +606,7 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 		// The next page of the same filter: city or area, and type.
 		params.put("page", page + 1);
 		if (id == -1) {
-			params.put("cityId", getSharedPreferences("sports", 0).getInt("cityid", 210100));
+			params.put("cityId", getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		} else {
 			params.put("areaId", id);
 		}

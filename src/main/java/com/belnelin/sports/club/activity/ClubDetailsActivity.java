@@ -174,8 +174,7 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 				+ "/clubMobileController/applyStatus.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-				SharedPreferences preferences = ClubDetailsActivity.this
-						.getSharedPreferences("log", 0);
+				SharedPreferences preferences = getSharedPreferences("log", MODE_PRIVATE);
 				String userIda = preferences.getString("userid", "");
 				params.put("userId", userIda);
 				android.util.Log.i("userId---", userIda + "");
@@ -230,8 +229,7 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 				+ "/clubMobileController/applyClub.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-				SharedPreferences preferences = ClubDetailsActivity.this
-						.getSharedPreferences("log", 0);
+				SharedPreferences preferences = getSharedPreferences("log", MODE_PRIVATE);
 				String userIda = preferences.getString("userid", "");
 				params.put("userId", userIda);
 				android.util.Log.i("userId>>>>>>", userIda + "");

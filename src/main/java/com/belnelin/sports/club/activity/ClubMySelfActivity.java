@@ -96,15 +96,15 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// An empty user id is sent when nothing is stored under "userid".
-		String userIda = this.getSharedPreferences("log", 0).getString("userid", "");
+		String userIda = this.getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId",userIda);
 		// A stored area id takes precedence over the city id, and -1 means no area is stored.
 		// Without an area, the stored city id is sent, or 210100 if none is stored. All three
 		// requests apply the same rule.
-		if (this.getSharedPreferences("sports", 0).getInt("areaid", -1) == -1) {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		if (this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1) == -1) {
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		}else {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("areaid", -1));
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1));
 		}
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -141,12 +141,12 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("page", 1);
-		String userIda = this.getSharedPreferences("log", 0).getString("userid", "");
+		String userIda = this.getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId",userIda);
-		if (this.getSharedPreferences("sports", 0).getInt("areaid", -1) == -1) {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		if (this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1) == -1) {
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		}else {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("areaid", -1));
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1));
 		}
 		client.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
@@ -186,15 +186,15 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 		String url = getString(R.string.ip) + "/clubMobileController/loadMyClub.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String userIda = this.getSharedPreferences("log", 0).getString("userid", "");
+		String userIda = this.getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId",userIda);
 		// Requests one page past the last shown one. Because page only advances on success, a
 		// failed load retries the same page.
 		params.put("page", page+1);
-		if (this.getSharedPreferences("sports", 0).getInt("areaid", -1) == -1) {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		if (this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1) == -1) {
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		}else {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("areaid", -1));
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1));
 		}
 		client.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
