@@ -22,7 +22,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// The clicked position indexes clmList directly. This works because the adapter is
 				// built over this same list object, so rows and entries stay aligned.
-				bundle.putSerializable("content", (Serializable)clmList.get(arg2));
+				bundle.putSerializable("content", clmList.get(arg2));
 				it.putExtras(bundle);
 				startActivity(it);
 			}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.belnelin.sports.R;
 import com.belnelin.sports.club.mobile.ClubAddCommentMobil;
-import com.belnelin.sports.club.mobile.ClubCommentMobile;
 import com.belnelin.sports.util.ImageLoaderOption;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,16 +60,16 @@ public class ClubCommentAdapter extends BaseAdapter{
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.comment.setText(((ClubCommentMobile) cList.getClubCommentList().get(position)).getContent());
-		holder.time.setText(((ClubCommentMobile) cList.getClubCommentList().get(position)).getTimeDif());
-		holder.name.setText(((ClubCommentMobile) cList.getClubCommentList().get(position)).getNickname());
+		holder.comment.setText(cList.getClubCommentList().get(position).getContent());
+		holder.time.setText(cList.getClubCommentList().get(position).getTimeDif());
+		holder.name.setText(cList.getClubCommentList().get(position).getNickname());
 		// Fetches the shared loader and builds options for every row, using logoinfo as the
 		// placeholder.
 		settingLoadImage();
-		imageLoader.displayImage(((ClubCommentMobile) cList.getClubCommentList().get(position)).getPicPath(), holder.head, options);
+		imageLoader.displayImage(cList.getClubCommentList().get(position).getPicPath(), holder.head, options);
 		// Status 0 shows the bad icon and 1 the good icon. Any other value sets nothing, so a
 		// recycled row keeps the icon it last showed.
-		switch (((ClubCommentMobile) cList.getClubCommentList().get(position)).getStatus()) {
+		switch (cList.getClubCommentList().get(position).getStatus()) {
 		case 0:
 			holder.iv_start.setBackgroundResource(R.drawable.evaluation_bad);
 			break;

@@ -338,7 +338,7 @@ public class FindCoachActivity extends FragmentActivity implements
 					// written back to JSON and parsed again with a TypeToken to get CoachMobile
 					// items.
 					String oj = gson.toJson(msg.getObject());
-					List<CoachMobile> cmList = (List<CoachMobile>) gson
+					List<CoachMobile> cmList = gson
 							.fromJson(oj,
 									new TypeToken<List<CoachMobile>>() {
 									}.getType());
@@ -385,7 +385,7 @@ public class FindCoachActivity extends FragmentActivity implements
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
 					String oj = gson.toJson(msg.getObject());
-					List<CoachMobile> cmList = (List<CoachMobile>) gson
+					List<CoachMobile> cmList = gson
 							.fromJson(oj,
 									new TypeToken<List<CoachMobile>>() {
 									}.getType());
@@ -426,7 +426,7 @@ public class FindCoachActivity extends FragmentActivity implements
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
 					String oj = gson.toJson(msg.getObject());
-					List<CoachMobile> cmList = (List<CoachMobile>) gson
+					List<CoachMobile> cmList = gson
 							.fromJson(oj,
 									new TypeToken<List<CoachMobile>>() {
 									}.getType());
@@ -482,7 +482,7 @@ public class FindCoachActivity extends FragmentActivity implements
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
 					String oj = gson.toJson(msg.getObject());
-					List<CoachMobile> cmList = (List<CoachMobile>) gson
+					List<CoachMobile> cmList = gson
 							.fromJson(oj,
 									new TypeToken<List<CoachMobile>>() {
 									}.getType());
@@ -531,7 +531,7 @@ public class FindCoachActivity extends FragmentActivity implements
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
 					String oj = gson.toJson(msg.getObject());
-					List<CoachMobile> cmList = (List<CoachMobile>) gson
+					List<CoachMobile> cmList = gson
 							.fromJson(oj,
 									new TypeToken<List<CoachMobile>>() {
 									}.getType());

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnelin.sports.R;
-import com.belnelin.sports.findcoach.mobile.CoachCommentMobile;
 import com.belnelin.sports.findcoach.mobile.FindCoachCommentMobil;
 import com.belnelin.sports.util.ImageLoaderOption;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,7 +21,7 @@ public class MoreComment extends BaseAdapter {
 
 	/**
 	 * Adapter over the comment list held in one FindCoachCommentMobil. getCoachCommentList() must
-	 * not be null, and its items are cast to CoachCommentMobile.
+	 * not be null.
 	 */
 	Context ct;
 	FindCoachCommentMobil ccmlist;
@@ -75,18 +74,18 @@ public class MoreComment extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText(((CoachCommentMobile) ccmlist.getCoachCommentList().get(position))
+		holder.name.setText(ccmlist.getCoachCommentList().get(position)
 				.getNickname());
-		holder.time.setText(((CoachCommentMobile) ccmlist.getCoachCommentList().get(position))
+		holder.time.setText(ccmlist.getCoachCommentList().get(position)
 				.getCreateTime());
-		holder.tv_self.setText(((CoachCommentMobile) ccmlist.getCoachCommentList().get(position))
+		holder.tv_self.setText(ccmlist.getCoachCommentList().get(position)
 				.getContent());
 		// Options are rebuilt for every row, and the avatar is loaded into miv through the shared
 		// ImageLoader.
 		settingLoadImage();
-		imageLoader.displayImage(((CoachCommentMobile) ccmlist.getCoachCommentList().get(position))
+		imageLoader.displayImage(ccmlist.getCoachCommentList().get(position)
 				.getPicPath(), holder.miv, options);
-		int startNum = ((CoachCommentMobile) ccmlist.getCoachCommentList().get(position)).getLevel();
+		int startNum = ccmlist.getCoachCommentList().get(position).getLevel();
 		// Comment level n lights start1 through startn; level 2 gives two start_h and then three
 		// start_hh. Levels outside 1 to 5 show all five dark.
 		if (startNum == 1) {

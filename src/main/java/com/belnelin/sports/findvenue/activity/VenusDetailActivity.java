@@ -403,7 +403,7 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 							// The first date gets img "2" and the others "1". The venusNumber(0)
 							// call below loads slots for that same first date, so the grid and the
 							// marked date agree.
-							if (Integer.valueOf(i)==0) {
+							if (i==0) {
 								map.put("date", array.getString(i));
 								map.put("img", "2");
 							}else{
@@ -517,7 +517,7 @@ public class VenusDetailActivity extends Activity implements View.OnClickListene
 	}
 	//场馆数据+参数
 	private void venusNumber(int postion){
-		String url =  VenusDetailActivity.this.getString(R.string.ip) + "/venueMobileController/loadVenueCalendar.do";
+		String url =  getString(R.string.ip) + "/venueMobileController/loadVenueCalendar.do";
 		RequestParams params=new RequestParams();
 		AsyncHttpClient hc=new AsyncHttpClient();
 		params.put("venueId",  model.getId());
