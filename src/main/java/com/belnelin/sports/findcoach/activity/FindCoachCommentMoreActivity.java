@@ -178,7 +178,7 @@ public class FindCoachCommentMoreActivity extends Activity implements
 				if (msg.getSuccess()) {
 					String info = new Gson().toJson(msg.getObject());
 					//更新listView
-					FindCoachCommentMobil coachbean = new Gson().fromJson(info, FindCoachCommentMobil.class);
+					FindCoachCommentMobil nextPage = new Gson().fromJson(info, FindCoachCommentMobil.class);
 					if (coachBean == null) {
 						// No page was loaded yet: the comments start from an empty list.
 						coachBean = new FindCoachCommentMobil();
@@ -188,7 +188,7 @@ public class FindCoachCommentMoreActivity extends Activity implements
 					mlv.setAdapter(myadapter);
 					// The new page's comments are appended to the list inside coachBean that the
 					// adapter was built on.
-					coachBean.getCoachCommentList().addAll(coachbean.getCoachCommentList());
+					coachBean.getCoachCommentList().addAll(nextPage.getCoachCommentList());
 					myadapter.notifyDataSetChanged();
 					// page only advances when the server reports success, so a failed page is
 					// requested again on the next pull.

@@ -41,7 +41,7 @@ public class UseVouchersActivity extends Activity implements
 	ImageView oldiv;
 	UseVouchersAdp useVoucher;
 	VouchersMobile vouchers;
-	List<MallCouponMobile> mimiList;
+	List<MallCouponMobile> couponList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class UseVouchersActivity extends Activity implements
 					
 					// The payload is turned back into JSON so the TypeToken can parse it into
 					// typed coupons.
-					mimiList = new Gson().fromJson(
+					couponList = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<MallCouponMobile>>() {
 							}.getType());
-					useVoucher = new UseVouchersAdp(UseVouchersActivity.this, mimiList);
+					useVoucher = new UseVouchersAdp(UseVouchersActivity.this, couponList);
 					use_vouchers_list.setAdapter(useVoucher);
 				} else {
 					Toast.makeText(UseVouchersActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
@@ -115,10 +115,10 @@ public class UseVouchersActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UseVouchersActivity.this,VenusPayActivity.class);
-				if(mimiList!=null&&useVoucher.getWhere()>=0){
+				if(couponList!=null&&useVoucher.getWhere()>=0){
 					// getWhere is the row last passed to setWhere by a tap, -1 before any tap.
-					intent.putExtra("id",mimiList.get(useVoucher.getWhere()).getId());
-					intent.putExtra("price",mimiList.get(useVoucher.getWhere()).getPrice());
+					intent.putExtra("id",couponList.get(useVoucher.getWhere()).getId());
+					intent.putExtra("price",couponList.get(useVoucher.getWhere()).getPrice());
 				}
 				// With no coupon chosen the result carries no id, which the caller takes as no
 				// coupon; the back button closes the screen with no result.

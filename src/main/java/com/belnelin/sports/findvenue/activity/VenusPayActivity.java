@@ -393,11 +393,11 @@ public class VenusPayActivity extends Activity implements View.OnClickListener {
 				System.out.println(str);
 				MessageMobile msg = new Gson().fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
-					List<MallCouponMobile> mimiList = new Gson().fromJson(
+					List<MallCouponMobile> couponList = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<MallCouponMobile>>() {
 							}.getType());
-					venus_pay_vouchernum_tv.setText(mimiList.size() + "张可选");
+					venus_pay_vouchernum_tv.setText(couponList.size() + "张可选");
 				}
 			}
 

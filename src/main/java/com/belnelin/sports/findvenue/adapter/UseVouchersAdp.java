@@ -29,10 +29,10 @@ public class UseVouchersAdp extends BaseAdapter {
 	//选中的状态
 	int where=-1;
 	
-	public UseVouchersAdp(Context context, List<MallCouponMobile> mimiList) {
+	public UseVouchersAdp(Context context, List<MallCouponMobile> couponList) {
 		super();
 		this.context = context;
-		list=mimiList;
+		list=couponList;
 		imageLoader=ImageLoader.getInstance();
 		options=ImageLoaderOption.build();
 	}
