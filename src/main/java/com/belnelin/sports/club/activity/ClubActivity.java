@@ -217,8 +217,8 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onDismiss() {
 				iv_city.setImageResource(R.drawable.down);
-				int blue = tv_fenlei.getResources().getColor(R.color.black_color);
-				tv_city.setTextColor(blue);
+				int black = tv_fenlei.getResources().getColor(R.color.black_color);
+				tv_city.setTextColor(black);
 			}
 		});
 
@@ -243,8 +243,8 @@ public class ClubActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onDismiss() {
 				iv_fenlei.setImageResource(R.drawable.down);
-				int blue = tv_fenlei.getResources().getColor(R.color.black_color);
-				tv_fenlei.setTextColor(blue);
+				int black = tv_fenlei.getResources().getColor(R.color.black_color);
+				tv_fenlei.setTextColor(black);
 			}
 		});
 

@@ -169,7 +169,7 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 	 * Statuses 1–3 show a toast, and any other value, a false success flag or a network failure
 	 * shows nothing.
 	 */
-	private void getcollect(){
+	private void getApplyStatus(){
 		String url = getString(R.string.ip)
 				+ "/clubMobileController/applyStatus.do";
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -191,11 +191,11 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 						if (msg.getSuccess()) {
 																							// The status arrives as the object field and must
 																							// read as an integer string, or valueOf throws.
-																							int collent = Integer.valueOf(msg
+																							int applyStatus = Integer.valueOf(msg
 									.getObject().toString());
 							android.util.Log
-									.i("collent----", collent + "");
-							switch (collent) {
+									.i("collent----", applyStatus + "");
+							switch (applyStatus) {
 							case 1:
 								Toast.makeText(ClubDetailsActivity.this, "您已是俱乐部成员",
 										Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public class ClubDetailsActivity extends Activity implements View.OnClickListene
 		case R.id.iv_photo_public_title_info:
 			// Applying needs a logged-in user; otherwise the login screen is opened instead.
 			if(SportsApplication.isLogin()){
-				getcollect();
+				getApplyStatus();
 			}else{
 				LoginUtil.goToLogin(this);
 			}

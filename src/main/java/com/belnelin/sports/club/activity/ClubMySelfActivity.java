@@ -204,7 +204,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Gson gson = new Gson();
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
-					List<ClubMobileModel> clmList1 = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
+					List<ClubMobileModel> nextPage = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
 					if (clmList == null) {
 						// No page was loaded yet: the clubs start from an empty list.
 						clmList = new ArrayList<ClubMobileModel>();
@@ -214,7 +214,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 					// Appends into the same list the adapter holds, so notifyDataSetChanged is enough
 					// to show the new rows. For example, with pages 1 and 2 shown, page is 2 and the
 					// next pull asks for 3.
-					clmList.addAll(clmList1);
+					clmList.addAll(nextPage);
 					adapter.notifyDataSetChanged();
 					page = page+1;
 				}else {

@@ -64,7 +64,7 @@ public class ClubMySelfAdapter extends BaseAdapter{
 			holder.address = (TextView) convertView.findViewById(R.id.tv_address_club_list_item);
 			holder.miv = (ImageView) convertView.findViewById(R.id.iv_club_list_item);
 			holder.background = (RelativeLayout) convertView.findViewById(R.id.rl_ball_background_club_list_item);
-			holder.topy = (TextView) convertView.findViewById(R.id.tv_ball_club_list_item);
+			holder.type = (TextView) convertView.findViewById(R.id.tv_ball_club_list_item);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -75,7 +75,7 @@ public class ClubMySelfAdapter extends BaseAdapter{
 		// "地址：ABCD".
 		holder.address.setText("地址："+clmList.get(position).getProvinceName()+clmList.get(position).getCityName()+clmList.get(position).getAreaName()+clmList.get(position).getAddress());
 		TypeMap typeValue = SportsType.getType(clmList.get(position).getType());
-		holder.topy.setText(typeValue.getValue());
+		holder.type.setText(typeValue.getValue());
 		holder.background.setBackgroundResource(typeValue.getSmallPicture());
 		// The loader and options are looked up again for every row.
 		settingLoadImage();
@@ -91,7 +91,7 @@ public class ClubMySelfAdapter extends BaseAdapter{
 		TextView number;
 		TextView address;
 		ImageView miv;
-		TextView topy;
+		TextView type;
 		RelativeLayout background;
 	}
 }
