@@ -22,7 +22,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// The clicked position indexes clmList directly. This works because the adapter is
 				// built over this same list object, so rows and entries stay aligned.
-				bundle.putSerializable("content", (Serializable)clmList.get(arg2));
+				bundle.putSerializable("content", clmList.get(arg2));
 				it.putExtras(bundle);
 				startActivity(it);
 			}
@@ -96,15 +95,15 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// An empty user id is sent when nothing is stored under "userid".
-		String userIda = this.getSharedPreferences("log", 0).getString("userid", "");
+		String userIda = this.getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId",userIda);
 		// A stored area id takes precedence over the city id, and -1 means no area is stored.
 		// Without an area, the stored city id is sent, or 210100 if none is stored. All three
 		// requests apply the same rule.
-		if (this.getSharedPreferences("sports", 0).getInt("areaid", -1) == -1) {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		if (this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1) == -1) {
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		}else {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("areaid", -1));
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1));
 		}
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -141,12 +140,12 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("page", 1);
-		String userIda = this.getSharedPreferences("log", 0).getString("userid", "");
+		String userIda = this.getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId",userIda);
-		if (this.getSharedPreferences("sports", 0).getInt("areaid", -1) == -1) {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		if (this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1) == -1) {
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		}else {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("areaid", -1));
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1));
 		}
 		client.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
@@ -186,15 +185,15 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 		String url = getString(R.string.ip) + "/clubMobileController/loadMyClub.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String userIda = this.getSharedPreferences("log", 0).getString("userid", "");
+		String userIda = this.getSharedPreferences("log", MODE_PRIVATE).getString("userid", "");
 		params.put("userId",userIda);
 		// Requests one page past the last shown one. Because page only advances on success, a
 		// failed load retries the same page.
 		params.put("page", page+1);
-		if (this.getSharedPreferences("sports", 0).getInt("areaid", -1) == -1) {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("cityid", 210100));
+		if (this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1) == -1) {
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("cityid", 210100));
 		}else {
-			params.put("cityId",this.getSharedPreferences("sports", 0).getInt("areaid", -1));
+			params.put("cityId",this.getSharedPreferences("sports", MODE_PRIVATE).getInt("areaid", -1));
 		}
 		client.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
@@ -205,7 +204,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 				Gson gson = new Gson();
 				MessageMobile msg = gson.fromJson(str, MessageMobile.class);
 				if (msg.getSuccess()) {
-					List<ClubMobileModel> clmList1 = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
+					List<ClubMobileModel> nextPage = new Gson().fromJson(new Gson().toJson(msg.getObject()), new TypeToken<List<ClubMobileModel>>(){}.getType());
 					if (clmList == null) {
 						// No page was loaded yet: the clubs start from an empty list.
 						clmList = new ArrayList<ClubMobileModel>();
@@ -215,7 +214,7 @@ public class ClubMySelfActivity extends Activity implements View.OnClickListener
 					// Appends into the same list the adapter holds, so notifyDataSetChanged is enough
 					// to show the new rows. For example, with pages 1 and 2 shown, page is 2 and the
 					// next pull asks for 3.
-					clmList.addAll(clmList1);
+					clmList.addAll(nextPage);
 					adapter.notifyDataSetChanged();
 					page = page+1;
 				}else {
