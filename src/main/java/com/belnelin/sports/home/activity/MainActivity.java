@@ -142,7 +142,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		update();
 
-		getSharedPreferences("log", 0);
+		getSharedPreferences("log", MODE_PRIVATE);
 
 	}
 
@@ -616,14 +616,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					} else if (error == -1014) {
 						// 显示帐号在其他设备登陆
 						SharedPreferences sharedPreferences = getSharedPreferences(
-								"log", 0);
+								"log", MODE_PRIVATE);
 						SharedPreferences.Editor Editor = sharedPreferences
 								.edit();
 						Editor.clear();
 						Editor.commit();
 
 						SharedPreferences sharedPreferences1 = getSharedPreferences(
-								"login", 0);
+								"login", MODE_PRIVATE);
 						SharedPreferences.Editor Editor1 = sharedPreferences1
 								.edit();
 						Editor1.clear();
@@ -885,7 +885,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 														super.onStart();
 														Toast.makeText(
 																MainActivity.this,
-																"开始下载", 0)
+																"开始下载", Toast.LENGTH_SHORT)
 																.show();
 													}
 
@@ -894,7 +894,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 															ResponseInfo<File> arg0) {
 														Toast.makeText(
 																MainActivity.this,
-																"下载成功", 0)
+																"下载成功", Toast.LENGTH_SHORT)
 																.show();
 
 														File file = new File(
@@ -912,7 +912,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 															String arg1) {
 														Toast.makeText(
 																MainActivity.this,
-																"下载失败", 0)
+																"下载失败", Toast.LENGTH_SHORT)
 																.show();
 
 													}
@@ -985,7 +985,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (!hasSameSignature(t)) {
 			t.delete();
-			Toast.makeText(MainActivity.this, "下载失败", 0).show();
+			Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.belnelin.sports.home.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -191,8 +192,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 		
 		// Reads the city saved under "sports"; 210100 and the name on the next line are only used
 		// when nothing is stored yet.
-		initAreaGridView(getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
-		mtvcityname.setText(getActivity().getSharedPreferences("sports", 0).getString("cityname", "沈阳"));
+		initAreaGridView(getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getInt("cityid", 210100));
+		mtvcityname.setText(getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getString("cityname", "沈阳"));
 
 		mrlvenue =(RelativeLayout) getView().findViewById(R.id.homefragment_rl_venue);
 		mrlvenue.setOnClickListener(this);
@@ -277,7 +278,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 			}
 			break;
 		case R.id.homefragment_rl_myhealth:
-			Toast.makeText(getActivity(), "暂未开放该功能", 1).show();
+			Toast.makeText(getActivity(), "暂未开放该功能", Toast.LENGTH_LONG).show();
 			break;
 		}
 
@@ -351,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 		// areaId -1 (set by the area grid of LocalPopupWindow) means no area is chosen, so the city
 		// id is sent. Otherwise only the area id is sent, never both.
 		if (SportsApplication.areaId==-1) {
-			params.put("cityId", getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
+			params.put("cityId", getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getInt("cityid", 210100));
 		} else {
 			params.put("areaId", SportsApplication.areaId);
 		}
@@ -418,8 +419,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 				
 				RequestParams params = new RequestParams();
 				if (SportsApplication.areaId==-1) {
-					params.put("cityId", getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
-					Log.i("cityId", new StringBuilder().append(getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100)).toString());
+					params.put("cityId", getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getInt("cityid", 210100));
+					Log.i("cityId", new StringBuilder().append(getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getInt("cityid", 210100)).toString());
 				} else {
 					params.put("areaId", SportsApplication.areaId);
 					Log.i("areaId", new StringBuilder().append(SportsApplication.areaId).toString());
@@ -477,8 +478,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,PullT
 		
 		RequestParams params = new RequestParams();
 		if (SportsApplication.areaId==-1) {
-			params.put("cityId", getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100));
-			Log.i("cityId", new StringBuilder().append(getActivity().getSharedPreferences("sports", 0).getInt("cityid", 210100)).toString());
+			params.put("cityId", getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getInt("cityid", 210100));
+			Log.i("cityId", new StringBuilder().append(getActivity().getSharedPreferences("sports", Context.MODE_PRIVATE).getInt("cityid", 210100)).toString());
 		} else {
 			params.put("areaId", SportsApplication.areaId);
 			Log.i("areaId", new StringBuilder().append(SportsApplication.areaId).toString());

@@ -167,8 +167,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 
 					}
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -280,7 +279,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 					byte[] responseBody, Throwable error) {
 				// The reply may come after the fragment is detached.
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "失败", 0).show();
+					Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -315,7 +314,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 					}
 				} else if (getActivity() != null) {
 
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -324,7 +323,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "失败", 0).show();
+					Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -362,7 +361,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 					page = 1;
 				} else if (getActivity() != null) {
 
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -370,7 +369,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "失败", 0).show();
+					Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -456,7 +455,7 @@ public class BallActivity extends Fragment implements PullToRefreshView.OnFooter
 					intoCycView();
 
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 					return;
 				}
 

@@ -163,8 +163,7 @@ public class ComDetailActivity extends Activity {
 					tv_date = (TextView) findViewById(R.id.time_comxq);
 					tv_date.setText(getIntent().getStringExtra("time"));
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ComDetailActivity.this, msg.getMessage(), 0)
+					Toast.makeText(ComDetailActivity.this, msg.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -180,7 +180,7 @@ public class CompetitionActivity extends Fragment implements
 						mViewPagerLay.addView(mrollviewpager);
 					}
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -246,7 +246,7 @@ public class CompetitionActivity extends Fragment implements
 					listview_com.setAdapter(adapter);
 					page = 1;
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -280,7 +280,7 @@ public class CompetitionActivity extends Fragment implements
 					listview_com.setAdapter(adapter);
 					page = 1;
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -329,7 +329,7 @@ public class CompetitionActivity extends Fragment implements
 						page++;
 					}
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -398,7 +398,7 @@ public class CompetitionActivity extends Fragment implements
 							}.getType());
 					intoCycView();
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -293,7 +293,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 						.equals("")){
 				Toast.makeText(this,"收货信息不能为空",Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(	getApplicationContext(), PayStyle+"",1); 
+				Toast.makeText(	getApplicationContext(), PayStyle+"",Toast.LENGTH_LONG); 
 				 if(PayStyle==2){
 					 Alipays(this, mallmobile.getGoods()+"");
 				 }else if(PayStyle==1){
