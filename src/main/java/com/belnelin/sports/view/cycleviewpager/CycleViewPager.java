@@ -51,9 +51,9 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 		FrameLayout root = new FrameLayout(getActivity());
 		viewPager = new ViewPager(getActivity());
 		viewPager.setId(R.id.cycle_viewpager);
-		root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		indicatorLayout = new LinearLayout(getActivity());
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
 		lp.setMargins(0, 0, 20, 12);
 		root.addView(indicatorLayout, lp);
 		handler = new CycleViewPagerHandler(getActivity());
