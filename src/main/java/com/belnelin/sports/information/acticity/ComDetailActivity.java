@@ -153,7 +153,7 @@ public class ComDetailActivity extends Activity {
 				if (msg.getSuccess()) {
 					// Re-serializing the object and parsing it with a TypeToken yields typed
 					// items, whatever form the field was first read into.
-					List<MatchInfoMobile.MatchInfoMobileItem> mimiList = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson()
+					List<MatchInfoMobile.MatchInfoMobileItem> mimiList = new Gson()
 							.fromJson(new Gson().toJson(msg.getObject()),
 									new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 									}.getType());

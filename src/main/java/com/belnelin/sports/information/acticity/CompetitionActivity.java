@@ -147,7 +147,7 @@ public class CompetitionActivity extends Fragment implements
 				MessageMobile msg = new Gson().fromJson(response,
 						MessageMobile.class);
 				if (msg.getSuccess()) {
-					piclsit = (List<CarouselFigureMobile>) new Gson().fromJson(
+					piclsit = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<CarouselFigureMobile>>() {
 							}.getType());
@@ -238,7 +238,7 @@ public class CompetitionActivity extends Fragment implements
 				String mresponse = new String(arg2);
 				msg = new Gson().fromJson(mresponse, MessageMobile.class);
 				if (msg.getSuccess()) {
-					mimiList = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson().fromJson(
+					mimiList = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 							}.getType());
@@ -272,7 +272,7 @@ public class CompetitionActivity extends Fragment implements
 				String mresponse = new String(arg2);
 				msg = new Gson().fromJson(mresponse, MessageMobile.class);
 				if (msg.getSuccess()) {
-					mimiList = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson().fromJson(
+					mimiList = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 							}.getType());
@@ -316,7 +316,7 @@ public class CompetitionActivity extends Fragment implements
 				String mresponse = new String(arg2);
 				msg = new Gson().fromJson(mresponse, MessageMobile.class);
 				if (msg.getSuccess()) {
-					List<MatchInfoMobile.MatchInfoMobileItem> list = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson()
+					List<MatchInfoMobile.MatchInfoMobileItem> list = new Gson()
 							.fromJson(
 									new Gson().toJson(msg.getObject()),
 									new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
@@ -392,7 +392,7 @@ public class CompetitionActivity extends Fragment implements
 				MessageMobile msg = new Gson().fromJson(mresponse,
 						MessageMobile.class);
 				if (msg.getSuccess()) {
-					piclsit = (List<CarouselFigureMobile>) new Gson().fromJson(
+					piclsit = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<CarouselFigureMobile>>() {
 							}.getType());

@@ -33,7 +33,6 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -194,7 +193,7 @@ public class MallCommodityDetailsActivity extends Activity implements View.OnCli
 		// of this one.
 		Intent intent = new Intent(MallCommodityDetailsActivity.this, MallCommodityDetailsActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("shopinfo", (Serializable) beanmobil.getRows().get(position));
+		bundle.putSerializable("shopinfo", beanmobil.getRows().get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -29,7 +29,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 				Bundle bundle = new Bundle();
 				// arg2 indexes beanmobil's rows. The grid has no adapter until beanmobil is
 				// assigned, so no click comes earlier.
-				bundle.putSerializable("shopinfo", (Serializable) beanmobil.getRows().get(arg2));
+				bundle.putSerializable("shopinfo", beanmobil.getRows().get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -19,8 +19,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
-
 import org.apache.http.Header;
 
 public class MoreMallActivity extends Activity implements View.OnClickListener {
@@ -47,7 +45,7 @@ public class MoreMallActivity extends Activity implements View.OnClickListener {
 					long arg3) {
 				Intent intent = new Intent(MoreMallActivity.this,MallCommodityDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("shopinfo", (Serializable) beanmobil.getRows().get(arg2));
+				bundle.putSerializable("shopinfo", beanmobil.getRows().get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();

@@ -21,8 +21,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
-
 import org.apache.http.Header;
 
 /**
@@ -73,8 +71,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						MallCommodityDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// beanmobil is set before the grid gets an adapter, so a click always has rows.
-				// The row must be Serializable, or this cast throws ClassCastException.
-				bundle.putSerializable("shopinfo", (Serializable) beanmobil.getRows().get(
+				bundle.putSerializable("shopinfo", beanmobil.getRows().get(
 						position));
 				intent.putExtras(bundle);
 				startActivity(intent);

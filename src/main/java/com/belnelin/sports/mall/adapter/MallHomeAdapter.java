@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import com.belnelin.sports.R;
 import com.belnelin.sports.mall.mobile.BeanMallMobile;
-import com.belnelin.sports.mall.mobile.MallGoodsMobile;
 import com.belnelin.sports.util.ImageLoaderOption;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Grid adapter over bean.getRows(). Every row is cast to MallGoodsMobile, so bean and its rows
+ * Grid adapter over bean.getRows(), whose rows are MallGoodsMobile; bean and its rows
  * must be non-null.
  */
 public class MallHomeAdapter extends BaseAdapter {
@@ -75,14 +74,14 @@ public class MallHomeAdapter extends BaseAdapter {
 		// The loader and options are only set here, never in the constructor. This call must stay
 		// before displayImage.
 		settingLoadImage();
-		imageLoader.displayImage(((MallGoodsMobile) bean.getRows().get(position)).getPicPath(),
+		imageLoader.displayImage(bean.getRows().get(position).getPicPath(),
 				viewHolder.iv_Picture, options);
 		// The concatenation hands setText a CharSequence. If getPrice returns an int, setText
 		// would read it as a resource id.
-		viewHolder.tv_money.setText("" + ((MallGoodsMobile) bean.getRows().get(position)).getPrice());
+		viewHolder.tv_money.setText("" + bean.getRows().get(position).getPrice());
 		// A null name is shown as the text "null".
-		viewHolder.tv_name.setText(((MallGoodsMobile) bean.getRows().get(position)).getGoods() + "");
-		viewHolder.tv_Shopname.setText(((MallGoodsMobile) bean.getRows().get(position))
+		viewHolder.tv_name.setText(bean.getRows().get(position).getGoods() + "");
+		viewHolder.tv_Shopname.setText(bean.getRows().get(position)
 				.getShopName());
 
 		return convertView;

@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import com.belnelin.sports.R;
 import com.belnelin.sports.mall.mobile.BeanMallMobile;
-import com.belnelin.sports.mall.mobile.MallGoodsMobile;
 import com.belnelin.sports.util.ImageLoaderOption;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Adapter for the see-more list. Rows are cast to MallGoodsMobile, and bm and its rows must be
+ * Adapter for the see-more list. Rows are MallGoodsMobile, and bm and its rows must be
  * non-null.
  */
 public class SeeMoreAdapter extends BaseAdapter {
@@ -65,10 +64,10 @@ public class SeeMoreAdapter extends BaseAdapter {
 		}
 		// Sets the loader and options on every bind. They are unset until the first getView.
 		settingLoadImage();
-		imageLoader.displayImage(((MallGoodsMobile) bm.getRows().get(position)).getPicPath(), holder.miv1, options);
-		holder.tv_name.setText(((MallGoodsMobile) bm.getRows().get(position)).getGoods()+"");
+		imageLoader.displayImage(bm.getRows().get(position).getPicPath(), holder.miv1, options);
+		holder.tv_name.setText(bm.getRows().get(position).getGoods()+"");
 		// The price is shown followed by the 元 suffix.
-		holder.tv_money.setText(((MallGoodsMobile) bm.getRows().get(position)).getPrice() + "元");
+		holder.tv_money.setText(bm.getRows().get(position).getPrice() + "元");
 		
 		return convertView;
 	}
