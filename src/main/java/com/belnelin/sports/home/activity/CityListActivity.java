@@ -217,7 +217,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 			for (CitymMobile citybean : list) {
 				String name = citybean.getCityname();
 				// 根据文字过滤
-				if ((name.indexOf(filterStr.toString())) == 0) {
+				if ((name.indexOf(filterStr)) == 0) {
 					filterDateList.add(citybean);
 				}
 			}

@@ -33,8 +33,7 @@ public class FirstViewPagerFragment extends Fragment implements View.OnClickList
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the parent attaches the returned view itself. The
         // container only supplies layout params.
-        View view = inflater.inflate(R.layout.fragment_firstviewpager, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_firstviewpager, container, false);
     }
 
     @Override

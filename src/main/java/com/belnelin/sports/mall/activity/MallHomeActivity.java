@@ -97,7 +97,7 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(MallHomeActivity.this.getActivity(), MallCommodityDetailsActivity.class);
+				Intent intent = new Intent(getActivity(), MallCommodityDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// arg2 indexes beanmobil's rows. The grid has no adapter until beanmobil is
 				// assigned, so no click comes earlier.
@@ -160,7 +160,7 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 					// The fragment may have been detached by the time the response arrives.
 					// Without an activity, no toast is shown.
 					if(getActivity() != null){
-						Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
