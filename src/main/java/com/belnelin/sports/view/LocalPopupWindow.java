@@ -123,9 +123,9 @@ public class LocalPopupWindow extends PopupWindow {
 			
 		}
 	}
-	public void setAdapter(List<AreaMobile> list2) {
-		list=list2;
-		myadapter=new CityGridViewAdapter(context, list2);
+	public void setAdapter(List<AreaMobile> arealist) {
+		list=arealist;
+		myadapter=new CityGridViewAdapter(context, arealist);
 		mgv.setAdapter(myadapter);
 	}
 	public void setCityName(String cityname) {

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
  */
 public class VenueViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 	private VenueView venueview;
-	public VenueViewGestureListener(VenueView context){
-		venueview=context;
+	public VenueViewGestureListener(VenueView view){
+		venueview=view;
 	}
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,

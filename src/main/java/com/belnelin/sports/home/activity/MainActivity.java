@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// 如果正在与此用户的聊天页面
-					String st10 = getResources().getString(
+					String removedNotice = getResources().getString(
 							R.string.have_you_removed);
 					if (ChatActivity.activityInstance != null
 							&& usernameList.contains(ChatActivity.activityInstance
@@ -515,7 +515,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						Toast.makeText(
 								MainActivity.this,
 								ChatActivity.activityInstance.getToChatUsername()
-										+ st10, Toast.LENGTH_LONG).show();
+										+ removedNotice, Toast.LENGTH_LONG).show();
 						ChatActivity.activityInstance.finish();
 					}
 				}
@@ -622,12 +622,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						Editor.clear();
 						Editor.commit();
 
-						SharedPreferences sharedPreferences1 = getSharedPreferences(
+						SharedPreferences loginPreferences = getSharedPreferences(
 								"login", MODE_PRIVATE);
-						SharedPreferences.Editor Editor1 = sharedPreferences1
+						SharedPreferences.Editor loginEditor = loginPreferences
 								.edit();
-						Editor1.clear();
-						Editor1.commit();
+						loginEditor.clear();
+						loginEditor.commit();
 						SportsApplication.refreshLoginInfors();
 						Toast.makeText(MainActivity.this, "账号在其他设备登录", Toast.LENGTH_LONG).show();
 						SportsApplication.getApplication().logout(new EMCallBack() {

@@ -110,19 +110,19 @@ public class CompetitionActivity extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent informationInfoListView = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						ComDetailActivity.class);
 				// Row positions include the one header view, so position - 1 is the index into
 				// mimiList. Tapping row 1 opens item 0.
-				informationInfoListView.putExtra("position", position - 1);
-				informationInfoListView.putExtra("id", mimiList.get(
+				intent.putExtra("position", position - 1);
+				intent.putExtra("id", mimiList.get(
 						position - 1).getId());
-				informationInfoListView.putExtra("title", mimiList.get(
+				intent.putExtra("title", mimiList.get(
 						position - 1).getTitle());
-				informationInfoListView.putExtra("time", mimiList.get(
+				intent.putExtra("time", mimiList.get(
 						position - 1).getCreateTime());
-				informationInfoListView.putExtra("text", "赛事咨询");
-				startActivity(informationInfoListView);
+				intent.putExtra("text", "赛事咨询");
+				startActivity(intent);
 
 			}
 		});
