@@ -142,7 +142,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		update();
 
-		getSharedPreferences("log", 0);
+		getSharedPreferences("log", MODE_PRIVATE);
 
 	}
 
@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// 如果正在与此用户的聊天页面
-					String st10 = getResources().getString(
+					String removedNotice = getResources().getString(
 							R.string.have_you_removed);
 					if (ChatActivity.activityInstance != null
 							&& usernameList.contains(ChatActivity.activityInstance
@@ -515,7 +515,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						Toast.makeText(
 								MainActivity.this,
 								ChatActivity.activityInstance.getToChatUsername()
-										+ st10, Toast.LENGTH_LONG).show();
+										+ removedNotice, Toast.LENGTH_LONG).show();
 						ChatActivity.activityInstance.finish();
 					}
 				}
@@ -616,18 +616,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					} else if (error == -1014) {
 						// 显示帐号在其他设备登陆
 						SharedPreferences sharedPreferences = getSharedPreferences(
-								"log", 0);
+								"log", MODE_PRIVATE);
 						SharedPreferences.Editor Editor = sharedPreferences
 								.edit();
 						Editor.clear();
 						Editor.commit();
 
-						SharedPreferences sharedPreferences1 = getSharedPreferences(
-								"login", 0);
-						SharedPreferences.Editor Editor1 = sharedPreferences1
+						SharedPreferences loginPreferences = getSharedPreferences(
+								"login", MODE_PRIVATE);
+						SharedPreferences.Editor loginEditor = loginPreferences
 								.edit();
-						Editor1.clear();
-						Editor1.commit();
+						loginEditor.clear();
+						loginEditor.commit();
 						SportsApplication.refreshLoginInfors();
 						Toast.makeText(MainActivity.this, "账号在其他设备登录", Toast.LENGTH_LONG).show();
 						SportsApplication.getApplication().logout(new EMCallBack() {
@@ -885,7 +885,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 														super.onStart();
 														Toast.makeText(
 																MainActivity.this,
-																"开始下载", 0)
+																"开始下载", Toast.LENGTH_SHORT)
 																.show();
 													}
 
@@ -894,7 +894,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 															ResponseInfo<File> arg0) {
 														Toast.makeText(
 																MainActivity.this,
-																"下载成功", 0)
+																"下载成功", Toast.LENGTH_SHORT)
 																.show();
 
 														File file = new File(
@@ -912,7 +912,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 															String arg1) {
 														Toast.makeText(
 																MainActivity.this,
-																"下载失败", 0)
+																"下载失败", Toast.LENGTH_SHORT)
 																.show();
 
 													}
@@ -985,7 +985,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (!hasSameSignature(t)) {
 			t.delete();
-			Toast.makeText(MainActivity.this, "下载失败", 0).show();
+			Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent();

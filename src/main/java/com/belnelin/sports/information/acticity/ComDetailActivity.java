@@ -153,7 +153,7 @@ public class ComDetailActivity extends Activity {
 				if (msg.getSuccess()) {
 					// Re-serializing the object and parsing it with a TypeToken yields typed
 					// items, whatever form the field was first read into.
-					List<MatchInfoMobile.MatchInfoMobileItem> mimiList = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson()
+					List<MatchInfoMobile.MatchInfoMobileItem> mimiList = new Gson()
 							.fromJson(new Gson().toJson(msg.getObject()),
 									new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 									}.getType());
@@ -163,8 +163,7 @@ public class ComDetailActivity extends Activity {
 					tv_date = (TextView) findViewById(R.id.time_comxq);
 					tv_date.setText(getIntent().getStringExtra("time"));
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ComDetailActivity.this, msg.getMessage(), 0)
+					Toast.makeText(ComDetailActivity.this, msg.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

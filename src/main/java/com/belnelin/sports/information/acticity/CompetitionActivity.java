@@ -110,19 +110,19 @@ public class CompetitionActivity extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent informationInfoListView = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						ComDetailActivity.class);
 				// Row positions include the one header view, so position - 1 is the index into
 				// mimiList. Tapping row 1 opens item 0.
-				informationInfoListView.putExtra("position", position - 1);
-				informationInfoListView.putExtra("id", mimiList.get(
+				intent.putExtra("position", position - 1);
+				intent.putExtra("id", mimiList.get(
 						position - 1).getId());
-				informationInfoListView.putExtra("title", mimiList.get(
+				intent.putExtra("title", mimiList.get(
 						position - 1).getTitle());
-				informationInfoListView.putExtra("time", mimiList.get(
+				intent.putExtra("time", mimiList.get(
 						position - 1).getCreateTime());
-				informationInfoListView.putExtra("text", "赛事咨询");
-				startActivity(informationInfoListView);
+				intent.putExtra("text", "赛事咨询");
+				startActivity(intent);
 
 			}
 		});
@@ -147,7 +147,7 @@ public class CompetitionActivity extends Fragment implements
 				MessageMobile msg = new Gson().fromJson(response,
 						MessageMobile.class);
 				if (msg.getSuccess()) {
-					piclsit = (List<CarouselFigureMobile>) new Gson().fromJson(
+					piclsit = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<CarouselFigureMobile>>() {
 							}.getType());
@@ -180,7 +180,7 @@ public class CompetitionActivity extends Fragment implements
 						mViewPagerLay.addView(mrollviewpager);
 					}
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -238,7 +238,7 @@ public class CompetitionActivity extends Fragment implements
 				String mresponse = new String(arg2);
 				msg = new Gson().fromJson(mresponse, MessageMobile.class);
 				if (msg.getSuccess()) {
-					mimiList = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson().fromJson(
+					mimiList = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 							}.getType());
@@ -246,7 +246,7 @@ public class CompetitionActivity extends Fragment implements
 					listview_com.setAdapter(adapter);
 					page = 1;
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -272,7 +272,7 @@ public class CompetitionActivity extends Fragment implements
 				String mresponse = new String(arg2);
 				msg = new Gson().fromJson(mresponse, MessageMobile.class);
 				if (msg.getSuccess()) {
-					mimiList = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson().fromJson(
+					mimiList = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
 							}.getType());
@@ -280,7 +280,7 @@ public class CompetitionActivity extends Fragment implements
 					listview_com.setAdapter(adapter);
 					page = 1;
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -316,7 +316,7 @@ public class CompetitionActivity extends Fragment implements
 				String mresponse = new String(arg2);
 				msg = new Gson().fromJson(mresponse, MessageMobile.class);
 				if (msg.getSuccess()) {
-					List<MatchInfoMobile.MatchInfoMobileItem> list = (List<MatchInfoMobile.MatchInfoMobileItem>) new Gson()
+					List<MatchInfoMobile.MatchInfoMobileItem> list = new Gson()
 							.fromJson(
 									new Gson().toJson(msg.getObject()),
 									new TypeToken<List<MatchInfoMobile.MatchInfoMobileItem>>() {
@@ -329,7 +329,7 @@ public class CompetitionActivity extends Fragment implements
 						page++;
 					}
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -392,13 +392,13 @@ public class CompetitionActivity extends Fragment implements
 				MessageMobile msg = new Gson().fromJson(mresponse,
 						MessageMobile.class);
 				if (msg.getSuccess()) {
-					piclsit = (List<CarouselFigureMobile>) new Gson().fromJson(
+					piclsit = new Gson().fromJson(
 							new Gson().toJson(msg.getObject()),
 							new TypeToken<List<CarouselFigureMobile>>() {
 							}.getType());
 					intoCycView();
 				} else if (getActivity() != null) {
-					Toast.makeText(getActivity(), msg.getMessage(), 0).show();
+					Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -29,7 +29,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,11 +97,11 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(MallHomeActivity.this.getActivity(), MallCommodityDetailsActivity.class);
+				Intent intent = new Intent(getActivity(), MallCommodityDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// arg2 indexes beanmobil's rows. The grid has no adapter until beanmobil is
 				// assigned, so no click comes earlier.
-				bundle.putSerializable("shopinfo", (Serializable) beanmobil.getRows().get(arg2));
+				bundle.putSerializable("shopinfo", beanmobil.getRows().get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -161,7 +160,7 @@ public class MallHomeActivity extends Fragment implements PullToRefreshView.OnFo
 					// The fragment may have been detached by the time the response arrives.
 					// Without an activity, no toast is shown.
 					if(getActivity() != null){
-						Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getActivity(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
