@@ -596,7 +596,7 @@ public class SportsFriendDetailActivity extends Activity implements View.OnClick
                     myadapter.notifyDataSetChanged();
                     page =1;
                 }else{
-                    Toast.makeText(SportsFriendDetailActivity.this, msg.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SportsFriendDetailActivity.this, msg.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 }
 
             }
